@@ -1,0 +1,278 @@
+package com.selvanor.audio.select.library
+
+import android.app.Activity
+import android.content.ContentResolver
+import android.media.MediaPlayer
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.selvanor.audio.R
+import com.selvanor.audio.bean.Music
+import com.selvanor.audio.util.MusicUtils
+
+class LibraryFragment : Fragment() {
+    var libraryListener: MyLibraryListener? = null
+    private lateinit var mList: MutableList<Music>
+    private lateinit var mChooseList: MutableList<Boolean>
+    private lateinit var mContentResolver: ContentResolver
+    private var mode: String = ""
+    private var path = ""
+    private var sum = 0
+    private lateinit var mLibraryAdapter: LibraryAdapter
+    private lateinit var mPositionList: MutableList<Int>
+    private lateinit var mMultiplePathList: MutableList<Music>
+    lateinit var cacheList: MutableList<Music>
+    private var mediaPlayer = MediaPlayer()
+    private var duration = 0
+    private var mSingle = true
+
+
+    fun newInstance(param1: String, param2: Int): LibraryFragment {
+        val fragment = LibraryFragment()
+        val bundle = Bundle()
+        bundle.putString("mode", param1)
+        bundle.putInt("sum", param2)
+        fragment.arguments = bundle
+        return fragment
+    }
+
+    // 创建接口，用于 返回数据
+    interface MyLibraryListener {
+        fun returnLibraryMSG(list: List<Music>)
+    }
+
+    //  在与此片段关联的活动上调用回调方法
+    override fun onAttach(activity: Activity) {
+        // The host activity must implement MyLibraryListener or this cast throws.
+        libraryListener = activity as MyLibraryListener
+        super.onAttach(activity)
+    }
+
+    override fun onCreateView(
+            inflater: LayoutInflater, container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_library, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // initView must run before initEvent, which registers the listener on the adapter created
+        // there.
+        initView()
+        initDate()
+        initPresent()
+        initEvent()
+    }
+
+    private fun initView() {
+        mList = mutableListOf()
+        mChooseList = mutableListOf()
+        mMultiplePathList = mutableListOf()
+        mPositionList = mutableListOf()
+        cacheList = mutableListOf()
+        // With no arguments this stores the text "null".
+        mode = arguments?.getString("mode").toString()
+        // Falls back to 1 only when there are no arguments; a bundle without "sum" yields 0.
+        sum = arguments?.getInt("sum") ?: 1
+        mContentResolver = context!!.contentResolver
+        mList = MusicUtils.getMusics(mContentResolver)
+        // The range is inclusive, so mChooseList gets mList.size + 1 flags, e.g. 3 songs give 4
+        // flags.
+        for (item in 0..mList.size) {
+            mChooseList.add(false)
+        }
+        requireView().findViewById<RecyclerView>(R.id.rv_library_container).layoutManager =
+                LinearLayoutManager(context)
+        mLibraryAdapter = LibraryAdapter(mList, mChooseList)
+        requireView().findViewById<RecyclerView>(R.id.rv_library_container).adapter =
+                mLibraryAdapter
+    }
+
+    /**
+     * 0 sorts by name ascending, 1 by size descending, 2 by duration descending; any other value
+     * does nothing.
+     */
+    fun sort(mode: Int) {
+        when (mode) {
+            0 -> {
+                if (mList.size > 1) {
+                    mList.sortBy { music ->//名字
+                        music.name
+                    }
+                }
+                mLibraryAdapter.notifyDataSetChanged()
+            }
+            1 -> {
+                if (mList.size > 1) {
+                    mList.sortByDescending { music ->//单曲大小
+                        music.size
+                    }
+                }
+                mLibraryAdapter.notifyDataSetChanged()
+            }
+            2 -> {//总时长
+                if (mList.size > 1) {
+                    mList.sortByDescending { music ->
+                        music.duration
+                    }
+                }
+                mLibraryAdapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    /**
+     * Snapshot restored by resetData.
+     */
+    fun saveList() {
+        cacheList.clear()
+        for (item in 0 until mList.size) {
+            cacheList.add(mList[item])
+        }
+    }
+
+    //获取子界面传来的数据并在本地显示
+    fun setReachData(list: List<Music>) {
+        mList.clear()
+        for (item in list) {
+            mList.add(item)
+        }
+        mLibraryAdapter.notifyDataSetChanged()
+    }
+
+    fun resetData() {
+        mList.clear()
+        for (item in 0 until cacheList.size) {
+            mList.add(cacheList[item])
+        }
+        mLibraryAdapter.notifyDataSetChanged()
+
+    }
+
+    private fun initDate() {
+    }
+
+    private fun initPresent() {
+        mediaPlayer.release()
+        mediaPlayer = MediaPlayer()
+    }
+
+    private fun initEvent() {
+
+        mLibraryAdapter.setOnItemClickListener(object : LibraryAdapter.OnItemClickListener {
+            override fun onItemClick(v: View?, position: Int) {
+
+                // Every click previews the clicked track on a fresh player, whichever selection
+                // branch runs after.
+                mediaPlayer.release()
+                mediaPlayer = MediaPlayer()
+                mediaPlayer.reset()
+                initMediaPlayer(mList[position].path)
+                when {
+                    // While fewer than sum tracks are picked, a click toggles the track. At the
+                    // limit, a click on a picked track drops it, and any other click evicts the
+                    // oldest pick, e.g. with sum = 2 and picks A, B, clicking C leaves B, C.
+                    mMultiplePathList.size < sum -> {
+                        if (mMultiplePathList.contains(mList[position])) {
+                            mMultiplePathList.remove(mList[position])
+                            // On a MutableList<Int>, remove(position) removes the matching value,
+                            // not the element at that index.
+                            mPositionList.remove(position)
+                        } else {
+                            mMultiplePathList.add(mList[position])
+                            mPositionList.add(position)
+                        }
+                        mChooseList[position] = !mChooseList[position]
+                        mLibraryAdapter.notifyDataSetChanged()
+                        libraryListener?.returnLibraryMSG(mMultiplePathList)
+                    }
+                    mMultiplePathList.contains(mList[position]) -> {//选中当前的
+                        mMultiplePathList.remove(mList[position])
+                        mPositionList.remove(position)
+                        // Rebuilds every flag from mPositionList so that only the positions still
+                        // kept show as chosen.
+                        for (item in 0 until mList.size) {
+                            mChooseList[item] = false
+                        }
+                        for (item in 0 until mPositionList.size) {
+                            mChooseList[mPositionList[item]] = true
+                        }
+                        mLibraryAdapter.notifyDataSetChanged()
+                        libraryListener?.returnLibraryMSG(mMultiplePathList)
+                    }
+                    else -> {
+                        mMultiplePathList.removeAt(0)
+                        mMultiplePathList.add(mList[position])
+                        mPositionList.removeAt(0)
+                        mPositionList.add(position)
+                        for (item in 0 until mList.size) {
+                            mChooseList[item] = false
+                        }
+                        for (item in 0 until mPositionList.size) {
+                            mChooseList[mPositionList[item]] = true
+                        }
+                        mLibraryAdapter.notifyDataSetChanged()
+                        libraryListener?.returnLibraryMSG(mMultiplePathList)
+                    }
+                }
+            }
+        })
+    }
+
+    /**
+     * Only clears the shown check for that track; mMultiplePathList and mPositionList are left as
+     * they are.
+     */
+    fun deleteMusic(music: Music) {
+        if (mList.contains(music)) {
+            for (item in 0 until mList.size) {
+                if (mList[item] == music) {
+                    mChooseList[item] = false
+                    mLibraryAdapter.notifyDataSetChanged()
+                }
+            }
+        }
+    }
+
+    /**
+     * Any failure is only printed, leaving the player unstarted.
+     */
+    private fun initMediaPlayer(path: String) {
+        try {
+            mediaPlayer.setDataSource(path)
+            mediaPlayer.isLooping = false //设置是否循环播放
+            mediaPlayer.prepare()
+            mediaPlayer.start()
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Leaves mediaPlayer released; the next item click creates a new one.
+     */
+    fun stopMediaPlayer() {
+        mediaPlayer.release()
+        mediaPlayer = MediaPlayer()
+        mediaPlayer.stop()
+        mediaPlayer.release()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mediaPlayer.release()
+        mediaPlayer = MediaPlayer()
+        mediaPlayer.stop()
+        mediaPlayer.release()
+        Log.i("guo", "destory")
+
+    }
+
+}

@@ -1,0 +1,388 @@
+package com.selvanor.audio.select.recording
+
+import android.app.Activity
+import android.media.MediaPlayer
+import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import android.system.ErrnoException
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.ToastUtils
+import com.selvanor.audio.R
+import com.selvanor.audio.bean.Music
+import com.selvanor.audio.util.FileManager
+import java.io.IOException
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/**
+ * Lists the mp3 files in a brand-dependent recordings folder, plays a tapped file, lets the user
+ * pick up to `sum` of them and reports each change to the host.
+ */
+class RecordingFragment : Fragment() {
+
+    private lateinit var mMusicList: MutableList<Music>
+    private lateinit var mList:MutableList<Music>
+    private lateinit var cacheList:MutableList<Music>
+    private lateinit var mCheckedList: MutableList<Boolean>
+    private lateinit var mPositionList:MutableList<Int>
+    private var sum:Int = 1
+    private var mediaPlayer: MediaPlayer = MediaPlayer() //用于播放器试听
+    var recordingListener: RecordingListener? = null
+    private lateinit var mAdapter:RecordingAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+
+        }
+
+    }
+
+    override fun onAttach(activity: Activity) {
+        // The host activity must implement RecordingListener, or this cast throws
+        // ClassCastException on attach.
+        recordingListener = activity as RecordingListener
+        super.onAttach(activity)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_recording, container, false)
+    }
+
+    /**
+     * A member function, so an existing instance is needed to build a new one; the cap is stored
+     * under "sum".
+     */
+    fun newInstance(param1: Int): RecordingFragment =
+            RecordingFragment().apply {
+                arguments = Bundle().apply {
+                    putInt("sum",param1)
+                }
+            }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initView()
+        initData()
+        initPresent()
+        initEvent()
+    }
+
+    private fun initView(){
+        mMusicList = ArrayList()
+        mList = ArrayList()
+        mCheckedList = ArrayList()
+        mPositionList = ArrayList()
+        cacheList = ArrayList()
+        // Falls back to 1 only when there are no arguments; a bundle without "sum" yields 0 from
+        // getInt.
+        sum = arguments?.getInt("sum") ?:1
+        mAdapter = RecordingAdapter(mMusicList,mCheckedList)
+        view?.findViewById<RecyclerView>(R.id.rv_recording_container)!!.layoutManager = LinearLayoutManager(activity)
+        view?.findViewById<RecyclerView>(R.id.rv_recording_container)!!.adapter = mAdapter
+    }
+
+    private fun initData() {
+        val mList = FileManager.getInstance(activity).getAllFiles(getFilePath(),"mp3")
+        if (mList.size > 0) {
+            for (index in mList.indices){
+                val name = mList[index].name
+                var path = mList[index].path
+                SimpleDateFormat("yyyy-MM-dd").format(Date(mList[0].lastModified()))
+                val player = MediaPlayer()
+                var duration = 0
+
+                val s = mList[index].path
+
+                // rebuild the path under /sdcard from the fifth segment on
+                val split = s.split("/")
+                var uri = "/sdcard"
+                // Keeps segments from index 4 on, e.g. "/storage/emulated/0/Music/a.mp3" splits to
+                // ["", "storage", "emulated", "0", "Music", "a.mp3"] and becomes
+                // "/sdcard/Music/a.mp3".
+                for (index in 4 until split.size){
+                    uri = "${uri}/${split[index]}"
+                }
+
+                try {
+                    player.setDataSource(uri)
+                    player.prepareAsync()
+                    duration = player.duration
+                    mediaPlayer.release()
+                }catch (e: RuntimeException) {
+                    e.printStackTrace()
+                }catch (e: IOException) {
+                    e.printStackTrace()
+                }catch (e: ErrnoException) {
+                    // A missing file shows a toast and closes the hosting activity.
+                    e.printStackTrace()
+                    ToastUtils.showShort("选择文件不存在，请选择其他文件")
+                    activity?.finish()
+                }
+                val music = Music(name,path,"","",0,duration)
+                mMusicList.add(music)
+            }
+        }
+
+        // One false per file keeps mCheckedList index-aligned with mMusicList.
+        if (mList.size > 0){
+            for (index in mList.indices){
+                mCheckedList.add(false)
+            }
+        }
+        mAdapter.notifyDataSetChanged()
+    }
+
+    private fun initPresent() {
+        // initData released the shared player, so a fresh one is needed before any tap plays a
+        // file.
+        mediaPlayer.release()
+        mediaPlayer = MediaPlayer()
+    }
+
+    /**
+     * Mode 0 sorts by name, 1 by size, 2 by duration; any other mode changes nothing.
+     */
+    fun sort(mode:Int){
+        when(mode){
+            0->{
+                if (mMusicList.size > 1) {
+                    mMusicList.sortBy {
+                        it.name
+                    }
+                }
+                mAdapter.notifyDataSetChanged()
+            }
+            1->{
+                if (mMusicList.size > 1) {
+                    mMusicList.sortBy {
+                        it.size
+                    }
+                }
+                mAdapter.notifyDataSetChanged()
+            }
+            2->{
+                if (mMusicList.size > 1) {
+                    mMusicList.sortBy {
+                        it.duration
+                    }
+                }
+                mAdapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    /**
+     * Snapshots the current picks into cacheList so resetData can later show them again.
+     */
+    fun saveList(){
+        cacheList.clear()
+        if (mList.size > 0){
+            for (index in mList.indices){
+                cacheList.add(mList[index])
+            }
+        }
+    }
+
+    /**
+     * Replaces the displayed list with a copy of the given items; an empty list clears it.
+     */
+    fun setReachData(list: List<Music>){
+        mMusicList.clear()
+        if (list.isNotEmpty()) {
+            for (index in list.indices){
+                mMusicList.add(list[index])
+            }
+        }
+        mAdapter.notifyDataSetChanged()
+    }
+
+    fun resetData() {
+        mMusicList.clear()
+        if (cacheList.size > 0){
+            for (index in cacheList.indices){
+                mMusicList.add(cacheList[index])
+            }
+        }
+        mAdapter.notifyDataSetChanged()
+    }
+
+    private fun initEvent() {
+        mAdapter.setOnItemClickListener(object : RecordingAdapter.OnItemClickListener {
+            override fun onItemClick(v: View?, position: Int) {
+                // A new player per tap stops the previous preview and leaves it idle, since
+                // setDataSource is accepted only from the idle state.
+                mediaPlayer.release()
+                mediaPlayer = MediaPlayer()
+                mediaPlayer.reset()
+                if (position < mMusicList.size) {
+                    initMediaPlayer(mMusicList[position].path)
+                }else{
+                    ToastUtils.showShort("还未加载完全，请稍后再试")
+                }
+
+
+                // Below the cap each tap appends the pick and its row position; mList and
+                // mPositionList grow in step.
+                if (mList.size < sum){
+                    if (position < mCheckedList.size){
+                        mList.add(mMusicList[position])
+                        mPositionList.add(position)
+                        mCheckedList[position] = !mCheckedList[position]
+                        mAdapter.notifyDataSetChanged()
+                        recordingListener?.returnRecordingMSG(mList)
+                    }
+                }else{
+                    // At the cap, an item already picked is removed and a new one replaces the
+                    // oldest.
+                    if (!mList.contains(mMusicList[position])){
+                        // selection is full: drop the oldest pick and add this one
+                        mList.removeAt(0)
+                        mList.add(mMusicList[position])
+
+                        mPositionList.removeAt(0)
+                        mPositionList.add(position)
+
+                        // Checks are rebuilt from mPositionList so mCheckedList mirrors exactly
+                        // the positions still picked.
+                        if (mMusicList.size > 0){
+                            for (pm in mMusicList.indices){
+                                mCheckedList[pm] = false
+                            }
+                        }
+
+                        if (mPositionList.size > 0) {
+                            for (pm in mPositionList.indices){
+                                mCheckedList[mPositionList[pm]] = true
+                            }
+                        }
+                        mAdapter.notifyDataSetChanged()
+                        recordingListener?.returnRecordingMSG(mList)
+                    }else{
+                        mList.remove(mMusicList[position])
+                        // With Int elements this removes by value, so the stored row position is
+                        // dropped, not the entry at that index.
+                        mPositionList.remove(position)
+
+                        if (mMusicList.size > 0){
+                            for (pm in mMusicList.indices){
+                                mCheckedList[pm] = false
+                            }
+                        }
+
+                        if (mPositionList.size > 0) {
+                            for (pm in mPositionList.indices){
+                                mCheckedList[mPositionList[pm]] = true
+                            }
+                        }
+                        mAdapter.notifyDataSetChanged()
+                        recordingListener?.returnRecordingMSG(mList)
+                    }
+
+                }
+            }
+        })
+
+    }
+
+    private fun initMediaPlayer(path: String) {
+        try {
+            mediaPlayer.setDataSource(path)
+            mediaPlayer.isLooping = false
+            // prepare() blocks until the file is ready, so start() may follow directly.
+            mediaPlayer.prepare()
+            mediaPlayer.start()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun stopMediaPlayer() {
+        mediaPlayer.release()
+        mediaPlayer = MediaPlayer()
+        mediaPlayer.stop()
+        mediaPlayer.release()
+    }
+
+    /**
+     * Only unchecks rows equal to the given music; the item stays listed and picked in mList.
+     */
+    fun deleteMusic(music:Music){
+        if (mMusicList.contains(music)) {
+            if (mMusicList.size > 0){
+                for (index in mMusicList.indices){
+                    if (mMusicList[index] == music){
+                        mCheckedList[index] = false
+                        mAdapter.notifyDataSetChanged()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Build.BRAND is uppercased so matching ignores case; unknown brands fall back to the external
+     * storage root.
+     */
+    private fun getFilePath(): String {
+        val brand = Build.BRAND
+        val BRAND = brand.toUpperCase()
+        Log.i("recorder",BRAND)
+        val filePath: String = when(BRAND){
+            "XIAOMI" -> {
+                Environment.getExternalStorageDirectory().path + "/MIUI/sound_recorder/"
+            }
+            "GOOGLE" -> {
+                Environment.getExternalStorageDirectory().path + "/Music/"
+            }
+            "SAMSUNG" -> {
+                Environment.getExternalStorageDirectory().path + "/Sounds/"
+            }
+            "REDMI" -> {
+                Environment.getExternalStorageDirectory().path + "/MIUI/sound_recorder/"
+            }
+            "HUAWEI" -> {
+                Environment.getExternalStorageDirectory().path + "/Sounds/"
+            }
+            "HONOR" -> {
+                Environment.getExternalStorageDirectory().path + "/Sounds/"
+            }
+            "OPPO" -> {
+                Environment.getExternalStorageDirectory().path + "/Recordings/"
+            }
+            "VIVO" -> {
+                Environment.getExternalStorageDirectory().path + "/Record/"
+            }
+            "MEIZU" -> {
+                Environment.getExternalStorageDirectory().path + "/Recorder/"
+            }
+            else -> {
+                Environment.getExternalStorageDirectory().path + ""
+            }
+        }
+        return filePath
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mediaPlayer.release()
+        mediaPlayer = MediaPlayer()
+        mediaPlayer.stop()
+        mediaPlayer.release()
+    }
+
+    /**
+     * Each call receives the fragment's own live selection list, not a copy.
+     */
+    interface RecordingListener{
+        fun returnRecordingMSG(list:List<Music>)
+    }
+}
