@@ -58,8 +58,7 @@ class MainActivity : MainBaseViewActivity(), OnBannerListener {
     private lateinit var firstFragment: FirstToolFragment
     private lateinit var twoFragment: TwoPagerFragment
     private var fragments: MutableList<Fragment?> = ArrayList()
-    override val layoutView: Int
-        get() = R.layout.activity_main
+    override fun getLayoutView(): Int = R.layout.activity_main
     private lateinit var mToolAdapter: ToolAdapter
     private lateinit var mStereoDialog: Dialog
     private lateinit var mExitDialog: Dialog

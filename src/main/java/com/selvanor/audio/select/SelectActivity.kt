@@ -182,7 +182,7 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
         mFormatItems.add("M4A")
         mLoadDialog = OperationDialog.newInstance("淡入淡出", "淡入淡出")
         mLoadDialog.setOnPromptListener(object : OperationDialog.OnPromptListener {
-            override fun onPrompt() {
+            override fun onPrompt(isPositive: Boolean) {
                 // Confirming the prompt stops the running FFmpeg job.
                 RxFFmpegInvoke.getInstance().exit()
             }
@@ -372,7 +372,7 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
         // The fragment for the current tab is told first, while mMoreList[position] still exists;
         // removeAt must come after. Tab 4 has no branch, so there the item leaves only this list.
         mChooseAdapter.setOnDeleteClickListener(object : MusicChooseAdapter.OnDeleteClickListener {
-            override fun onDeleteClick(v: View, position: Int) {
+            override fun onDeleteClick(v: View?, position: Int) {
                 when (currentFragment) {
                     0 -> {
                         mLibraryFragment?.deleteMusic(mMoreList[position])

@@ -101,6 +101,18 @@ object MusicUtils {
             (second / 60).toString() + ":" + s
         }
     }
+    /**
+     * The same m:ss text as formatTime(Int), for a time in Long milliseconds.
+     */
+    fun formatTime(ms: Long): String {
+        val second = ms / 1000
+        val s = second % 60
+        return if (s < 10) {
+            (second / 60).toString() + ":" + "0" + s
+        } else {
+            (second / 60).toString() + ":" + s
+        }
+    }
     fun formatTimeAdd(ms: Int): String {
         val second = ms / 1000
         val ss = second % 60

@@ -20,7 +20,7 @@ public class RetrofitUtil {
 
     private RetrofitUtil() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:8080/ytkapplicaton/")
+                .baseUrl(System.getProperty("audio.server.ad", "http://203.0.113.10:8080/ytkapplicaton/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(InterceptUtil.interceptClient())
                 .build();

@@ -84,7 +84,7 @@ class VideoFragment : Fragment() {
 
     private fun initEvent(){
         mVideoResultAdapter.setOnItemClickListener(object : VideoResultAdapter.OnItemClickListener {
-            override fun onItemClick(v: View, position: Int) {
+            override fun onItemClick(v: View?, position: Int) {
                 val intent = Intent(activity, VideoPlayActivity::class.java)
                 //将视频相关信息传递给VideoPlayActivity
                 intent.putExtra("path",mVideoList[position].videoPath)
@@ -96,7 +96,7 @@ class VideoFragment : Fragment() {
         })
 
         mVideoResultAdapter.setOnMoreClickListener(object :VideoResultAdapter.OnMoreClickListener{
-            override fun onMoreClick(view: View, position: Int) {
+            override fun onMoreClick(view: View?, position: Int) {
                 //弹出操作菜单
                 val videoPath = mVideoList[position].videoPath
                 // Items with a null path get no menu.

@@ -85,6 +85,6 @@ class ClipAdapter : RecyclerView.Adapter<ClipAdapter.ViewHolder>, View.OnClickLi
     }
 
     public interface OnItemClickListener {
-        fun onItemClick(v: View, position: Int)
+        fun onItemClick(v: View?, position: Int)
     }
 }

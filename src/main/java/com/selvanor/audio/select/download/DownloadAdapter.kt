@@ -87,6 +87,6 @@ class DownloadAdapter : RecyclerView.Adapter<DownloadAdapter.ViewHolder>, View.O
     }
 
     public interface OnItemClickListener {
-        fun onItemClick(v: View, position: Int)
+        fun onItemClick(v: View?, position: Int)
     }
 }

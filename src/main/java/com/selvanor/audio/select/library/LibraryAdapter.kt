@@ -88,6 +88,6 @@ class LibraryAdapter : RecyclerView.Adapter<LibraryAdapter.ViewHolder>, View.OnC
     }
 
     public interface OnItemClickListener {
-        fun onItemClick(v: View, position: Int)
+        fun onItemClick(v: View?, position: Int)
     }
 }

@@ -41,7 +41,7 @@ class RecordingAdapter(private val mList: List<Music>,private val mChoose: Mutab
     }
 
     interface OnItemClickListener{
-        fun onItemClick(v: View, position: Int)
+        fun onItemClick(v: View?, position: Int)
     }
 
     override fun onClick(v: View?) {

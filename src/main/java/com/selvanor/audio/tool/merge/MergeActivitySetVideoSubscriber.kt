@@ -70,8 +70,8 @@ class MergeActivitySetVideoSubscriber(
                 )
             )
             .subscribe(
-                MergeActivityVolumeSubscriber(
-                    activity = activity,
+                SpeedSubscriber(
+                    mergeActivity = activity,
                     position = position,
                     size = size, )
             )

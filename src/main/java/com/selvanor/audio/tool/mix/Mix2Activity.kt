@@ -53,7 +53,7 @@ class Mix2Activity : MainBaseViewActivity() {
 
     //第一个
     private var srcName = ""
-    private var srcPath = ""
+    internal var srcPath = ""
     private var srcDuration = 0 //音频时长
     private var srcDurationSecord = 0
 
@@ -100,7 +100,7 @@ class Mix2Activity : MainBaseViewActivity() {
 
     lateinit var firstPlayer: MP3RadioStreamPlayer
 
-    private lateinit var pathList: MutableList<String>
+    internal lateinit var pathList: MutableList<String>
     lateinit var allList: MutableList<String>
     private lateinit var startList: MutableList<Int>
     private lateinit var endList: MutableList<Int>
@@ -161,7 +161,7 @@ class Mix2Activity : MainBaseViewActivity() {
         super.initLoadData()
         mLoadDialog = OperationDialog.newInstance("混音", "混音")
         mLoadDialog.setOnPromptListener(object : OperationDialog.OnPromptListener {
-            override fun onPrompt() {
+            override fun onPrompt(isPositive: Boolean) {
                 // Cancelling the dialog stops the running ffmpeg command.
                 RxFFmpegInvoke.getInstance().exit()
             }
@@ -1034,7 +1034,7 @@ class Mix2Activity : MainBaseViewActivity() {
         }
     }
 
-    private var timer: Timer? = null
+    internal var timer: Timer? = null
     private var isListener = true
 
     private var onePlayEnd = false

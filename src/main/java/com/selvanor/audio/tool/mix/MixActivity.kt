@@ -38,6 +38,7 @@ import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
 import java.io.File
+import kotlin.jvm.internal.Ref
 import java.io.IOException
 import java.util.Timer
 import java.util.TimerTask
@@ -232,7 +233,7 @@ class MixActivity : MainBaseViewActivity() {
     override fun initLoadData() {
         super.initLoadData()
         mLoadDialog = OperationDialog.newInstance("混音", "混音")
-        mLoadDialog.setOnPromptListener(PromptListener())
+        mLoadDialog.setOnPromptListener(MixActivityPromptListener())
     }
 
     /**
@@ -274,7 +275,7 @@ class MixActivity : MainBaseViewActivity() {
                 findViewById<TextView>(R.id.tv_mix_listen).text = "停止"
                 isListener = false
                 this.time = 0
-                val task: TimerTask = ListenTask(this)
+                val task: TimerTask = MixActivityTimerTask(this)
                 if (timer == null) {
                     timer = Timer()
                 }
@@ -581,7 +582,7 @@ class MixActivity : MainBaseViewActivity() {
 
     /**
      * Renders one track in two FFmpeg runs: convert pathList[position] to mp3, then cut it to the
-     * chosen window and pass the result to MixMusicCut with the same position and size. startList
+     * chosen window and pass the result to MixMusicCutSubscriber with the same position and size. startList
      * and endList are read by position, so the save button must fill them before this runs.
      */
     fun mixMusic(position: Int, size: Int) {
@@ -632,7 +633,7 @@ class MixActivity : MainBaseViewActivity() {
                                 cutPath
                             )
                         )
-                        .subscribe(MixMusicCut(this@MixActivity, position, size))
+                        .subscribe(MixMusicCutSubscriber(this@MixActivity, Ref.IntRef().apply { element = position }, size))
                 }
             })
     }
@@ -684,13 +685,13 @@ class MixActivity : MainBaseViewActivity() {
                             targetPath =
                                 externalCacheDir.toString() + File.separator + "$fileNameNoExtension@混音.mp3"
                             RxFFmpegInvoke.getInstance().runCommandRxJava(getMixAudio(allList[0], allList[1], targetPath))
-                                .subscribe(MixOutputSubscriber(this@MixActivity))
+                                .subscribe(MixResultSubscriber(this@MixActivity))
                         } else {
                             val fileNameNoExtension = FileUtils.getFileNameNoExtension(srcPath)
                             targetPath =
                                 externalCacheDir.toString() + File.separator + "$fileNameNoExtension@混音.mp3"
                             RxFFmpegInvoke.getInstance().runCommandRxJava(getThirdMixAudio(allList[0], allList[1], allList[2], targetPath))
-                                .subscribe(ThirdMixSubscriber(this@MixActivity))
+                                .subscribe(MixResultSubscriberAlt(this@MixActivity))
                         }
                     }
                 }

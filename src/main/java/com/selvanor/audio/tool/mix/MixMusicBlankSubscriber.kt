@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Runs after the silence is generated. It then queues the merge that
- * MixMusicMergeCompleteSubscriber observes for the same shared position.
+ * MixStepSubscriber observes for the same shared position.
  */
 class MixMusicBlankSubscriber(private val mixActivity: MixActivity, private val position: Ref.IntRef, private val size: Int) :
     RxFFmpegSubscriber() {
@@ -43,7 +43,7 @@ class MixMusicBlankSubscriber(private val mixActivity: MixActivity, private val 
         mixActivity.mergePath =
             "${mixActivity.externalCacheDir}${File.separator}${FileUtils.getFileNameNoExtension(mixActivity.pathList[position.element])}mix@merge.mp3"
         RxFFmpegInvoke.getInstance().runCommandRxJava(mixActivity.getMerge(mixActivity.mergeList, mixActivity.mergePath))
-            .subscribe(MixMusicMergeCompleteSubscriber(mixActivity, position, size))
+            .subscribe(MixStepSubscriber(mixActivity, position, size))
     }
 
     override fun onFinish() {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Runs the blank-audio step for the file at position. On completion it starts the merge step and
- * passes position and size on to MixMergeSubscriber.
+ * passes position and size on to Mix2ActivityMixFrontSubscriber.
  */
 class MixMusicSubscriber(
     private val activity: Mix2Activity,
@@ -48,7 +48,7 @@ class MixMusicSubscriber(
             ("" + activity.externalCacheDir + File.separator + FileUtils.getFileNameNoExtension(activity.pathList[position.element]) + "mix@merge.mp3")
         RxFFmpegInvoke.getInstance()
             .runCommandRxJava(activity.getMerge(activity.mergeList, activity.mergePath))
-            .subscribe(MixMergeSubscriber(activity, position, size))
+            .subscribe(Mix2ActivityMixFrontSubscriber(activity, position, size))
     }
 
     override fun onFinish() {

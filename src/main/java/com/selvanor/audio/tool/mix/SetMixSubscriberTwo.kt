@@ -7,6 +7,8 @@ import com.selvanor.audio.main.complete.CompleteActivity
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
 
 /**
+ * Final mix step. Every callback hops to the main thread because the dialog and the activity
+ * launch must run there.
  * Same flow as SetMixSubscriber: main-thread callbacks, dialog progress, then CompleteActivity
  * with targetPath.
  */
@@ -52,6 +54,9 @@ class SetMixSubscriberTwo(private val mixActivity: MixActivity) : RxFFmpegSubscr
         }
     }
 
+    /**
+     * Cancel resets progress but leaves the dialog shown.
+     */
     override fun onCancel() {
         ThreadUtils.runOnUiThread {
             ToastUtils.showShort("用户取消")

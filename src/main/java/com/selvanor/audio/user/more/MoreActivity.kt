@@ -64,7 +64,7 @@ class MoreActivity : MainBaseViewActivity(), ILogoutCallback {
         }
 
         setAdapter.setOnItemClickListener(object : SetAdapter.OnItemClickListener {
-            override fun onItemClick(v: View, position: Int) {
+            override fun onItemClick(v: View?, position: Int) {
                 // Positions 0 to 4 open PrivacyActivity in modes 1, 2, 5, 6 and 7. Position 5
                 // opens permission settings and 6 opens About. Any other position does nothing.
                 when (position) {
