@@ -1,6 +1,6 @@
 // Stand-in for XXPermissions' com.hjq.permissions.XXPermissions (the XXPermissions library is not
 // served here). It asks the platform: WRITE_SETTINGS -> Settings.System.canWrite,
-// MANAGE_EXTERNAL_STORAGE -> Environment.isExternalStorageManager() (API 30+, else READ and WRITE
+// MANAGE_EXTERNAL_STORAGE -> Environment.isExternalStorageManager(primary storage) (API 30+, else READ and WRITE
 // external storage), others -> ContextCompat.checkSelfPermission. Already granted -> onGranted at
 // once; otherwise PermissionFragment asks and reports the answer.
 package com.hjq.permissions;
@@ -73,7 +73,11 @@ public final class XXPermissions {
             return Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context);
         }
         if (Permission.MANAGE_EXTERNAL_STORAGE.equals(permission)) {
-            if (Build.VERSION.SDK_INT >= 30) return Environment.isExternalStorageManager();
+            // The primary external storage, as Environment.isExternalStorageManager() checks; named
+            // here because Robolectric knows no external dirs for the no-argument form.
+            if (Build.VERSION.SDK_INT >= 30) {
+                return Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
+            }
             return isGranted(context, Permission.READ_EXTERNAL_STORAGE)
                     && isGranted(context, Permission.WRITE_EXTERNAL_STORAGE);
         }

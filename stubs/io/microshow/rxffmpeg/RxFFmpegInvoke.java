@@ -1,10 +1,11 @@
 // Stand-in for the RxFFmpeg library's io.microshow.rxffmpeg.RxFFmpegInvoke (the library is not
 // served here): hands each command the app builds (argv[0] "ffmpeg", see RxFFmpegCommandList) to the
 // host's ffmpeg (/usr/bin/ffmpeg, else "ffmpeg" on the PATH) through ProcessBuilder, with
-// "-nostdin -nostats -progress pipe:1" added as global options. Progress is the percent of the
-// longest input "Duration:" that ffmpeg's out_time_us has reached (0..100); exit code 0 finishes,
-// any other code is an error carrying ffmpeg's last output lines, and exit() stops the running
-// processes, which then report a cancel.
+// "-nostdin -hide_banner -nostats -progress pipe:1" added as global options. Progress is the
+// percent of the longest input "Duration:" that ffmpeg's out_time_us has reached (0..100); exit
+// code 0 finishes, any other code is an error carrying ffmpeg's last output lines, and exit() stops
+// the running processes, which then report a cancel. The command is passed on as built: like
+// ffmpeg itself, a command without "-y" fails when its output file already exists.
 // Threads: runCommandRxJava runs the process on an RxJava io thread and delivers every event on the
 // Android main thread (observeOn(AndroidSchedulers.mainThread())), so under Robolectric the main
 // looper must be idled until the subscriber has had onComplete, onError or onCancel.
@@ -121,7 +122,7 @@ public class RxFFmpegInvoke {
     private int execute(String[] command, IFFmpegListener listener) {
         List<String> argv = new ArrayList<>(Arrays.asList(command));
         argv.set(0, FFMPEG);
-        argv.addAll(1, Arrays.asList("-nostdin", "-nostats", "-progress", "pipe:1"));
+        argv.addAll(1, Arrays.asList("-nostdin", "-hide_banner", "-nostats", "-progress", "pipe:1"));
         Process process;
         try {
             process = new ProcessBuilder(argv).redirectErrorStream(true).start();

@@ -241,9 +241,9 @@ class MainActivity : MainBaseViewActivity(), OnBannerListener {
             if (!(SPStaticUtils.getBoolean("DeniedPermission", false))) {
                 if (SPStaticUtils.getBoolean("HavePermission", false)) {  //已授权
                     intent = Intent(this, SelectActivity::class.java)
-                    intent.putExtra("mode", "merge")
-                    intent.putExtra("title", "拼接/合并")
-                    intent.putExtra("sum", 10)
+                    intent!!.putExtra("mode", "merge")
+                    intent!!.putExtra("title", "拼接/合并")
+                    intent!!.putExtra("sum", 10)
                     startActivity(intent)
                 } else {
                     // Mode 1 matches the merge intent in PermissionDialog.
@@ -274,8 +274,8 @@ class MainActivity : MainBaseViewActivity(), OnBannerListener {
             if (!(SPStaticUtils.getBoolean("DeniedPermission", false))) {
                 if (SPStaticUtils.getBoolean("HavePermission", false)) {  //已授权
                     intent = Intent(this, VideoSelectActivity::class.java)
-                    intent.putExtra("mode", "bgm")
-                    intent.putExtra("title", "音频提取")
+                    intent!!.putExtra("mode", "bgm")
+                    intent!!.putExtra("title", "音频提取")
                     startActivity(intent)
                 } else {
                     // Mode 2 matches the VideoSelectActivity "bgm" intent in PermissionDialog,
@@ -305,9 +305,9 @@ class MainActivity : MainBaseViewActivity(), OnBannerListener {
             if (!(SPStaticUtils.getBoolean("DeniedPermission", false))) {
                 if (SPStaticUtils.getBoolean("HavePermission", false)) {  //已授权
                     intent = Intent(this, SelectActivity::class.java)
-                    intent.putExtra("mode", "mix")
-                    intent.putExtra("title", "混音")
-                    intent.putExtra("sum", 3)
+                    intent!!.putExtra("mode", "mix")
+                    intent!!.putExtra("title", "混音")
+                    intent!!.putExtra("sum", 3)
                     startActivity(intent)
                 } else {
                     // Mode 3 matches the mix intent in PermissionDialog.
@@ -407,7 +407,7 @@ class MainActivity : MainBaseViewActivity(), OnBannerListener {
                                 intent = Intent(this@MainActivity, com.selvanor.audio.tool.blank.BlankActivity::class.java)
                                 // On API 30 (R) and above BlankActivity gets mode "normal". Below
                                 // that it starts with no "mode" extra at all.
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) intent.putExtra("mode", "normal")
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) intent!!.putExtra("mode", "normal")
                                 startActivity(intent)
                             }
                             4 -> {

@@ -51,6 +51,10 @@ import kotlin.math.roundToInt
 /**
  * 合并音频
  *
+ * Merges audio files: draws wave pictures and builds FFmpeg command lists to convert,
+ * cut, fade, change the speed of and merge audio, and plays the music while reporting
+ * its position.
+ *
  * Screen for up to ten tracks. Each slot index ties together one include view, one MediaPlayer,
  * one MP3RadioStreamPlayer, one Timer and one end flag, and that index matches the track's
  * position in mMusicList and mDataList.
@@ -3050,8 +3054,8 @@ class MergeActivity : MainBaseViewActivity() {
 
                 // Wave pictures are made one at a time: each finished run starts the next file.
                 // Only after the last one are the pictures set on the UI thread and isWaveComplete
-                // raised. onError does nothing, so a failed run ends the chain there, and the edit
-                // actions keep showing the waiting toast.
+                // raised. onError does nothing, so a failed run ends the chain there, and the merge
+                // button keeps showing the waiting toast.
                 override fun onComplete() {
                     super.onComplete()
                     wavePicList.add(targetPath)
@@ -3086,7 +3090,7 @@ class MergeActivity : MainBaseViewActivity() {
         }
 
         // isStop ends the position thread started in playMediaPlay. Clearing isWaveComplete blocks
-        // the edit actions from here on.
+        // the merge button from here on.
         isStop = true
         isWaveComplete = false
     }

@@ -94,8 +94,8 @@ class VideoSelectActivity : MainBaseViewActivity() {
         if (mode == "bgm") {
             mSingle = false
         }
-        mVideoSelectAdapter = VideoSelectAdapter(mVideoList, mChooseList)
-        mFolderSelectAdapter = FolderSelectAdapter(mFolderTitleList, mFolderSumList, mFolderBitmap)
+        mVideoSelectAdapter = VideoSelectAdapter(mVideoList as List<Video>, mChooseList as List<Boolean>)
+        mFolderSelectAdapter = FolderSelectAdapter(mFolderTitleList as List<String>, mFolderSumList as List<Int>, mFolderBitmap as List<Bitmap>)
         mSelectAdapter = SelectChooseAdapter(mList)
         val layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_video_select_container).layoutManager = layoutManager
