@@ -119,14 +119,16 @@ public class Realm {
         checkOpen();
         final RealmAsyncTask task = new RealmAsyncTask();
         ASYNC.execute(() -> {
-            if (task.isCancelled()) {
-                return;
-            }
             Throwable failure = null;
-            try {
-                new Realm(null).executeTransaction(transaction);
-            } catch (Throwable t) {
-                failure = t;
+            synchronized (LOCK) {
+                if (task.isCancelled()) {
+                    return;
+                }
+                try {
+                    new Realm(null).executeTransaction(transaction);
+                } catch (Throwable t) {
+                    failure = t;
+                }
             }
             final Throwable error = failure;
             post(() -> {
@@ -190,9 +192,13 @@ public class Realm {
     }
 
     void listen(RealmResults<?> results) {
-        if (!listened.contains(results)) {
-            listened.add(results);
+        // By identity: a RealmResults is a List, and equal lists are still different results.
+        for (RealmResults<?> known : listened) {
+            if (known == results) {
+                return;
+            }
         }
+        listened.add(results);
     }
 
     /** Runs the task on the main looper unless this handle has been closed by then. */

@@ -130,34 +130,19 @@ public class AudioRealmDB {
      */
     public void deleteByKeyCollectData(final String key, final String value) {
         try {
-            // executeTransaction cannot nest, so nothing is queued while a transaction is already
-            // open on this Realm. The same check is made again when the listener fires.
+            // Deleted at once, so that a record added next under the same key stays. executeTransaction
+            // cannot nest, so nothing is deleted while a transaction is already open on this Realm.
             if (!mRealm.isInTransaction()) {
-                mRealm.where(AudioBean.class).equalTo(key, value).findAllAsync()
-                        .addChangeListener(new RealmChangeListener<RealmResults<AudioBean>>() {
-                            @Override
-                            public void onChange(final RealmResults<AudioBean> audioBeans1) {
-                                try {
-                                    if (!mRealm.isInTransaction()) {
-                                        // An async result can arrive empty; returning here avoids
-                                        // calling deleteFromRealm(0) with no rows.
-                                        if (audioBeans1.isEmpty()) {
-                                            return;
-                                        }
-                                        mRealm.executeTransaction(new Realm.Transaction() {
-                                            @Override
-                                            public void execute(Realm realm) {
-                                                audioBeans1.deleteFromRealm(0);
-                                            }
-                                        });
-                                    }
-                                } catch (IllegalStateException e) {
-                                    // The IllegalStateException is printed and swallowed, so the
-                                    // caller gets no signal that nothing was deleted.
-                                    e.printStackTrace();
-                                }
-                            }
-                        });
+                mRealm.executeTransaction(new Realm.Transaction() {
+                    @Override
+                    public void execute(Realm realm) {
+                        RealmResults<AudioBean> audioBeans1 = mRealm.where(AudioBean.class).equalTo(key, value).findAll();
+                        // Returning on an empty result avoids deleteFromRealm(0) with no rows.
+                        if (!audioBeans1.isEmpty()) {
+                            audioBeans1.deleteFromRealm(0);
+                        }
+                    }
+                });
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();

@@ -121,26 +121,18 @@ public class BgmRealmDB {
      * 根据 key 删除第一条匹配的记录
      */
     public void deleteByKeyCollectData(String key, String value) {
-
-        mRealm.where(BgmBean.class).equalTo(key, value).findAllAsync()
-                .addChangeListener(new RealmChangeListener<RealmResults<BgmBean>>() {
-                    @Override
-                    public void onChange(final RealmResults<BgmBean> bgmBeans1) {
-                        // An async result can arrive empty; returning avoids deleteFromRealm(0) on
-                        // no rows.
-                        if (bgmBeans1.isEmpty()) {
-                            return;
-                        }
-                        mRealm.executeTransaction(new Realm.Transaction() {
-                            @Override
-                            public void execute(Realm realm) {
-                                bgmBeans1.deleteFromRealm(0);
-                            }
-                        });
-                    }
-                });
+        // Deleted at once, so that a record added next under the same key stays.
+        mRealm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                RealmResults<BgmBean> bgmBeans1 = mRealm.where(BgmBean.class).equalTo(key, value).findAll();
+                // Returning on an empty result avoids deleteFromRealm(0) with no rows.
+                if (!bgmBeans1.isEmpty()) {
+                    bgmBeans1.deleteFromRealm(0);
+                }
+            }
+        });
     }
-
     public void close() {
         if (mRealm != null && !mRealm.isClosed()) {
             mRealm.close();

@@ -104,24 +104,17 @@ public class VideoRealmDB {
      * 根据 key 删除第一条匹配的记录
      */
     public void deleteByKeyCollectData(String key, String value) {
-
-        mRealm.where(VideoBean.class).equalTo(key, value).findAllAsync()
-                .addChangeListener(new RealmChangeListener<RealmResults<VideoBean>>() {
-                    @Override
-                    public void onChange(final RealmResults<VideoBean> videoBeans1) {
-                        // An async result can arrive empty; returning avoids deleteFromRealm(0) on
-                        // no rows.
-                        if (videoBeans1.isEmpty()) {
-                            return;
-                        }
-                        mRealm.executeTransaction(new Realm.Transaction() {
-                            @Override
-                            public void execute(Realm realm) {
-                                videoBeans1.deleteFromRealm(0);
-                            }
-                        });
-                    }
-                });
+        // Deleted at once, so that a record added next under the same key stays.
+        mRealm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                RealmResults<VideoBean> videoBeans1 = mRealm.where(VideoBean.class).equalTo(key, value).findAll();
+                // Returning on an empty result avoids deleteFromRealm(0) with no rows.
+                if (!videoBeans1.isEmpty()) {
+                    videoBeans1.deleteFromRealm(0);
+                }
+            }
+        });
     }
     public void close() {
         if (mRealm != null && !mRealm.isClosed()) {
