@@ -56,6 +56,7 @@ class LoginActivity : MainBaseViewActivity(), ILoginCallback, IThirdLoginCallbac
     private var currentActivity = false
     private var mNumberStr = ""
     private var mMd5Pwd = ""
+    private var mPwd = ""
 
     private var mOpenId = ""
     private var isCheck = false
@@ -153,6 +154,7 @@ class LoginActivity : MainBaseViewActivity(), ILoginCallback, IThirdLoginCallbac
             if (isCheck){
                 mNumberStr = ed_number_input.text.toString().trim()
                 val pwd = ed_pwd_input.text.toString().trim()
+                mPwd = pwd
                 mMd5Pwd = Md5Util.md5(pwd)
                 if (mNumberStr.length != 11 || pwd.length < 6){
                     ToastUtils.showShort("请输入11位手机号码和6个字符以上的密码")
@@ -336,7 +338,7 @@ class LoginActivity : MainBaseViewActivity(), ILoginCallback, IThirdLoginCallbac
     }
 
     override fun onLoginSuccess(loginBean: LoginBean) {
-        val map = SpUtil.saveUserType("2",mNumberStr,mMd5Pwd,"")
+        val map = SpUtil.saveUserType("2",mNumberStr,mPwd,"")
         SpUtil.saveUserInfo(loginBean,map)
         mRxDialog.dismiss()
         if (mode == "vip"){
