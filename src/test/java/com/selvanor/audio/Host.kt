@@ -44,6 +44,8 @@ object Host {
             runCatching { java.nio.file.Files.createSymbolicLink(sdcard.toPath(), root.toPath()) }
         }
         ShadowEnvironment.setExternalStorageDirectory(root.toPath())
+        // utilcode keeps its SharedPreferences object across tests: start each test with none stored
+        com.blankj.utilcode.util.SPStaticUtils.clear()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
