@@ -161,8 +161,6 @@ class SynthesisActivity : MainBaseViewActivity() {
         super.initEvent()
 
         iv_synthesis_back.setOnClickListener {
-            // Returns the launching intent unchanged as the result.
-            setResult(Activity.RESULT_OK, intent)
             finish()
         }
 
@@ -331,6 +329,7 @@ class SynthesisActivity : MainBaseViewActivity() {
                                     val intent = Intent(this@SynthesisActivity, RecordActivity::class.java)
                                     intent.putExtra("fragment", 2)
                                     startActivity(intent)
+                                    setResult(Activity.RESULT_OK)
                                     finish()
 
                                 }
@@ -424,6 +423,7 @@ class SynthesisActivity : MainBaseViewActivity() {
     private fun getNoBgm(srcFilePath: String, BGM_PATH: String?, targetFilePath: String
     ): Array<String> {
         val commandList = RxFFmpegCommandList()
+        commandList.append("-y")
         commandList.append("-i")
         commandList.append(srcFilePath)
         commandList.append("-i")
@@ -443,6 +443,7 @@ class SynthesisActivity : MainBaseViewActivity() {
     private fun clearOriginalBgm(srcFilePath: String, targetFilePath: String
     ): Array<String> {
         val commandList = RxFFmpegCommandList()
+        commandList.append("-y")
         commandList.append("-i")
         commandList.append(srcFilePath)
         commandList.append("-vcodec")
@@ -597,6 +598,7 @@ class SynthesisActivity : MainBaseViewActivity() {
                 val intent = Intent(activity, RecordActivity::class.java)
                 intent.putExtra("fragment", 2)
                 activity.startActivity(intent)
+                activity.setResult(Activity.RESULT_OK)
                 activity.finish()
 
             }

@@ -383,6 +383,7 @@ class VideoSelectActivity : MainBaseViewActivity() {
 
     private fun getVideoBgm(path: String, file: String): Array<String> {
         val cmdlist = RxFFmpegCommandList()
+        cmdlist.append("-y")
         cmdlist.append("-i")
         cmdlist.append(path)
         cmdlist.append("-f")
