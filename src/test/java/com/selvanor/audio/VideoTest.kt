@@ -175,4 +175,14 @@ class VideoTest {
         shadowOf(list).receiveResult(c.intent, shadowOf(synth).resultCode, shadowOf(synth).resultIntent)
         assertFalse(list.isFinishing)
     }
+
+    @Test
+    fun opensForAVideoGivenAsData() {
+        val v = video("Movies/d.mp4", 3.0)
+        val a = open(Host.start(com.selvanor.audio.tool.synthesis.SynthesisActivity::class.java,
+            Intent(Intent.ACTION_VIEW, android.net.Uri.fromFile(v))))
+        assertFalse(a.isFinishing)
+        assertEquals("d", a.findViewById<android.widget.TextView>(R.id.tv_synthesis_title).text.toString())
+        assertEquals(Host.durationMs(v).toInt(), (a as com.selvanor.audio.tool.synthesis.SynthesisActivity).mVideoDuration)
+    }
 }
