@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bigkoo.pickerview.adapter.ArrayWheelAdapter
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.ThreadUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.contrarywind.view.WheelView
 import com.hjq.permissions.OnPermissionCallback
@@ -264,11 +265,12 @@ class AudioFragment : Fragment() {
                 // 按录制时间倒序排列
                 if (!mAllList.isEmpty() && mAllList.size > 1) {
                     // Arguments are swapped in compareValues to sort by audioTime descending, so
-                    // the newest recording comes first.
+                    // the newest recording comes first. The date string is not zero-padded, so it
+                    // is compared as a date.
                     mAllList.sortWith(Comparator { obj, another ->
                         compareValues(
-                            another.audioTime,
-                            obj.audioTime
+                            TimeUtils.string2Millis(another.audioTime, "yyyy-M -d"),
+                            TimeUtils.string2Millis(obj.audioTime, "yyyy-M -d")
                         )
                     })
                 }
@@ -460,9 +462,8 @@ class AudioFragment : Fragment() {
             } catch (e: java.lang.StringIndexOutOfBoundsException) {
                 e.printStackTrace()
             }
-            startActivity(intent)
 
-            Intent.createChooser(intent, "请选择打开文件的软件")
+            startActivity(Intent.createChooser(intent, "请选择打开文件的软件"))
 
 
             mMenuDialog.dismiss()

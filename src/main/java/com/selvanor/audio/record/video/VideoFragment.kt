@@ -211,8 +211,7 @@ class VideoFragment : Fragment() {
             //设置数据源和数据类型
             intent.setDataAndType(data, MapTable.getMIMEType(mPath))
             //打开新Activity
-            startActivity(intent)
-            Intent.createChooser(intent, "请选择打开文件的软件")
+            startActivity(Intent.createChooser(intent, "请选择打开文件的软件"))
             mMenuDialog.dismiss()
         }
 
