@@ -130,6 +130,12 @@ class AdFragment : Fragment(), IAdCallback {
     override fun onLoadError() {
         val intent = Intent(mactivity, MainActivity::class.java)
         mactivity?.startActivity(intent)
+        mactivity?.finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        madPresent.unregisterCallback(this)
     }
 
     private fun initEvent() {

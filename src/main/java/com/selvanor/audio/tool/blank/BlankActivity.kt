@@ -146,8 +146,8 @@ class BlankActivity : MainBaseViewActivity() {
                 if (myRxFFmpegSubscriber.isDisposed) {
                     myRxFFmpegSubscriber = MyRxFFmpegSubscriber(this)
                 }
-                // The command gets the whole-second mChooseTime, not mDuration.
-                RxFFmpegInvoke.getInstance().runCommandRxJava(getBlank(mChooseTime, targetPath))
+                // The command gets mDuration, so the file is as long as the stored duration.
+                RxFFmpegInvoke.getInstance().runCommandRxJava(getBlank(mDuration, targetPath))
                     .subscribe(myRxFFmpegSubscriber)
             }
 
@@ -170,14 +170,14 @@ class BlankActivity : MainBaseViewActivity() {
 
     /**
      * This builds an FFmpeg command that reads the lavfi anullsrc silent source for `time`
-     * seconds. Because -t comes before -i, it limits that input. -y overwrites an existing target.
+     * milliseconds. Because -t comes before -i, it limits that input. -y overwrites an existing target.
      */
     private fun getBlank(time: Int, targetPath: String): Array<String?> {
         val cmdList = RxFFmpegCommandList()
         cmdList.append("-f")
         cmdList.append("lavfi")
         cmdList.append("-t")
-        cmdList.append(time.toString())
+        cmdList.append((time / 1000.0).toString())
         cmdList.append("-i")
         cmdList.append("anullsrc")
         cmdList.append(targetPath)
@@ -256,7 +256,7 @@ class BlankActivity : MainBaseViewActivity() {
                     )
                     val intent = Intent(activity, RecordActivity::class.java)
                     intent.putExtra("fragment", 0)
-                    intent.putExtra("mark", true)
+                    intent.putExtra("mark", 1)
                     activity.startActivity(intent)
                     activity.finish()
                 }
