@@ -53,6 +53,7 @@ object Host {
         )
         MediaStoreProvider.audio.clear()
         MediaStoreProvider.video.clear()
+        MediaStoreProvider.inserted.clear()
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
         ShadowMediaPlayer.setMediaInfoProvider { source ->
             val f = DataSource::class.java.getDeclaredField("dataSource").apply { isAccessible = true }
