@@ -193,9 +193,9 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
         super.onResume()
         val task: TimerTask = object : TimerTask() {
             override fun run() {
-                // Each resume shows the library fragment and hides the others; currentFragment is
-                // left unchanged.
-                initLibrary()
+                // The first resume shows the library tab; later ones keep the tab that
+                // currentFragment names.
+                if (mLibraryFragment == null) initLibrary()
                 ThreadUtils.runOnUiThread(Runnable {
                     rl_select_loading.setVisibility(View.GONE)
                 })
@@ -244,8 +244,12 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
         iv_search_exit.setOnClickListener{
             rl_select_normal.setVisibility(View.VISIBLE)
             rl_select_search_heard.setVisibility(View.GONE)
-            // Leaving search resets only the library fragment's data.
-            mLibraryFragment?.resetData()
+            // Leaving search resets the tab that saved its list (0, 2 or 3).
+            when (currentFragment) {
+                0 -> mLibraryFragment?.resetData()
+                2 -> mRecordingFragment?.resetData()
+                3 -> mClipFragment?.resetData()
+            }
             et_search_key.setText("")
         }
 
@@ -370,7 +374,7 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
         }
 
         // The fragment for the current tab is told first, while mMoreList[position] still exists;
-        // removeAt must come after. Tab 4 has no branch, so there the item leaves only this list.
+        // removeAt must come after.
         mChooseAdapter.setOnDeleteClickListener(object : MusicChooseAdapter.OnDeleteClickListener {
             override fun onDeleteClick(v: View?, position: Int) {
                 when (currentFragment) {
@@ -388,6 +392,7 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
                     3 -> {
                         mClipFragment?.deleteMusic(mMoreList[position])
                     }
+                    4 -> mAllFragment?.deleteMusic(mMoreList[position])
                 }
                 mMoreList.removeAt(position)
                 upDataDetail()
@@ -415,22 +420,7 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
                         val rightTarget = externalCacheDir.toString() + File.separator + rightName + ".aac"
                         // The right target is passed before the left one, matching the parameter
                         // order of stereoSeparate (source, right, left).
-                        RxFFmpegInvoke.getInstance().runCommandRxJava(stereoSeparate(mMoreList[0].path, rightTarget, leftTarget)).subscribe(object : RxFFmpegSubscriber() {
-                            override fun onFinish() {
-                                ThreadUtils.runOnUiThread {
-                                    ToastUtils.showShort(leftTarget + "\n" + rightTarget)
-                                }
-                            }
-
-                            override fun onProgress(progress: Int, progressTime: Long) {
-                            }
-
-                            override fun onCancel() {
-                            }
-
-                            override fun onError(message: String?) {
-                            }
-                        })
+                        RxFFmpegInvoke.getInstance().runCommandRxJava(stereoSeparate(mMoreList[0].path, rightTarget, leftTarget)).subscribe(SeparateSubscriber(this, leftTarget, rightTarget))
                     }
                     "format" -> {
                         setFormatDialog()
@@ -911,25 +901,7 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
             val outName = FileUtils.getFileNameNoExtension(leftPath) + "@Synthesis"
             val outPath = externalCacheDir.toString() + File.separator + outName + ".mp3"
             mLoadingDialog!!.dismiss()
-            RxFFmpegInvoke.getInstance().runCommandRxJava(stereoSynthesisBgm(leftPath, rightPath, outPath)).subscribe(object : RxFFmpegSubscriber() {
-                override fun onFinish() {
-                    ThreadUtils.runOnUiThread {
-                        val intent = Intent(this@SelectActivity, CompleteActivity::class.java)
-                        intent.putExtra("path", outPath)
-                        startActivity(intent)
-                        stopMediaPlayer()
-                    }
-                }
-
-                override fun onProgress(progress: Int, progressTime: Long) {
-                }
-
-                override fun onCancel() {
-                }
-
-                override fun onError(message: String?) {
-                }
-            })
+            RxFFmpegInvoke.getInstance().runCommandRxJava(stereoSynthesisBgm(leftPath, rightPath, outPath)).subscribe(StereoSubscriber(this, outPath))
         }
         mLoadingDialog!!.setContentView(inflate)
         val dialogWindow = mLoadingDialog!!.window
@@ -1054,11 +1026,12 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
 
     /**
      * With an empty selection the label is cleared and the list hidden. A non-empty one shows the
-     * first file's base name.
+     * first file's base name and the list again.
      */
     private fun upDataDetail() {
         if (mMoreList.size != 0) {
             tv_select_choose.text = FileUtils.getFileNameNoExtension(mMoreList[0].path)
+            rv_select_choose.visibility = View.VISIBLE
         } else {
             tv_select_choose.text = ""
             rv_select_choose.visibility = View.GONE

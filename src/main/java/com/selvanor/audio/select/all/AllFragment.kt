@@ -4,7 +4,6 @@ import android.content.Context
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.os.Environment
-import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -164,13 +163,7 @@ class AllFragment : Fragment() {
 
                         mediaPlayer.reset()
 
-                        if (mMusicList.isNotEmpty()) {
-                            if (position < mMusicList.size) {
-                                initMediaPlayer(mMusicList[position].path)
-                            } else {
-                                ToastUtils.showShort("还未加载完全，请稍后再试")
-                            }
-                        }
+                        initMediaPlayer(File(mLastPath).path)
 
                         if (mMusicList.size == 0) {
                             isContainer = false
@@ -188,7 +181,7 @@ class AllFragment : Fragment() {
                         }
                         val mPhoneMediaPlayer = MediaPlayer()
                         mPhoneMediaPlayer.setDataSource(File(mLastPath).path)
-                        mPhoneMediaPlayer.prepareAsync()
+                        mPhoneMediaPlayer.prepare()
 
                         val music = Music(
                             File(mLastPath).name,
@@ -214,18 +207,15 @@ class AllFragment : Fragment() {
                             }
                             allListener?.returnAllMsg(mMusicList)
                         } else {
-                            //@TODO 出现重大BUG，此处代码需要重构处理
-                            for (i in 0 until mMusicList.size) {
-                                Log.i("lin", "$i")
-                                if (mMusicList[i].path == music.path) {
-                                    mMusicList.removeAt(i)
-                                    allListener?.returnAllMsg(mMusicList)
-                                } else {
-                                    mMusicList.removeAt(0)
-                                    mMusicList.add(music)
-                                    allListener?.returnAllMsg(mMusicList)
-                                }
+                            // At the cap a picked file is dropped, any other replaces the oldest
+                            // pick.
+                            if (isContainer) {
+                                mMusicList.removeAll { it.path == music.path }
+                            } else {
+                                mMusicList.removeAt(0)
+                                mMusicList.add(music)
                             }
+                            allListener?.returnAllMsg(mMusicList)
                         }
                     }
                 }
@@ -300,6 +290,13 @@ class AllFragment : Fragment() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /**
+     * Drops a pick deleted from the host's chosen list, so the next tap does not report it again.
+     */
+    fun deleteMusic(music: Music) {
+        mMusicList.remove(music)
     }
 
     /**

@@ -103,6 +103,8 @@ class ClipFragment : Fragment() {
     private fun initData() {
         list.clear()
         mCheckedList.clear()
+        // getAllFiles adds to the list the last scan left, so it is emptied first.
+        FileManager.getInstance(activity).clearVector()
         list = FileManager.getInstance(activity)
             .getAllFiles("${activity?.externalCacheDir}${File.separator}", "mp3")
         if (list.size != 0) {
@@ -125,7 +127,7 @@ class ClipFragment : Fragment() {
                 }
                 try {
                     mediaPlayer.setDataSource(mTruePath)
-                    mediaPlayer.prepareAsync()
+                    mediaPlayer.prepare()
                     duration = mediaPlayer.duration
                     this.mediaPlayer.release()
                 } catch (e: RuntimeException) {
@@ -184,20 +186,25 @@ class ClipFragment : Fragment() {
     }
 
     /**
-     * Snapshot of the current selection, restored into mMusicList by resetData.
+     * Snapshot of the shown list, restored into mMusicList by resetData.
      */
     fun saveList() {
         cacheList.clear()
-        for (i in 0 until mList.size) {
-            cacheList.add(mList[i])
+        for (i in 0 until mMusicList.size) {
+            cacheList.add(mMusicList[i])
         }
     }
 
+    /**
+     * Shows the search results; mCheckedList grows with them, as the adapter reads one flag per
+     * row.
+     */
     fun setReachData(list: List<Music>) {
         mMusicList.clear()
         for (i in list.indices) {
-            mList.add(list[i])
+            mMusicList.add(list[i])
         }
+        while (mCheckedList.size < mMusicList.size) mCheckedList.add(false)
         mAdapter.notifyDataSetChanged()
     }
 
@@ -220,10 +227,15 @@ class ClipFragment : Fragment() {
                 initMediaPlayer(mMusicList[position].path)
 
                 // Up to sum items are kept in click order, and mList and mPositionList stay
-                // parallel.
+                // parallel. Below the cap a tap on a picked row drops it.
                 if (mList.size < sum) {
-                    mList.add(mMusicList[position])
-                    mPositionList.add(position)
+                    if (mList.contains(mMusicList[position])) {
+                        mList.remove(mMusicList[position])
+                        mPositionList.remove(position)
+                    } else {
+                        mList.add(mMusicList[position])
+                        mPositionList.add(position)
+                    }
                     mCheckedList[position] = !mCheckedList[position]
                     mAdapter.notifyDataSetChanged()
 
@@ -289,10 +301,15 @@ class ClipFragment : Fragment() {
         }
     }
 
+    /**
+     * Unchecks the rows of that music and drops it from mList and mPositionList.
+     */
     fun deleteMusic(music: Music) {
+        mList.remove(music)
         if (mMusicList.contains(music)) {
             for (i in 0 until mMusicList.size) {
                 if (mMusicList[i] == music) {
+                    mPositionList.remove(i)
                     mCheckedList[i] = false
                     mAdapter.notifyDataSetChanged()
                 }

@@ -579,7 +579,7 @@ class DownloadFragment : Fragment() {
                     if (path.exists()) {
                         mediaPlayer1.setDataSource(temp1String)
                     }
-                    mediaPlayer1.prepareAsync()
+                    mediaPlayer1.prepare()
                     time1 = mediaPlayer1.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -638,7 +638,7 @@ class DownloadFragment : Fragment() {
                     if (path.exists()) {
                         mediaPlayer1.setDataSource(temp1String)
                     }
-                    mediaPlayer1.prepareAsync()
+                    mediaPlayer1.prepare()
                     time1 = mediaPlayer1.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -695,7 +695,7 @@ class DownloadFragment : Fragment() {
                     if (path.exists()) {
                         mediaPlayer1.setDataSource(temp1String)
                     }
-                    mediaPlayer1.prepareAsync()
+                    mediaPlayer1.prepare()
                     time1 = mediaPlayer1.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -751,7 +751,7 @@ class DownloadFragment : Fragment() {
                     if (path.exists()) {
                         mediaPlayer1.setDataSource(temp1String)
                     }
-                    mediaPlayer1.prepareAsync()
+                    mediaPlayer1.prepare()
                     time1 = mediaPlayer1.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -807,7 +807,7 @@ class DownloadFragment : Fragment() {
                     if (path.exists()) {
                         mediaPlayer1.setDataSource(temp1String)
                     }
-                    mediaPlayer1.prepareAsync()
+                    mediaPlayer1.prepare()
                     time1 = mediaPlayer1.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -863,7 +863,7 @@ class DownloadFragment : Fragment() {
                     if (path.exists()) {
                         mediaPlayer1.setDataSource(temp1String)
                     }
-                    mediaPlayer1.prepareAsync()
+                    mediaPlayer1.prepare()
                     time1 = mediaPlayer1.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -919,7 +919,7 @@ class DownloadFragment : Fragment() {
                     if (path.exists()) {
                         mediaPlayer1.setDataSource(temp1String)
                     }
-                    mediaPlayer1.prepareAsync()
+                    mediaPlayer1.prepare()
                     time1 = mediaPlayer1.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -985,10 +985,11 @@ class DownloadFragment : Fragment() {
     }
 
     /**
-     * Unchecks every row equal to `music` in every source list. Only check flags change:
-     * mMusicList and mQQMusicPositionList keep their entries.
+     * Unchecks every row equal to `music` in every source list, and drops it from mMusicList and
+     * mQQMusicPositionList so the next tap does not report it again.
      */
     fun deleteMusic(music: Music) {
+        mMusicList.remove(music)
         if (mQQMusicList.contains(music)) {
             val size = mQQMusicList.size
             if (size > 0) {
@@ -998,6 +999,7 @@ class DownloadFragment : Fragment() {
                 do {
                     i++
                     if (mQQMusicList[i - 1] == music) {
+                        mQQMusicPositionList.remove(i - 1)
                         mQQMusicCheckList[i - 1] = false
                         mQQMusicAdapter.notifyDataSetChanged()
                     }

@@ -226,13 +226,15 @@ class LibraryFragment : Fragment() {
     }
 
     /**
-     * Only clears the shown check for that track; mMultiplePathList and mPositionList are left as
-     * they are.
+     * Clears the shown check for that track and drops it from mMultiplePathList and mPositionList,
+     * so the next tap does not report it again.
      */
     fun deleteMusic(music: Music) {
+        mMultiplePathList.remove(music)
         if (mList.contains(music)) {
             for (item in 0 until mList.size) {
                 if (mList[item] == music) {
+                    mPositionList.remove(item)
                     mChooseList[item] = false
                     mLibraryAdapter.notifyDataSetChanged()
                 }

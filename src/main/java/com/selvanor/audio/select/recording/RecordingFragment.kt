@@ -91,6 +91,8 @@ class RecordingFragment : Fragment() {
     }
 
     private fun initData() {
+        // getAllFiles adds to the list the last scan left, so it is emptied first.
+        FileManager.getInstance(activity).clearVector()
         val mList = FileManager.getInstance(activity).getAllFiles(getFilePath(),"mp3")
         if (mList.size > 0) {
             for (index in mList.indices){
@@ -114,7 +116,7 @@ class RecordingFragment : Fragment() {
 
                 try {
                     player.setDataSource(uri)
-                    player.prepareAsync()
+                    player.prepare()
                     duration = player.duration
                     mediaPlayer.release()
                 }catch (e: RuntimeException) {
@@ -181,19 +183,20 @@ class RecordingFragment : Fragment() {
     }
 
     /**
-     * Snapshots the current picks into cacheList so resetData can later show them again.
+     * Snapshots the shown list into cacheList so resetData can later show it again.
      */
     fun saveList(){
         cacheList.clear()
-        if (mList.size > 0){
-            for (index in mList.indices){
-                cacheList.add(mList[index])
+        if (mMusicList.size > 0){
+            for (index in mMusicList.indices){
+                cacheList.add(mMusicList[index])
             }
         }
     }
 
     /**
      * Replaces the displayed list with a copy of the given items; an empty list clears it.
+     * mCheckedList grows with them, as the adapter reads one flag per row.
      */
     fun setReachData(list: List<Music>){
         mMusicList.clear()
@@ -202,6 +205,7 @@ class RecordingFragment : Fragment() {
                 mMusicList.add(list[index])
             }
         }
+        while (mCheckedList.size < mMusicList.size) mCheckedList.add(false)
         mAdapter.notifyDataSetChanged()
     }
 
@@ -230,12 +234,17 @@ class RecordingFragment : Fragment() {
                 }
 
 
-                // Below the cap each tap appends the pick and its row position; mList and
-                // mPositionList grow in step.
+                // Below the cap a tap picks the row, or drops it when already picked; mList and
+                // mPositionList change in step.
                 if (mList.size < sum){
                     if (position < mCheckedList.size){
-                        mList.add(mMusicList[position])
-                        mPositionList.add(position)
+                        if (mList.contains(mMusicList[position])) {
+                            mList.remove(mMusicList[position])
+                            mPositionList.remove(position)
+                        } else {
+                            mList.add(mMusicList[position])
+                            mPositionList.add(position)
+                        }
                         mCheckedList[position] = !mCheckedList[position]
                         mAdapter.notifyDataSetChanged()
                         recordingListener?.returnRecordingMSG(mList)
@@ -313,13 +322,16 @@ class RecordingFragment : Fragment() {
     }
 
     /**
-     * Only unchecks rows equal to the given music; the item stays listed and picked in mList.
+     * Unchecks rows equal to the given music and drops it from mList and mPositionList; the item
+     * stays listed.
      */
     fun deleteMusic(music:Music){
+        mList.remove(music)
         if (mMusicList.contains(music)) {
             if (mMusicList.size > 0){
                 for (index in mMusicList.indices){
                     if (mMusicList[index] == music){
+                        mPositionList.remove(index)
                         mCheckedList[index] = false
                         mAdapter.notifyDataSetChanged()
                     }
