@@ -44,6 +44,7 @@ object Host {
             runCatching { java.nio.file.Files.createSymbolicLink(sdcard.toPath(), root.toPath()) }
         }
         ShadowEnvironment.setExternalStorageDirectory(root.toPath())
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
         // utilcode keeps its SharedPreferences object across tests: start each test with none stored
         com.blankj.utilcode.util.SPStaticUtils.clear()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

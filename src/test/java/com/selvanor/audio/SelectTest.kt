@@ -1,7 +1,6 @@
 package com.selvanor.audio
 
 import android.content.Intent
-import android.os.Environment
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -34,10 +32,7 @@ class SelectTest {
     private val music = File(Host.root, "Music")
 
     @Before
-    fun setUp() {
-        Host.setUp()
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED) // the All tab lists only mounted storage
-    }
+    fun setUp() = Host.setUp()
 
     /** The text of the latest toast, also of utilcode's ToastUtils (its own view). */
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()
