@@ -527,10 +527,13 @@ class MergeActivity : MainBaseViewActivity() {
     @Suppress("DEPRECATION", "UNCHECKED_CAST")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        val addedFrom = mMusicList.size
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             val path:String? = data?.getStringExtra("path")
             //获取音频播放时长
             val duration = try {
+                // The player may hold the silence added before, so it goes back to idle first.
+                mediaPlayer.reset()
                 if (path != null) {
                     mediaPlayer.setDataSource(path)
                 }
@@ -572,6 +575,15 @@ class MergeActivity : MainBaseViewActivity() {
                 }
             }
             initIncludeView()
+        }
+        // The added rows get their progress maximum and waveform picture as initLoadData gives the
+        // first ones; merging waits for the new pictures.
+        if (addedFrom < mMusicList.size) {
+            for (i in addedFrom until mMusicList.size) {
+                mIncludeList[i].findViewById<SeekBar>(R.id.sb_merge_audio_progress).max = mMusicList[i].duration
+            }
+            isWaveComplete = false
+            initWavesPic(addedFrom, mMusicList)
         }
     }
 
@@ -2314,7 +2326,9 @@ class MergeActivity : MainBaseViewActivity() {
                 } catch (e: NoSuchMethodException) {
                     e.printStackTrace()
                 }
-                // Processing starts at index 0 and covers all mMusicList.size tracks.
+                // Processing starts at index 0 and covers all mMusicList.size tracks; the files of
+                // an earlier merge are not joined again.
+                mFinalList.clear()
                 setVideo(0, mMusicList.size)
             } else {
                 Toast.makeText(this, "请等待音乐文件加载完成", Toast.LENGTH_SHORT).show()
@@ -3101,6 +3115,8 @@ class MergeActivity : MainBaseViewActivity() {
      */
     private fun getWavesPic(path: String, screenWidth: Int, targetFile: String): Array<String?> {
         val commandList = RxFFmpegCommandList()
+        // -y: the cache files of an earlier run (every step's, named after the input) are overwritten
+        commandList.append("-y")
         commandList.append("-i")
         commandList.append(path) // 文件地址
         commandList.append("-filter_complex")
@@ -3120,6 +3136,7 @@ class MergeActivity : MainBaseViewActivity() {
      */
     private fun getFormat(path: String, targetFile: String): Array<String?> {
         val commandList = RxFFmpegCommandList()
+        commandList.append("-y")
         commandList.append("-i")
         commandList.append(path)
         commandList.append(targetFile)
@@ -3152,6 +3169,7 @@ class MergeActivity : MainBaseViewActivity() {
 
     fun getVolume(srcFile: String, sum: Double, targetFile: String): Array<String?> {
         val commandList = RxFFmpegCommandList()
+        commandList.append("-y")
         commandList.append("-i")
         commandList.append(srcFile)
         commandList.append("-filter:a")
@@ -3163,6 +3181,7 @@ class MergeActivity : MainBaseViewActivity() {
 
     fun getSpeed(srcFile: String, sum: Double, targetFile: String): Array<String?> {
         val commandList = RxFFmpegCommandList()
+        commandList.append("-y")
         commandList.append("-i")
         commandList.append(srcFile)
         commandList.append("-filter:a")
@@ -3182,6 +3201,7 @@ class MergeActivity : MainBaseViewActivity() {
         targetFile: String
     ): Array<String?> {
         val commandList = RxFFmpegCommandList()
+        commandList.append("-y")
         commandList.append("-i")
         commandList.append(srcFile)
         commandList.append("-filter_complex")
@@ -3208,6 +3228,7 @@ class MergeActivity : MainBaseViewActivity() {
         // selects. List order is the order in the result.
         resultStr = inputVideoNum.toString() + "concat=n=" + mList.size + ":v=0:a=1" + " [a]"
         val commandList = RxFFmpegCommandList()
+        commandList.append("-y")
         // With an empty list no -i is added, while the filter still reads "concat=n=0".
         if (size > 0) {
             for (index in mList.indices) {

@@ -96,9 +96,10 @@ class SpeedSubscriber(val mergeActivity: MergeActivity, val position: Ref.IntRef
                             val speedDuration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)  // 播放时长单位为毫秒
                             // Seconds where the fade-out begins: whole seconds of the sped-up file
                             // minus endFade. For example, 95,400 ms with endFade 3 gives 95 - 3 =
-                            // 92. If setDataSource throws IllegalArgumentException, endTime stays
-                            // 1.
-                            endTime = speedDuration?.let { it.toInt() / 1000 - mergeActivity.mDataList[position.element].endFade }!!
+                            // 92; a clip shorter than endFade fades out from 0 (ffmpeg refuses a
+                            // negative start). If setDataSource throws IllegalArgumentException,
+                            // endTime stays 1.
+                            endTime = speedDuration?.let { (it.toInt() / 1000 - mergeActivity.mDataList[position.element].endFade).coerceAtLeast(0) }!!
                         } catch (e: IllegalArgumentException) {
                             e.printStackTrace()
                         } finally {
