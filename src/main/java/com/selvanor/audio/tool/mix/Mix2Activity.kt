@@ -441,6 +441,15 @@ class Mix2Activity : MainBaseViewActivity() {
             Log.i("guo12", "$mSecondVolume")
             Log.i("guo12", "$mThirdVolume")
 
+            // Each save starts again from the picked tracks: the values and files of an earlier save
+            // are dropped.
+            startList.clear()
+            endList.clear()
+            volumeList.clear()
+            allList.clear()
+            pathList.clear()
+            pathList.addAll(listOf(srcPath, mixPath, mixNextPath).subList(0, sum))
+
             // Start times come from the timeline, in seconds. Positions 0..2 must line up with
             // pathList, which getData fills in the order first, second, third.
             srcStart = mv_mix_container.topStartTime
@@ -552,10 +561,13 @@ class Mix2Activity : MainBaseViewActivity() {
                 // blankPath, mergePath and mFormatTargetPath are fields overwritten by each step.
                 // Steps never overlap, so each callback reads the values set for its own position.
                 blankPath = "${externalCacheDir}${File.separator}${blankName}.mp3"
-                // A start of 0 is raised to 1, so every track is delayed by at least one second of
-                // silence. For example, starts 0, 3 and 1 give silences of 1, 3 and 1 seconds.
-                if (startList.get(position) == 0)
-                    startList.set(position, 1)
+                // A track starting at 0 needs no silence in front (anullsrc with -t 0 never ends):
+                // its converted file goes on as it is.
+                if (startList.get(position) == 0) {
+                    pathList.set(position, mFormatTargetPath)
+                    if (position < size - 1) mixMusic(position + 1, size) else setMix(0, size)
+                    return
+                }
 
 
                 RxFFmpegInvoke.getInstance().runCommandRxJava(getBlank(startList.get(position), blankPath)).subscribe(object : RxFFmpegSubscriber() {
@@ -654,7 +666,10 @@ class Mix2Activity : MainBaseViewActivity() {
                     setMix(position + 1, size)
                 } else {
                     //下一步混合音频
-                    if (allList.size == 2) {
+                    if (allList.size == 1) {
+                        // one track has nothing to mix with
+                        ToastUtils.showShort("请选择至少两个音频进行混音操作")
+                    } else if (allList.size == 2) {
                         val name = FileUtils.getFileNameNoExtension(srcPath);
                         targetPath = "${externalCacheDir}${File.separator}${name}@混音.mp3"
                         RxFFmpegInvoke.getInstance().runCommandRxJava(getMixAudio(allList.get(0), allList.get(1), targetPath)).subscribe(object : RxFFmpegSubscriber() {
@@ -1096,6 +1111,9 @@ class Mix2Activity : MainBaseViewActivity() {
      */
     private fun getFormat(musicPath: String, targetFile: String): Array<String> {
         val commands = RxFFmpegCommandList()
+        // -y: the cache files of an earlier save (every step's, named after the track) are
+        // overwritten
+        commands.append("-y")
         commands.append("-i")
         commands.append(musicPath)
         commands.append(targetFile)
@@ -1123,6 +1141,7 @@ class Mix2Activity : MainBaseViewActivity() {
      */
     fun getVolume(srcFile: String, sum: Double, targetFile: String): Array<String> {
         val commands = RxFFmpegCommandList()
+        commands.append("-y")
         commands.append("-i")
         commands.append(srcFile)
         commands.append("-filter:a")
@@ -1171,6 +1190,7 @@ class Mix2Activity : MainBaseViewActivity() {
 
         //合并参数
         val commands = RxFFmpegCommandList()
+        commands.append("-y")
         var i = 0
         val size1 = mList.size
         while (i < size1) {
@@ -1227,6 +1247,7 @@ class Mix2Activity : MainBaseViewActivity() {
         targetFile: String
     ): Array<String> {
         val commands = RxFFmpegCommandList()
+        commands.append("-y")
         commands.append("-i")
         commands.append(srcPath)
         commands.append("-i")
@@ -1252,6 +1273,7 @@ class Mix2Activity : MainBaseViewActivity() {
         targetFile: String
     ): Array<String> {
         val commands = RxFFmpegCommandList()
+        commands.append("-y")
         commands.append("-i")
         commands.append(srcPath)
         commands.append("-i")

@@ -1,0 +1,127 @@
+package com.selvanor.audio
+
+import android.app.Activity
+import android.content.Intent
+import android.view.MotionEvent
+import android.view.View
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPStaticUtils
+import com.selvanor.audio.main.MainActivity
+import com.selvanor.audio.main.complete.CompleteActivity
+import com.selvanor.audio.tool.mix.Mix2Activity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** Mix: main screen's mix (or the result screen's) → pick files → Next → Mix2Activity → save → result screen. */
+@RunWith(RobolectricTestRunner::class)
+class MixTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val built = mutableListOf<ActivityController<out Activity>>()
+
+    @Before
+    fun setUp() {
+        Host.setUp()
+        // a 4 s tone at 440 Hz and a 2 s tone at 880 Hz
+        Host.toMediaStore(Host.audio(File(Host.root, "Music/a.mp3"), 4.0, 440))
+        Host.toMediaStore(Host.audio(File(Host.root, "Music/b.mp3"), 2.0, 880))
+    }
+
+    @After
+    fun tearDown() = built.forEach { runCatching { it.pause().stop().destroy() } }
+
+    private fun follow(intent: Intent) = Host.follow(intent).also { built.add(it) }.get()
+
+    /** Taps the files at [positions] on the select screen [intent] opens and goes Next. */
+    private fun choose(intent: Intent, vararg positions: Int): Activity {
+        val select = follow(intent)
+        val list = select.findViewById<RecyclerView>(R.id.rv_library_container)
+        for (i in positions) {
+            Host.idleUntil(120) { list.findViewHolderForAdapterPosition(i) != null }
+            list.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+        }
+        select.findViewById<View>(R.id.tv_select_next).performClick()
+        return follow(Host.started()!!)
+    }
+
+    /** Saves, waits for the result screen and returns its file. */
+    private fun save(mix: Activity): File {
+        mix.findViewById<View>(R.id.tv_mix_save).performClick()
+        Host.idleUntil(180) { shadowOf(app).peekNextStartedActivity() != null }
+        val result = follow(Host.started()!!)
+        assertTrue(result is CompleteActivity)
+        return File(result.intent.getStringExtra("path")!!)
+    }
+
+    /** Mean volume in dB of the [hz] tone in [from, from + len) s of [f]. */
+    private fun tone(f: File, hz: Int, from: Double, len: Double): Double {
+        val out = Host.run("ffmpeg", "-hide_banner", "-ss", "$from", "-t", "$len", "-i", f.path,
+            "-af", "bandpass=f=$hz:t=q:w=10,volumedetect", "-f", "null", "-")
+        return Regex("mean_volume: (-?[0-9.]+) dB").find(out)?.groupValues?.get(1)?.toDouble() ?: -200.0
+    }
+
+    /** Drags the second track's bar on the timeline by [seconds]. */
+    private fun dragSecond(mix: Activity, seconds: Int) {
+        val view = mix.findViewById<View>(R.id.mv_mix_container)
+        val w = view.width / 45f // pixels per second
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 20f + seconds * w, MotionEvent.ACTION_UP to 20f + seconds * w)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 18 * w, 0))
+        }
+    }
+
+    @Test
+    fun twoFilesMixIntoTheLengthOfTheFirstAndAgainWithAnOffset() {
+        SPStaticUtils.put("HavePermission", true)
+        built.add(Host.start(MainActivity::class.java))
+        built.last().get().findViewById<View>(R.id.ll_main_new_mix).performClick()
+        val mix = choose(Host.started()!!, 0, 1) as Mix2Activity
+        val out = save(mix)
+        assertEquals("a@混音.mp3", out.name)
+        assertEquals(4000.0, Host.durationMs(out).toDouble(), 300.0)
+        // both from the start, the second for its 2 s
+        assertTrue(tone(out, 440, 0.1, 0.8) > -35)
+        val loud = tone(out, 880, 0.1, 0.8)
+        assertTrue(loud > -35)
+        assertTrue(tone(out, 880, 2.6, 1.2) < -40)
+
+        // back on the mix screen: the second track 1 s later and at half volume
+        dragSecond(mix, 1)
+        mix.findViewById<SeekBar>(R.id.sb_mix_progress_second).progress = 50
+        val again = save(mix)
+        assertEquals(4000.0, Host.durationMs(again).toDouble(), 300.0)
+        assertTrue(tone(again, 880, 0.1, 0.7) < -40)
+        assertTrue(tone(again, 880, 1.3, 1.4) in -41.0..loud - 3)
+        assertTrue(tone(again, 440, 3.2, 0.6) > -35)
+    }
+
+    @Test
+    fun fromTheResultScreenOneTrackIsRefusedAndASecondIsAdded() {
+        val result = follow(Intent(app, CompleteActivity::class.java).putExtra("path", File(Host.root, "Music/a.mp3").path))
+        result.findViewById<RecyclerView>(R.id.rv_complete_tool).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val mix = follow(Host.started()!!)
+        assertEquals("complete", mix.intent.getStringExtra("mode"))
+        mix.findViewById<View>(R.id.tv_mix_save).performClick()
+        // utilcode's toast shows its text in its own view
+        Host.idleUntil(120) { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text == "请选择至少两个音频进行混音操作" }
+        assertNull(Host.started())
+
+        mix.findViewById<View>(R.id.rl_mix_add_second).performClick()
+        assertTrue(mix.isFinishing)
+        val out = save(choose(Host.started()!!, 1))
+        assertEquals("a@混音.mp3", out.name)
+        assertEquals(4000.0, Host.durationMs(out).toDouble(), 300.0)
+        assertTrue(tone(out, 880, 0.1, 0.8) > -35)
+    }
+}
