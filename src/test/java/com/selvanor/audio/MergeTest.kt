@@ -39,10 +39,11 @@ class MergeTest {
 
     /** Taps the files at [positions] on a select screen and goes Next. */
     private fun choose(select: Activity, vararg positions: Int) {
-        val list = select.findViewById<RecyclerView>(R.id.rv_library_container)
+        // the library tab is added a moment after the screen shows
+        val list = { select.findViewById<RecyclerView?>(R.id.rv_library_container) }
         for (i in positions) {
-            Host.idleUntil(120) { list.findViewHolderForAdapterPosition(i) != null }
-            list.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+            Host.idleUntil(120) { list()?.findViewHolderForAdapterPosition(i) != null }
+            list()!!.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
         }
         select.findViewById<View>(R.id.tv_select_next).performClick()
     }
@@ -70,14 +71,18 @@ class MergeTest {
     }
 
     @Test
-    fun twoFilesMergeIntoTheirSumAgainAndAgain() {
+    fun twoFilesMergeIntoTheirSumThenWithAShorterRange() {
         val intent = pick(2.0, 3.0)
         val merge = open(intent)
         val out = merge(merge)
         assertEquals("m1@合并.mp3", out.name)
         assertEquals(5000.0, Host.durationMs(out).toDouble(), 400.0)
-        // back on the same screen, merged again: the same length, not the first run's files joined again
-        assertEquals(5000.0, Host.durationMs(merge(merge)).toDouble(), 400.0)
+        // back on the same screen, the second file's end a second earlier in its settings, merged
+        // again: this run's clips alone
+        val row = merge.findViewById<View>(R.id.include_two)
+        row.findViewById<View>(R.id.ll_merge_show).performClick()
+        row.findViewById<View>(R.id.iv_merge_second_end_reduce).performClick()
+        assertEquals(4000.0, Host.durationMs(merge(merge)).toDouble(), 400.0)
         // the same files on a new merge screen: the waveforms made before are made again
         open(intent)
     }

@@ -47,10 +47,11 @@ class MixTest {
     /** Taps the files at [positions] on the select screen [intent] opens and goes Next. */
     private fun choose(intent: Intent, vararg positions: Int): Activity {
         val select = follow(intent)
-        val list = select.findViewById<RecyclerView>(R.id.rv_library_container)
+        // the library tab is added a moment after the screen shows
+        val list = { select.findViewById<RecyclerView?>(R.id.rv_library_container) }
         for (i in positions) {
-            Host.idleUntil(120) { list.findViewHolderForAdapterPosition(i) != null }
-            list.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+            Host.idleUntil(120) { list()?.findViewHolderForAdapterPosition(i) != null }
+            list()!!.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
         }
         select.findViewById<View>(R.id.tv_select_next).performClick()
         return follow(Host.started()!!)
