@@ -62,6 +62,8 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
     var end = 0
     private var startFade = 0
     private var endFade = 0
+    // Length in seconds of the cut or saved file that the fade step reads.
+    private var cutLength = 0
     internal var mFormatTargetPath = ""
     internal var targetPath = ""
     internal var cutPath = ""
@@ -465,6 +467,8 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
                     // in milliseconds. A start of 1 min 5 s gives 65.
                     start = mStartMin * 60 + mStartSecond
                     end = mEndMin * 60 + mEndSecond
+                    // The removed range leaves the part before start and the part from end on.
+                    cutLength = formatTimeMin(duration) * 60 + formatTimeSecond(duration) - (end - start)
                     startFade = bsb_cut_start.progress
 
                     endFade = bsb_cut_end.progress
@@ -551,6 +555,7 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
                     if (start + continuedTime > maxDuration) {
                         continuedTime = maxDuration - start
                     }
+                    cutLength = continuedTime
 
                     startFade = bsb_cut_start.progress
                     endFade = bsb_cut_end.progress
@@ -643,6 +648,7 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
         val cmdlist = RxFFmpegCommandList()
         // The output format follows the extension of targetFile, which both callers set to .mp3 in
         // the cache.
+        cmdlist.append("-y")
         cmdlist.append("-i")
         cmdlist.append(musicPath)
         cmdlist.append(targetFile)
@@ -656,6 +662,7 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
         targetFile: String
     ): Array<String> {
         val cmdlist = RxFFmpegCommandList()
+        cmdlist.append("-y")
         cmdlist.append("-i")
         cmdlist.append(audioPath)
         cmdlist.append("-filter_complex")
@@ -700,14 +707,16 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
         targetFile: String
     ): Array<String> {
         val cmdlist = RxFFmpegCommandList()
+        cmdlist.append("-y")
         cmdlist.append("-i")
         cmdlist.append(srcFile)
         cmdlist.append("-filter_complex")
         // The first afade ramps in from 0 for startFade seconds, and the second ramps out from
         // startEndFade for endFade seconds. Only the [b] label is mapped, so the output holds just
-        // this filtered audio.
+        // this filtered audio. ns=1 keeps a startFade of 0 from fading at all (with d=0 afade
+        // falls back to its default length of 44100 samples).
         cmdlist.append(
-            "[0:a] afade=t=in:st=0:d=" + startFade + " [a];" +
+            "[0:a] afade=t=in:st=0:ns=1:d=" + startFade + " [a];" +
                     "[a] afade=t=out:st=" + startEndFade + ":d=" + endFade + " [b]"
         )
         cmdlist.append("-map")
@@ -1008,13 +1017,12 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
                 val nameNoExtension = getFileNameNoExtension(activity.path) + "@裁剪"
                 activity.targetPath =
                     activity.externalCacheDir.toString() + File.separator + nameNoExtension + ".mp3"
-                // The fade-out starts endFade seconds before end - start, so it finishes at the
-                // selection length. With start 10, end 40 and endFade 3, it runs from 27 s to 30 s
-                // of the output.
+                // The fade-out starts endFade seconds before the end of the cut or saved file. Saving
+                // start 10, end 40 with endFade 3 fades from 27 s to 30 s of the output.
                 val cutAudioCmd = activity.getFade(
                     activity.cutPath,
                     activity.startFade,
-                    activity.end - activity.start - activity.endFade,
+                    activity.cutLength - activity.endFade,
                     activity.endFade,
                     activity.targetPath
                 )

@@ -425,11 +425,14 @@ class FadeActivity : MainBaseViewActivity() {
     fun getFade(srcFile: String,
                       startFade: Int, startEndFade: Int, endFade: Int, targetFile: String): Array<String> {
         val command = RxFFmpegCommandList()
-        command.append("-i") // 输入文件，可以多个输入；
+        command.append("-y") // a later save writes the same file again
+            .append("-i") // 输入文件，可以多个输入；
             .append(srcFile) // 原音频文件路径；
             .append("-filter_complex") // 加滤镜；
+            // ns=1 keeps a startFade of 0 from fading at all (with d=0 afade falls back to its
+            // default length of 44100 samples).
             .append(
-                "[0:a] afade=t=in:st=0:d=" + startFade +
+                "[0:a] afade=t=in:st=0:ns=1:d=" + startFade +
                         " [a];[a]" +
                         " afade=t=out:st=" + startEndFade + ":d=" + endFade +
                         " [b]"

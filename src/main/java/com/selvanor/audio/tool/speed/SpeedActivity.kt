@@ -558,6 +558,8 @@ class SpeedActivity : MainBaseViewActivity() {
      * 音量控制*/
     fun getVolume(srcFile: String, sum: Double, targetFile: String): Array<String?> {
         val builder = RxFFmpegCommandList()//通过Builder构造一个新的RxFFmpeg命令列表。
+        // -y: a later save writes the same file again.
+        builder.append("-y")
         builder.append("-i")
         builder.append(srcFile)
         builder.append("-filter:a")
@@ -572,6 +574,7 @@ class SpeedActivity : MainBaseViewActivity() {
      */
     fun getSpeed(srcFile: String, sum: Double, targetFile: String): Array<String?> {
         val builder = RxFFmpegCommandList()
+        builder.append("-y")
         builder.append("-i")
         builder.append(srcFile)
         builder.append("-filter:a")

@@ -1,0 +1,65 @@
+package com.selvanor.audio
+
+import android.view.View
+import android.widget.SeekBar
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+/** Speed, fade and volume: main screen's tool → pick one file → Next → the tool → result screen. */
+@RunWith(RobolectricTestRunner::class)
+class ToolsTest {
+    private val input = File(Host.root, "Music/a.mp3")
+
+    @Before
+    fun setUp() = Host.setUp()
+
+    @After
+    fun tearDown() = OneFileTool.destroy()
+
+    @Test
+    fun speed() {
+        val tool = OneFileTool.open("speed", "变速变调", Host.audio(input, 4.0))
+        val speed = tool.get().findViewById<SeekBar>(R.id.sb_speed_speed)!!
+        speed.progress = 200
+        val out = OneFileTool.run(tool, R.id.tv_speed_save)
+        assertEquals("a@Speed.mp3", out.name)
+        assertEquals(2000.0, Host.durationMs(out).toDouble(), 150.0)
+        // saved again, slower: both steps write their files again
+        speed.progress = 50
+        assertEquals(8000.0, Host.durationMs(OneFileTool.run(tool, R.id.tv_speed_save)).toDouble(), 150.0)
+    }
+
+    @Test
+    fun fade() {
+        val tool = OneFileTool.open("fade", "淡入淡出", Host.audio(input, 6.0))
+        val full = Host.meanVolume(input)
+        repeat(2) { tool.get().findViewById<View>(R.id.iv_fade_end_add)!!.performClick() }
+        val out = OneFileTool.run(tool, R.id.rl_fade_save)
+        assertEquals("a@Fade.mp3", out.name)
+        // a fade-out alone: a full start, a quiet end
+        assertEquals(full, Host.meanVolume(out, 0.0, 0.5), 1.5)
+        assertTrue(Host.meanVolume(out, 5.3, 0.5) < full - 6)
+        // saved again with a 2 s fade-in: a quiet start and a full middle
+        repeat(2) { tool.get().findViewById<View>(R.id.iv_fade_start_add)!!.performClick() }
+        val again = OneFileTool.run(tool, R.id.rl_fade_save)
+        assertTrue(Host.meanVolume(again, 0.0, 0.5) < full - 6)
+        assertEquals(full, Host.meanVolume(again, 2.5, 1.5), 1.5)
+    }
+
+    @Test
+    fun volume() {
+        val tool = OneFileTool.open("volume", "音量调节", Host.audio(input, 3.0))
+        val half = OneFileTool.run(tool, R.id.rl_volume_make)
+        assertEquals("a@Volume.mp3", half.name)
+        val halfVolume = Host.meanVolume(half)
+        tool.get().findViewById<SeekBar>(R.id.sb_volume_adjust)!!.progress = 256
+        val whole = OneFileTool.run(tool, R.id.rl_volume_make)
+        assertTrue(halfVolume < Host.meanVolume(whole) - 5)
+    }
+}
