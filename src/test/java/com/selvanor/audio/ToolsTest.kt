@@ -62,4 +62,27 @@ class ToolsTest {
         val whole = OneFileTool.run(tool, R.id.rl_volume_make)
         assertTrue(halfVolume < Host.meanVolume(whole) - 5)
     }
+
+    /** Another app's "open with" on an audio file: the manifest offers the four tools, each opens on it. */
+    @Test
+    fun eachToolOpensForAnAudioFileGivenAsData() {
+        val file = Host.audio(input, 3.0)
+        val view = android.content.Intent(android.content.Intent.ACTION_VIEW)
+            .setDataAndType(android.net.Uri.fromFile(file), "audio/mpeg")
+        val offered = org.robolectric.RuntimeEnvironment.getApplication().packageManager
+            .queryIntentActivities(view, 0).map { it.activityInfo.name.substringAfterLast('.') }.toSet()
+        assertEquals(setOf("CutActivity", "SpeedActivity", "FadeActivity", "VolumeActivity"), offered)
+        for (name in offered) {
+            com.blankj.utilcode.util.SPStaticUtils.clear()
+            val cls = Class.forName(org.robolectric.RuntimeEnvironment.getApplication().packageManager
+                .queryIntentActivities(view, 0).first { it.activityInfo.name.endsWith(".$name") }.activityInfo.name)
+            @Suppress("UNCHECKED_CAST")
+            val a = Host.start(cls as Class<android.app.Activity>, android.content.Intent(view).setClass(
+                org.robolectric.RuntimeEnvironment.getApplication(), cls)).get()
+            assertTrue(name, !a.isFinishing)
+            assertEquals(name, file.path, com.blankj.utilcode.util.SPStaticUtils.getString("last_music_path"))
+            assertEquals(name, Host.durationMs(file).toDouble(),
+                com.blankj.utilcode.util.SPStaticUtils.getInt("last_music_duration").toDouble(), 50.0)
+        }
+    }
 }
