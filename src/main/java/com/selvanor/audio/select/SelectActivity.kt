@@ -766,26 +766,7 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
             // conversion.
             if (myFormatRxFFmpegSubscriber.isDisposed)
                 myFormatRxFFmpegSubscriber = MyFormatRxFFmpegSubscriber(this)
-            RxFFmpegInvoke.getInstance().runCommandRxJava(getFormat(mMoreList[0].path, mFormatTargetPath)).subscribe(object : RxFFmpegSubscriber() {
-                override fun onFinish() {
-                    ThreadUtils.runOnUiThread {
-                        val intent = Intent(this@SelectActivity, CompleteActivity::class.java)
-                        intent.putExtra("path", mFormatTargetPath)
-                        intent.putExtra("duration", mFormatTargetDuration)
-                        startActivity(intent)
-                        stopMediaPlayer()
-                    }
-                }
-
-                override fun onProgress(progress: Int, progressTime: Long) {
-                }
-
-                override fun onCancel() {
-                }
-
-                override fun onError(message: String?) {
-                }
-            })
+            RxFFmpegInvoke.getInstance().runCommandRxJava(getFormat(mMoreList[0].path, mFormatTargetPath)).subscribe(myFormatRxFFmpegSubscriber)
         }
         wv_format_format.setCyclic(false)
         wv_format_format.setAdapter(ArrayWheelAdapter(mFormatItems))

@@ -173,7 +173,7 @@ class CompleteActivity : MainBaseViewActivity() {
         }
         try {
             mediaPlayer.setDataSource(path)
-            mediaPlayer.prepareAsync() //进行缓冲
+            mediaPlayer.prepare() //进行缓冲
             mDuration = mediaPlayer.duration
         } catch (e: IOException) {
             e.printStackTrace()

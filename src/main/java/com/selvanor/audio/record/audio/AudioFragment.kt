@@ -739,8 +739,7 @@ class AudioFragment : Fragment() {
                 fragment.mPatternDialog.dismissAllowingStateLoss()
                 val intent = Intent(fragment.requireContext(), CompleteActivity::class.java)
                 intent.putExtra("path", fragment.mFormatPath)
-                // Both extras carry mFormatPath.
-                intent.putExtra("duration", fragment.mFormatPath)
+                intent.putExtra("duration", fragment.mFormatDuration)
                 fragment.startActivity(intent)
             }
             // Runs immediately, before the posted UI block that opens CompleteActivity.

@@ -433,12 +433,8 @@ class AudioPlayActivity : MainBaseViewActivity() {
 
                             val intent = Intent(this@AudioPlayActivity,RecordActivity::class.java)
                             intent.putExtra("fragment",0)
-                            startActivity(intent)
                             intent.putExtra("mark", 1)
-                            // The database is closed here before finish(); onDestroy closes it
-                            // again afterwards.
-                            mAudioRealmDB.close()
-                            mAudioRealmDB.closeTransaction()
+                            startActivity(intent)
                             finish()
                         }
                     }
