@@ -3,7 +3,6 @@ package com.selvanor.audio
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -58,18 +57,7 @@ fun row(a: Activity, list: Int, position: Int) {
 
 fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
 fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-/** The latest toast's text; utilcode's ToastUtils shows its text in a view of its own. */
-fun toast(): String? {
-    val t = ShadowToast.getLatestToast() ?: return null
-    fun find(v: View?): TextView? = v as? TextView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-    return (ShadowToast.getTextOfLatestToast() ?: find(t.view)?.text)?.toString()
-}
-
-/** Host.setUp(), and a clean store: utilcode keeps its SharedPreferences across tests. */
-fun setUpAccount() {
-    Host.setUp()
-    SPStaticUtils.clear()
-}
+fun setUpAccount() = Host.setUp()
 fun newMobile() = "139" + (System.nanoTime() % 100000000).toString().padStart(8, '0')
 
 /** Main screen -> user icon. */
@@ -85,8 +73,8 @@ fun logIn(login: Activity, mobile: String, password: String, tick: Boolean = tru
     if (tick) click(login, R.id.iv_login_check)
     ShadowToast.reset()
     click(login, R.id.tv_login_login)
-    Host.idleUntil(20) { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null || toast() != null }
-    return if (toast() == null) next() else null
+    Host.idleUntil(20) { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null || Host.toast() != null }
+    return if (Host.toast() == null) next() else null
 }
 
 /** An account at the user centre, made as the register screen makes it. */
@@ -115,7 +103,7 @@ class AccountTest {
         val register = next()
         click(register, R.id.iv_register_check)
         click(register, R.id.tv_register_register)
-        assertEquals("请完整输入账号注册所需信息", toast())
+        assertEquals("请完整输入账号注册所需信息", Host.toast())
 
         type(register, R.id.et_register_phone, mobile)
         click(register, R.id.rl_register_code)
@@ -124,7 +112,7 @@ class AccountTest {
         type(register, R.id.et_register_code, StandInServer.issuedCode(mobile))
         type(register, R.id.et_register_password, "secret7")
         click(register, R.id.tv_register_register)
-        Host.idleUntil { toast() == "注册成功，正在为您登录" }
+        Host.idleUntil { Host.toast() == "注册成功，正在为您登录" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         Host.idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         user = next() as UserActivity
@@ -139,7 +127,7 @@ class AccountTest {
         click(user, R.id.rl_user_login)
         val again = next()
         assertNull(logIn(again, mobile, "secret8"))
-        assertEquals("登陆失败，请检查账号是否注册或者密码是否错误", toast())
+        assertEquals("登陆失败，请检查账号是否注册或者密码是否错误", Host.toast())
         user = logIn(again, mobile, "secret7", tick = false) as UserActivity
         assertEquals(id, text(user, R.id.tv_user_username))
     }
@@ -150,7 +138,7 @@ class AccountTest {
         click(user, R.id.rl_user_login)
         val login = next()
         assertNull(logIn(login, newMobile(), "secret7", tick = false))
-        assertEquals("请确保您已同意本应用的隐私政策和用户协议", toast())
+        assertEquals("请确保您已同意本应用的隐私政策和用户协议", Host.toast())
         assertNull(Host.started())
         assertFalse(SPStaticUtils.getBoolean("isLogin", false))
     }
@@ -166,8 +154,8 @@ class AccountTest {
         val more = next() as MoreActivity
         ShadowToast.reset()
         click(more, R.id.rl_more_unRegister)
-        Host.idleUntil { toast() != null }
-        assertEquals("注销成功！", toast())
+        Host.idleUntil { Host.toast() != null }
+        assertEquals("注销成功！", Host.toast())
         assertFalse(SPStaticUtils.getBoolean("isLogin", false))
         assertEquals("", SPStaticUtils.getString("id"))
         assertEquals(View.GONE, more.findViewById<View>(R.id.rl_more_unRegister).visibility)

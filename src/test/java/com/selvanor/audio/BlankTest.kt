@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Issue 15: the silence tool (BlankActivity). */
@@ -37,11 +36,7 @@ class BlankTest {
     private val built = mutableListOf<ActivityController<out Activity>>()
 
     @Before
-    fun setUp() {
-        Host.setUp()
-        // utilcode keeps the first test's SharedPreferences for the whole JVM
-        SPStaticUtils.clear()
-    }
+    fun setUp() = Host.setUp()
 
     @After
     fun tearDown() = built.forEach { runCatching { it.pause().stop().destroy() } }
@@ -96,8 +91,7 @@ class BlankTest {
         save(blank, 0)
         idle()
         // utilcode's ToastUtils shows the text in its own view
-        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message)
-        assertEquals("请选择合适的音频时长", toast.text.toString())
+        assertEquals("请选择合适的音频时长", Host.toast())
         assertFalse(blank.isFinishing)
         assertNull(Host.started())
         assertTrue(blanks(blank).isEmpty())

@@ -3,7 +3,6 @@ package com.selvanor.audio
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.contrarywind.view.WheelView
 import com.selvanor.audio.main.complete.CompleteActivity
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The way to a one-file tool and back from its result screen (CutTest, ToolsTest). */
@@ -73,11 +71,6 @@ class CutTest {
     @After
     fun tearDown() = OneFileTool.destroy()
 
-    /** The latest toast's text; utilcode's ToastUtils shows it in its own view. */
-    private fun toast(): String? = ShadowToast.getLatestToast()?.let {
-        ShadowToast.getTextOfLatestToast() ?: it.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-    }
-
     private fun openCut(): ActivityController<Activity> {
         val cut = OneFileTool.open("cut", "裁剪", Host.audio(input, 5.0))
         val wave = CutActivity::class.java.getDeclaredField("isWaveComplete").apply { isAccessible = true }
@@ -116,7 +109,7 @@ class CutTest {
         pick(cut, 1, 1)
         pick(cut, 0, 3)
         cut.findViewById<View>(R.id.ll_cut_save)!!.performClick()
-        Host.idleUntil(5) { toast() != null }
-        assertEquals("请选择合适的裁剪时间", toast())
+        Host.idleUntil(5) { Host.toast() != null }
+        assertEquals("请选择合适的裁剪时间", Host.toast())
     }
 }

@@ -30,8 +30,8 @@ class FeedbackTest {
         type(page, R.id.et_service_suggest, content)
         type(page, R.id.et_service_connect, "13900001111")
         click(page, R.id.rl_service_commit)
-        Host.idleUntil { toast() != null }
-        assertEquals("反馈成功", toast())
+        Host.idleUntil { Host.toast() != null }
+        assertEquals("反馈成功", Host.toast())
         val got = StandInServer.feedbackReceived().single { it["content"] == content }
         assertEquals("13900001111", got["contact"])
     }

@@ -137,6 +137,14 @@ object Host {
         }
     }
 
+    /** The latest toast's text; utilcode's ToastUtils shows its text in a view of its own. */
+    fun toast(): String? {
+        val t = org.robolectric.shadows.ShadowToast.getLatestToast() ?: return null
+        fun find(v: android.view.View?): android.widget.TextView? = v as? android.widget.TextView
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() ?: find(t.view)?.text)?.toString()
+    }
+
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
         Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup()
 

@@ -39,11 +39,7 @@ class MainScreenTest {
     private val built = mutableListOf<ActivityController<out Activity>>()
 
     @Before
-    fun setUp() {
-        Host.setUp()
-        // utilcode keeps the first test's SharedPreferences for the whole JVM
-        SPStaticUtils.clear()
-    }
+    fun setUp() = Host.setUp()
 
     @After
     fun tearDown() {

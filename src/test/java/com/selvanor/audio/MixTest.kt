@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPStaticUtils
 import com.selvanor.audio.main.MainActivity
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Mix: main screen's mix (or the result screen's) → pick files → Next → Mix2Activity → save → result screen. */
@@ -115,7 +113,7 @@ class MixTest {
         assertEquals("complete", mix.intent.getStringExtra("mode"))
         mix.findViewById<View>(R.id.tv_mix_save).performClick()
         // utilcode's toast shows its text in its own view
-        Host.idleUntil(120) { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text == "请选择至少两个音频进行混音操作" }
+        Host.idleUntil(120) { Host.toast() == "请选择至少两个音频进行混音操作" }
         assertNull(Host.started())
 
         mix.findViewById<View>(R.id.rl_mix_add_second).performClick()

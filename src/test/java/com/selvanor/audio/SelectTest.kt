@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -33,10 +32,6 @@ class SelectTest {
 
     @Before
     fun setUp() = Host.setUp()
-
-    /** The text of the latest toast, also of utilcode's ToastUtils (its own view). */
-    private fun toast(): String? = ShadowToast.getTextOfLatestToast()
-        ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     /** Taps main screen entry [id] (storage granted) and opens the SelectActivity it starts. */
     private fun fromMain(id: Int): SelectActivity {
@@ -115,10 +110,10 @@ class SelectTest {
         Host.toMediaStore(Host.audio(File(music, "a.flac"), 1.0))
         val select = select("cut", 1)
         assertNull(next(select))
-        assertEquals("请选择需要处理的对象", toast())
+        assertEquals("请选择需要处理的对象", Host.toast())
         tap(select, R.id.rv_library_container, "a.flac")
         assertNull(next(select))
-        assertEquals("暂不支持此类文件", toast())
+        assertEquals("暂不支持此类文件", Host.toast())
     }
 
     @Test

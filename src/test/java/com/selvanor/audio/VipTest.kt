@@ -40,10 +40,10 @@ class VipTest {
     fun buyWhileLoggedOutIsRefused() {
         val vip = vipPage()
         click(vip, R.id.btn_vip_buy)
-        assertEquals("请先同意《会员服务协议》", toast())
+        assertEquals("请先同意《会员服务协议》", Host.toast())
         click(vip, R.id.iv_vip_check)
         click(vip, R.id.btn_vip_buy)
-        assertEquals("您还未登录，请登陆之后再进行购买", toast())
+        assertEquals("您还未登录，请登陆之后再进行购买", Host.toast())
         assertEquals(null, paymentUrl(vip))
     }
 
@@ -68,8 +68,8 @@ class VipTest {
         // back from the payment page: the app logs in again and stores what the user centre says
         ShadowToast.reset()
         built.single { it.get() === vip }.pause().resume()
-        Host.idleUntil { toast() != null }
-        assertEquals("支付失败", toast())
+        Host.idleUntil { Host.toast() != null }
+        assertEquals("支付失败", Host.toast())
         assertEquals(0, SPStaticUtils.getInt("vip_level", -1))
         assertEquals("您还不是VIP", text(vip, R.id.tv_vip_info))
     }
