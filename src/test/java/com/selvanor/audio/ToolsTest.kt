@@ -1,5 +1,8 @@
 package com.selvanor.audio
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.SeekBar
 import org.junit.After
@@ -9,6 +12,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import com.blankj.utilcode.util.SPStaticUtils
 import java.io.File
 
 /** Speed, fade and volume: main screen's tool → pick one file → Next → the tool → result screen. */
@@ -67,22 +72,17 @@ class ToolsTest {
     @Test
     fun eachToolOpensForAnAudioFileGivenAsData() {
         val file = Host.audio(input, 3.0)
-        val view = android.content.Intent(android.content.Intent.ACTION_VIEW)
-            .setDataAndType(android.net.Uri.fromFile(file), "audio/mpeg")
-        val offered = org.robolectric.RuntimeEnvironment.getApplication().packageManager
-            .queryIntentActivities(view, 0).map { it.activityInfo.name.substringAfterLast('.') }.toSet()
-        assertEquals(setOf("CutActivity", "SpeedActivity", "FadeActivity", "VolumeActivity"), offered)
-        for (name in offered) {
-            com.blankj.utilcode.util.SPStaticUtils.clear()
-            val cls = Class.forName(org.robolectric.RuntimeEnvironment.getApplication().packageManager
-                .queryIntentActivities(view, 0).first { it.activityInfo.name.endsWith(".$name") }.activityInfo.name)
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "audio/mpeg")
+        val offered = RuntimeEnvironment.getApplication().packageManager.queryIntentActivities(view, 0)
+            .map { Class.forName(it.activityInfo.name) }
+        assertEquals(setOf("CutActivity", "SpeedActivity", "FadeActivity", "VolumeActivity"), offered.map { it.simpleName }.toSet())
+        for (cls in offered) {
+            SPStaticUtils.clear()
             @Suppress("UNCHECKED_CAST")
-            val a = Host.start(cls as Class<android.app.Activity>, android.content.Intent(view).setClass(
-                org.robolectric.RuntimeEnvironment.getApplication(), cls)).get()
-            assertTrue(name, !a.isFinishing)
-            assertEquals(name, file.path, com.blankj.utilcode.util.SPStaticUtils.getString("last_music_path"))
-            assertEquals(name, Host.durationMs(file).toDouble(),
-                com.blankj.utilcode.util.SPStaticUtils.getInt("last_music_duration").toDouble(), 50.0)
+            val a = Host.start(cls as Class<Activity>, Intent(view).setClass(RuntimeEnvironment.getApplication(), cls)).get()
+            assertTrue(cls.simpleName, !a.isFinishing)
+            assertEquals(cls.simpleName, file.path, SPStaticUtils.getString("last_music_path"))
+            assertEquals(cls.simpleName, Host.durationMs(file).toDouble(), SPStaticUtils.getInt("last_music_duration").toDouble(), 50.0)
         }
     }
 }
