@@ -102,17 +102,10 @@ object MusicUtils {
         }
     }
     /**
-     * The same m:ss text as formatTime(Int), for a time in Long milliseconds.
+     * The same m:ss text as formatTime(Int), for a time in Long milliseconds (its callers pass
+     * Int progress values).
      */
-    fun formatTime(ms: Long): String {
-        val second = ms / 1000
-        val s = second % 60
-        return if (s < 10) {
-            (second / 60).toString() + ":" + "0" + s
-        } else {
-            (second / 60).toString() + ":" + s
-        }
-    }
+    fun formatTime(ms: Long): String = formatTime(ms.toInt())
     fun formatTimeAdd(ms: Int): String {
         val second = ms / 1000
         val ss = second % 60
