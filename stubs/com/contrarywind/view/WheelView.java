@@ -2,7 +2,8 @@
 // here). It draws the current item in the middle with its neighbours above and below; dragging
 // moves by whole rows, a tap on a row selects it. Non-cyclic wheels stop at the first and last
 // item, cyclic ones wrap. Besides setCyclic it has an isCyclic() getter, which the app's
-// `isCyclic = false` needs.
+// `isCyclic = false` needs. A drag or tap tells the item-selected listener where it settled. The
+// chosen item is white by default, as the wheels stand on dark cards.
 package com.contrarywind.view;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.contrarywind.adapter.WheelAdapter;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 public class WheelView extends View {
     private static final int HALF_VISIBLE = 3;
@@ -22,7 +24,7 @@ public class WheelView extends View {
     private WheelAdapter<?> adapter;
     private boolean cyclic = true;
     private int currentItem;
-    private int textColorCenter = 0xFF2A2A2A;
+    private int textColorCenter = 0xFFFFFFFF;
     private int textColorOut = 0xFFA8A8A8;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint();
@@ -31,6 +33,7 @@ public class WheelView extends View {
     private float downY;
     private float dragOffset;
     private boolean dragging;
+    private OnItemSelectedListener onItemSelectedListener;
 
     public WheelView(Context context) {
         this(context, null);
@@ -81,6 +84,10 @@ public class WheelView extends View {
             this.currentItem = Math.max(0, Math.min(count - 1, currentItem));
         }
         invalidate();
+    }
+
+    public void setOnItemSelectedListener(OnItemSelectedListener onItemSelectedListener) {
+        this.onItemSelectedListener = onItemSelectedListener;
     }
 
     public void setTextColorCenter(int textColorCenter) {
@@ -155,6 +162,7 @@ public class WheelView extends View {
                 dragOffset = 0;
                 dragging = false;
                 invalidate();
+                if (onItemSelectedListener != null) onItemSelectedListener.onItemSelected(currentItem);
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 dragOffset = 0;

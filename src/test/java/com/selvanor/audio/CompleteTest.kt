@@ -12,10 +12,12 @@ import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.selvanor.audio.bean.Music
 import com.selvanor.audio.db.model.AudioBean
 import com.selvanor.audio.main.complete.CompleteActivity
 import com.selvanor.audio.record.RecordActivity
 import com.selvanor.audio.tool.cut.CutActivity
+import com.selvanor.audio.tool.merge.MergeActivity
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -124,13 +126,22 @@ class CompleteTest {
     }
 
     @Test
-    fun theCutEntryOpensCutWithThisFile() {
+    fun theCutAndMergeEntriesOpenThemWithThisFile() {
         val result = open()
         frames()
-        result.findViewById<RecyclerView>(R.id.rv_complete_tool).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val tool = { i: Int -> result.findViewById<RecyclerView>(R.id.rv_complete_tool).findViewHolderForAdapterPosition(i)!!.itemView.performClick() }
+        tool(0)
         val cut = Host.started()!!
         assertEquals(CutActivity::class.java.name, cut.component!!.className)
         assertEquals(out.path, cut.getStringExtra("path"))
         assertEquals(Host.durationMs(out).toDouble(), cut.getIntExtra("duration", 0).toDouble(), 100.0)
+        // merge, back, merge again: the file once each time
+        repeat(2) {
+            tool(1)
+            val merge = Host.started()!!
+            assertEquals(MergeActivity::class.java.name, merge.component!!.className)
+            @Suppress("UNCHECKED_CAST")
+            assertEquals(listOf(out.path), (merge.getSerializableExtra("list") as List<Music>).map { it.path })
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.selvanor.audio
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPStaticUtils
 import com.contrarywind.view.WheelView
@@ -116,5 +117,23 @@ class MergeTest {
         assertTrue(Host.meanVolume(out, 0.0, 4.5) > -45)
         assertTrue(Host.meanVolume(out, 5.0, 0.6) < -70)
         assertTrue(Host.meanVolume(out, 6.0, 1.4) > -45)
+    }
+
+    @Test
+    fun aFadeOutEndsWithItsClipAndAFadeOutOfNoneLeavesTheEndAsItIs() {
+        // at speed 1.6 the clips last about 2.5 s and 1.9 s
+        val merge = open(pick(4.0, 3.0))
+        for ((row, end) in listOf(R.id.include_one to 1, R.id.include_two to 0)) {
+            // (the speed bar's own handler needs a player's playback params, which the host's player lacks)
+            merge.mDataList[if (row == R.id.include_one) 0 else 1].speed = 1.6
+            val view = merge.findViewById<View>(row)
+            view.findViewById<SeekBar>(R.id.sb_fade_start).progress = 0
+            view.findViewById<SeekBar>(R.id.sb_fade_end).progress = end
+        }
+        val out = merge(merge)
+        // the first clip is still fading, not silent, before its end
+        assertTrue(Host.meanVolume(out, 2.1, 0.3) > -60)
+        // the second is as loud at its end as at its start
+        assertEquals(Host.meanVolume(out, 2.7, 0.4), Host.meanVolume(out, 3.9, 0.4), 2.0)
     }
 }

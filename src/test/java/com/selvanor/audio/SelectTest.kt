@@ -3,6 +3,7 @@ package com.selvanor.audio
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPStaticUtils
@@ -19,7 +20,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -163,5 +166,24 @@ class SelectTest {
         select.findViewById<View>(R.id.iv_search_exit).performClick()
         assertEquals(listOf("clip.mp3"), names(select, R.id.rv_clip_container))
         assertEquals(listOf("song.mp3"), picked(next(select)!!))
+    }
+
+    /** The names of the library rows that show a check. */
+    private fun checked(a: SelectActivity) = rows(a, R.id.rv_library_container)
+        .filter { shadowOf(it.findViewById<ImageView>(R.id.iv_library_choose).drawable).createdFromResId == R.mipmap.icon_item_check }
+        .map { it.findViewById<TextView>(R.id.tv_library_name).text.toString() }
+
+    @Test
+    fun aPickKeepsItsCheckWhenTheLibraryIsSorted() {
+        for (n in listOf("gamma.mp3", "beta.mp3", "alpha.mp3")) Host.toMediaStore(Host.audio(File(music, n), 1.0))
+        val select = select("merge", 10)
+        tap(select, R.id.rv_library_container, "gamma.mp3")
+        select.findViewById<View>(R.id.iv_select_sort).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        assertEquals(listOf("alpha.mp3", "beta.mp3", "gamma.mp3"), names(select, R.id.rv_library_container))
+        assertEquals(listOf("gamma.mp3"), checked(select))
+        tap(select, R.id.rv_library_container, "alpha.mp3")
+        assertEquals(listOf("alpha.mp3", "gamma.mp3"), checked(select))
+        assertEquals(listOf("gamma.mp3", "alpha.mp3"), picked(next(select)!!))
     }
 }

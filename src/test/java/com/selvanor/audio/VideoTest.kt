@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.SPStaticUtils
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -71,6 +73,32 @@ class VideoTest {
         rows.forEach { row(list, R.id.rv_video_select_container, it) }
         tap(list, R.id.tv_video_select_next)
         return next()
+    }
+
+    /** The shown rows of a list, after a layout pass. */
+    private fun rows(rv: RecyclerView): List<View> {
+        shadowOf(Looper.getMainLooper()).idle()
+        return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    /** Each video the list shows, by name, and whether its row is checked. */
+    private fun checks(list: Activity) = rows(list.findViewById(R.id.rv_video_select_container)).associate {
+        it.findViewById<TextView>(R.id.tv_select_video_name).text.toString() to (it.findViewById<View>(R.id.iv_library_choose).visibility == View.VISIBLE)
+    }
+
+    @Test
+    fun aPickIsCheckedOnlyInTheFolderOfItsVideo() {
+        video("DCIM/Camera/beta.mp4", 1.0)
+        video("Movies/gamma.mp4", 1.0)
+        tap(main(), R.id.ll_main_new_bgm)
+        val list = open(Host.follow(next()))
+        row(list, R.id.rv_video_select_container, checks(list).keys.indexOfFirst { it.startsWith("beta") })
+        for ((folder, checked) in listOf("Movies" to false, "Camera" to true)) {
+            tap(list, R.id.ll_select_video)
+            rows(ShadowDialog.getLatestDialog().findViewById(R.id.rv_video_select_folder))
+                .single { it.findViewById<TextView>(R.id.tv_folder_title).text == folder }.performClick()
+            assertEquals(listOf(checked), checks(list).values.toList())
+        }
     }
 
     private fun works(): List<AudioBean> = Realm.getDefaultInstance().where(AudioBean::class.java).findAll()

@@ -409,8 +409,7 @@ class CompleteActivity : MainBaseViewActivity() {
                     }
                     1 -> {
                         val music = Music(FileUtils.getFileName(mPath), mPath, "", "", 0, mDuration)
-                        // mMusicList lives as long as the activity, so each tap appends the file
-                        // once more.
+                        mMusicList.clear()
                         mMusicList.add(music)
                         val intent = Intent(this@CompleteActivity, MergeActivity::class.java)
                         intent.putExtra("list", mMusicList as Serializable)

@@ -182,7 +182,22 @@ class ClipFragment : Fragment() {
                 mAdapter.notifyDataSetChanged()
             }
         }
+        syncChoose()
+    }
 
+    /**
+     * Sets the flags and mPositionList again from the picked clips after the rows were sorted,
+     * searched or reset, so the checks follow the files; a pick not shown keeps -1.
+     */
+    private fun syncChoose() {
+        mPositionList.clear()
+        for (music in mList) {
+            mPositionList.add(mMusicList.indexOf(music))
+        }
+        for (i in 0 until mMusicList.size) {
+            mCheckedList[i] = mPositionList.contains(i)
+        }
+        mAdapter.notifyDataSetChanged()
     }
 
     /**
@@ -202,18 +217,18 @@ class ClipFragment : Fragment() {
     fun setReachData(list: List<Music>) {
         mMusicList.clear()
         for (i in list.indices) {
-            mMusicList.add(list[i])
+            mMusicList.add(mList.find { it.path == list[i].path } ?: list[i])
         }
         while (mCheckedList.size < mMusicList.size) mCheckedList.add(false)
-        mAdapter.notifyDataSetChanged()
+        syncChoose()
     }
 
     fun resetData() {
         mMusicList.clear()
         for (i in 0 until cacheList.size) {
-            mMusicList.add(cacheList[i])
+            mMusicList.add(mList.find { it.path == cacheList[i].path } ?: cacheList[i])
         }
-        mAdapter.notifyDataSetChanged()
+        syncChoose()
     }
 
     private fun initEvent() {
@@ -250,18 +265,7 @@ class ClipFragment : Fragment() {
                         mList.add(mMusicList[position])/*然后把选中的添加进去*/
                         mPositionList.removeAt(0)
                         mPositionList.add(position)
-
-                        // Flags are rebuilt from mPositionList so that only the current picks show
-                        // as checked.
-                        for (i in 0 until mMusicList.size) {
-                            mCheckedList[i] = false
-                        }
-
-                        for (j in 0 until mPositionList.size) {
-                            mCheckedList[mPositionList[j]] = true
-                        }
-
-                        mAdapter.notifyDataSetChanged()
+                        syncChoose()
                         //把list回传到activity
                         clipListener?.returnClipMSG(mList)
                     } else {
@@ -270,17 +274,7 @@ class ClipFragment : Fragment() {
                         // On a MutableList<Int> this removes the entry equal to position, not the
                         // entry at that index.
                         mPositionList.remove(position)
-                        for (k in 0 until mList.size) {
-                            if (k < mList.size && k < mCheckedList.size) {
-                                mCheckedList[k] = false
-                            }
-                        }
-                        //把已经选中的还原
-                        for (j in 0 until mPositionList.size) {
-                            mCheckedList[mPositionList[j]] = true
-                        }
-
-                        mAdapter.notifyDataSetChanged()
+                        syncChoose()
                         //把list回传到activity
                         clipListener?.returnClipMSG(mList)
                     }

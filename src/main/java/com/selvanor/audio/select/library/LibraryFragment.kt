@@ -125,6 +125,22 @@ class LibraryFragment : Fragment() {
                 mLibraryAdapter.notifyDataSetChanged()
             }
         }
+        syncChoose()
+    }
+
+    /**
+     * Sets the flags and mPositionList again from the picked tracks after the rows were sorted,
+     * searched or reset, so the checks follow the files; a pick not shown keeps -1.
+     */
+    private fun syncChoose() {
+        mPositionList.clear()
+        for (music in mMultiplePathList) {
+            mPositionList.add(mList.indexOf(music))
+        }
+        for (item in 0 until mList.size) {
+            mChooseList[item] = mPositionList.contains(item)
+        }
+        mLibraryAdapter.notifyDataSetChanged()
     }
 
     /**
@@ -141,17 +157,17 @@ class LibraryFragment : Fragment() {
     fun setReachData(list: List<Music>) {
         mList.clear()
         for (item in list) {
-            mList.add(item)
+            mList.add(mMultiplePathList.find { it.path == item.path } ?: item)
         }
-        mLibraryAdapter.notifyDataSetChanged()
+        syncChoose()
     }
 
     fun resetData() {
         mList.clear()
         for (item in 0 until cacheList.size) {
-            mList.add(cacheList[item])
+            mList.add(mMultiplePathList.find { it.path == cacheList[item].path } ?: cacheList[item])
         }
-        mLibraryAdapter.notifyDataSetChanged()
+        syncChoose()
 
     }
 
@@ -195,15 +211,7 @@ class LibraryFragment : Fragment() {
                     mMultiplePathList.contains(mList[position]) -> {//选中当前的
                         mMultiplePathList.remove(mList[position])
                         mPositionList.remove(position)
-                        // Rebuilds every flag from mPositionList so that only the positions still
-                        // kept show as chosen.
-                        for (item in 0 until mList.size) {
-                            mChooseList[item] = false
-                        }
-                        for (item in 0 until mPositionList.size) {
-                            mChooseList[mPositionList[item]] = true
-                        }
-                        mLibraryAdapter.notifyDataSetChanged()
+                        syncChoose()
                         libraryListener?.returnLibraryMSG(mMultiplePathList)
                     }
                     else -> {
@@ -211,13 +219,7 @@ class LibraryFragment : Fragment() {
                         mMultiplePathList.add(mList[position])
                         mPositionList.removeAt(0)
                         mPositionList.add(position)
-                        for (item in 0 until mList.size) {
-                            mChooseList[item] = false
-                        }
-                        for (item in 0 until mPositionList.size) {
-                            mChooseList[mPositionList[item]] = true
-                        }
-                        mLibraryAdapter.notifyDataSetChanged()
+                        syncChoose()
                         libraryListener?.returnLibraryMSG(mMultiplePathList)
                     }
                 }

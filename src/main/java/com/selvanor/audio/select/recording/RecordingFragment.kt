@@ -180,6 +180,22 @@ class RecordingFragment : Fragment() {
                 mAdapter.notifyDataSetChanged()
             }
         }
+        syncChoose()
+    }
+
+    /**
+     * Sets the checks and mPositionList again from the picked files after the rows were sorted,
+     * searched or reset, so the checks follow the files; a pick not shown keeps -1.
+     */
+    private fun syncChoose() {
+        mPositionList.clear()
+        for (music in mList) {
+            mPositionList.add(mMusicList.indexOf(music))
+        }
+        for (index in mMusicList.indices) {
+            mCheckedList[index] = mPositionList.contains(index)
+        }
+        mAdapter.notifyDataSetChanged()
     }
 
     /**
@@ -202,21 +218,21 @@ class RecordingFragment : Fragment() {
         mMusicList.clear()
         if (list.isNotEmpty()) {
             for (index in list.indices){
-                mMusicList.add(list[index])
+                mMusicList.add(mList.find { it.path == list[index].path } ?: list[index])
             }
         }
         while (mCheckedList.size < mMusicList.size) mCheckedList.add(false)
-        mAdapter.notifyDataSetChanged()
+        syncChoose()
     }
 
     fun resetData() {
         mMusicList.clear()
         if (cacheList.size > 0){
             for (index in cacheList.indices){
-                mMusicList.add(cacheList[index])
+                mMusicList.add(mList.find { it.path == cacheList[index].path } ?: cacheList[index])
             }
         }
-        mAdapter.notifyDataSetChanged()
+        syncChoose()
     }
 
     private fun initEvent() {
@@ -259,40 +275,14 @@ class RecordingFragment : Fragment() {
 
                         mPositionList.removeAt(0)
                         mPositionList.add(position)
-
-                        // Checks are rebuilt from mPositionList so mCheckedList mirrors exactly
-                        // the positions still picked.
-                        if (mMusicList.size > 0){
-                            for (pm in mMusicList.indices){
-                                mCheckedList[pm] = false
-                            }
-                        }
-
-                        if (mPositionList.size > 0) {
-                            for (pm in mPositionList.indices){
-                                mCheckedList[mPositionList[pm]] = true
-                            }
-                        }
-                        mAdapter.notifyDataSetChanged()
+                        syncChoose()
                         recordingListener?.returnRecordingMSG(mList)
                     }else{
                         mList.remove(mMusicList[position])
                         // With Int elements this removes by value, so the stored row position is
                         // dropped, not the entry at that index.
                         mPositionList.remove(position)
-
-                        if (mMusicList.size > 0){
-                            for (pm in mMusicList.indices){
-                                mCheckedList[pm] = false
-                            }
-                        }
-
-                        if (mPositionList.size > 0) {
-                            for (pm in mPositionList.indices){
-                                mCheckedList[mPositionList[pm]] = true
-                            }
-                        }
-                        mAdapter.notifyDataSetChanged()
+                        syncChoose()
                         recordingListener?.returnRecordingMSG(mList)
                     }
 

@@ -279,9 +279,8 @@ class AudioPlayActivity : MainBaseViewActivity() {
                         mediaPlayer.reset()
                     }
                     1 -> { // 合并
-                        // mMusicList lives as long as the activity, so every merge tap adds the
-                        // current file to the entries already there.
                         val music = Music(FileUtils.getFileName(mPath),mPath,"","",0,mDuration)
+                        mMusicList.clear()
                         mMusicList.add(music)
                         val intent =  Intent(this@AudioPlayActivity,MergeActivity::class.java)
                         intent.putExtra("list", mMusicList as Serializable)

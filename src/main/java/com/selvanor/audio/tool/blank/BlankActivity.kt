@@ -122,6 +122,11 @@ class BlankActivity : MainBaseViewActivity() {
 
         findViewById<ImageView>(R.id.iv_blank_back).setOnClickListener { finish() }
 
+        // The heading follows the wheels; the save below reads them itself.
+        findViewById<WheelView>(R.id.wv_blank_min).setOnItemSelectedListener { mChooseMin = mMinList[it]; updateTimePick() }
+        findViewById<WheelView>(R.id.wv_blank_second).setOnItemSelectedListener { mChooseSecond = mSecondList[it]; updateTimePick() }
+        findViewById<WheelView>(R.id.wv_blank_millisecond).setOnItemSelectedListener { mChooseMilliSecond = mMillisecond[it]; updateTimePick() }
+
         findViewById<RelativeLayout>(R.id.rl_blank_save).setOnClickListener {
             // The result is in whole seconds and ignores the millisecond wheel. For example, 2 min
             // 5 s gives 125. A pick of only milliseconds counts as zero and is rejected.

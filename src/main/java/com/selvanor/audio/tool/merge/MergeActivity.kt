@@ -3196,7 +3196,7 @@ class MergeActivity : MainBaseViewActivity() {
     fun getFade(
         srcFile: String,
         startFade: Int,
-        startEndFade: Int,
+        startEndFade: Double,
         endFade: Int,
         targetFile: String
     ): Array<String?> {
@@ -3207,9 +3207,9 @@ class MergeActivity : MainBaseViewActivity() {
         commandList.append("-filter_complex")
         // Two chained afade filters: fade in from 0 s for startFade seconds, then fade out from
         // startEndFade for endFade seconds. Only the second filter's output [b] is mapped. With 3,
-        // 0, 0 the filter reads "afade=t=in:st=0:ns=1:d=3" then "afade=t=out:st=0:d=0". ns=1 keeps a
-        // startFade of 0 from fading at all (with d=0 afade falls back to 44100 samples).
-        commandList.append("[0:a] afade=t=in:st=0:ns=1:d=$startFade [a];[a] afade=t=out:st=$startEndFade:d=$endFade [b]")
+        // 2.5, 0 the filter reads "afade=t=in:st=0:ns=1:d=3" then "afade=t=out:st=2.5:ns=1:d=0". ns=1
+        // keeps a fade of 0 from fading at all (with d=0 afade falls back to 44100 samples).
+        commandList.append("[0:a] afade=t=in:st=0:ns=1:d=$startFade [a];[a] afade=t=out:st=$startEndFade:ns=1:d=$endFade [b]")
         commandList.append("-map")
         commandList.append("[b]")
         commandList.append(targetFile)

@@ -87,19 +87,19 @@ class SpeedSubscriber(val mergeActivity: MergeActivity, val position: Ref.IntRef
                         //淡入淡出
                         //获取时长
 
-                        var endTime = 1
+                        var endTime = 1.0
                         // Duration is read from speedPath, not the source track, because the speed
                         // change alters the length the fade must fit.
                         val mmr = MediaMetadataRetriever()
                         try {
                             mmr.setDataSource(mergeActivity.speedPath)//设置资源
                             val speedDuration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)  // 播放时长单位为毫秒
-                            // Seconds where the fade-out begins: whole seconds of the sped-up file
-                            // minus endFade. For example, 95,400 ms with endFade 3 gives 95 - 3 =
-                            // 92; a clip shorter than endFade fades out from 0 (ffmpeg refuses a
-                            // negative start). If setDataSource throws IllegalArgumentException,
-                            // endTime stays 1.
-                            endTime = speedDuration?.let { (it.toInt() / 1000 - mergeActivity.mDataList[position.element].endFade).coerceAtLeast(0) }!!
+                            // Seconds where the fade-out begins, so that it ends with the sped-up
+                            // file. For example, 95,400 ms with endFade 3 gives 95.4 - 3 = 92.4; a
+                            // clip shorter than endFade fades out from 0 (ffmpeg refuses a negative
+                            // start). If setDataSource throws IllegalArgumentException, endTime
+                            // stays 1.
+                            endTime = speedDuration?.let { (it.toInt() - mergeActivity.mDataList[position.element].endFade * 1000).coerceAtLeast(0) / 1000.0 }!!
                         } catch (e: IllegalArgumentException) {
                             e.printStackTrace()
                         } finally {

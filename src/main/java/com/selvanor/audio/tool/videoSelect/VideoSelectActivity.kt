@@ -148,7 +148,7 @@ class VideoSelectActivity : MainBaseViewActivity() {
             for (i in cacheList!!.indices) {
                 mVideoList!!.add(cacheList!![i])
             }
-            mVideoSelectAdapter!!.notifyDataSetChanged()
+            syncChoose()
         }
 
         findViewById<EditText>(R.id.et_video_select_key).setOnEditorActionListener { v, actionId, event ->
@@ -171,7 +171,7 @@ class VideoSelectActivity : MainBaseViewActivity() {
                 for (i in mSearchList!!.indices) {
                     mVideoList!!.add(mSearchList!![i])
                 }
-                mVideoSelectAdapter!!.notifyDataSetChanged()
+                syncChoose()
             }
             true
         }
@@ -194,7 +194,7 @@ class VideoSelectActivity : MainBaseViewActivity() {
             for (i in mSearchList!!.indices) {
                 mVideoList!!.add(mSearchList!![i])
             }
-            mVideoSelectAdapter!!.notifyDataSetChanged()
+            syncChoose()
         }
         mVideoSelectAdapter!!.setOnItemClickListener(object : VideoSelectAdapter.OnItemClickListener {
             override fun onItemClick(v: View, position: Int) {
@@ -247,20 +247,15 @@ class VideoSelectActivity : MainBaseViewActivity() {
         }
         mSelectAdapter!!.setOnDeleteClickListener(object : SelectChooseAdapter.OnDeleteClickListener {
             override fun onDeleteClick(v: View, position: Int) {
-                // The position in mVideoList is looked up before removal, while the item reference
-                // is still available to find its flag.
-                val now = mVideoList!!.indexOf(mList!![position])
                 mList!!.removeAt(position)
                 if (mList!!.size == 0) {
                     findViewById<LinearLayout>(R.id.ll_video_select_choose).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_video_select_name).visibility = View.INVISIBLE
-                    mChooseList!![now] = !mChooseList!![now]!!
                 } else {
                     findViewById<TextView>(R.id.tv_video_select_name).text = FileUtils.getFileName(mList!![0]!!.path)
-                    mChooseList!![now] = !mChooseList!![now]!!
                 }
                 mSelectAdapter!!.notifyDataSetChanged()
-                mVideoSelectAdapter!!.notifyDataSetChanged()
+                syncChoose()
             }
         })
         findViewById<TextView>(R.id.tv_video_select_next).setOnClickListener {
@@ -381,6 +376,17 @@ class VideoSelectActivity : MainBaseViewActivity() {
                 })
     }
 
+    /**
+     * Sets the flags again from the picked videos after the shown list changed (a folder, a
+     * search or leaving it, a removed pick), so the checks follow the files.
+     */
+    private fun syncChoose() {
+        for (i in mVideoList!!.indices) {
+            mChooseList!![i] = mList!!.contains(mVideoList!![i])
+        }
+        mVideoSelectAdapter!!.notifyDataSetChanged()
+    }
+
     private fun getVideoBgm(path: String, file: String): Array<String> {
         val cmdlist = RxFFmpegCommandList()
         cmdlist.append("-y")
@@ -455,7 +461,7 @@ class VideoSelectActivity : MainBaseViewActivity() {
                         mVideoList!!.add(mNowList!![i])
                     }
                 }
-                mVideoSelectAdapter!!.notifyDataSetChanged()
+                syncChoose()
                 mSelectDialog!!.dismiss()
             }
         })
@@ -545,7 +551,7 @@ class VideoSelectActivity : MainBaseViewActivity() {
                 for (i in cacheList!!.indices) {
                     mVideoList!!.add(cacheList!![i])
                 }
-                mVideoSelectAdapter!!.notifyDataSetChanged()
+                syncChoose()
             } else {
                 finish()
             }

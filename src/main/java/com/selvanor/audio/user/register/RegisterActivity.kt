@@ -134,11 +134,9 @@ class RegisterActivity : MainBaseViewActivity(), IRegisterCallback, ILoginCallba
 
         //注册
         findViewById<TextView>(R.id.tv_register_register).setOnClickListener {
-            if(findViewById<EditText>(R.id.et_register_phone).text.isNotEmpty()&&
+            isInput = findViewById<EditText>(R.id.et_register_phone).text.isNotEmpty()&&
                 findViewById<EditText>(R.id.et_register_password).text.isNotEmpty()&&
-                findViewById<EditText>(R.id.et_register_code).text.isNotEmpty()){
-                isInput=true
-            }
+                findViewById<EditText>(R.id.et_register_code).text.isNotEmpty()
             if(isCheck ){
                 if(isInput){
                     phoneNumber = findViewById<EditText>(R.id.et_register_phone).text.toString().trim()
