@@ -26,7 +26,6 @@ class ClipFragment : Fragment() {
     private lateinit var mMusicList: MutableList<Music>
     private lateinit var mList: MutableList<Music>
     private lateinit var list: MutableList<File>
-    private lateinit var mPositionList: MutableList<Int>
     private lateinit var cacheList: MutableList<Music>
     private lateinit var mCheckedList: MutableList<Boolean>
     private lateinit var mAdapter: ClipAdapter
@@ -86,7 +85,6 @@ class ClipFragment : Fragment() {
         mMusicList = mutableListOf()
         mList = mutableListOf()/*选中歌曲*/
         mCheckedList = mutableListOf()/*每个view的选中状态集合*/
-        mPositionList = mutableListOf()/*选中集合的下标*/
         cacheList = mutableListOf()
         // With no arguments this falls back to 1. If arguments exist without the key,
         // Bundle.getInt gives 0.
@@ -186,16 +184,12 @@ class ClipFragment : Fragment() {
     }
 
     /**
-     * Sets the flags and mPositionList again from the picked clips after the rows were sorted,
-     * searched or reset, so the checks follow the files; a pick not shown keeps -1.
+     * Sets the flags again from the picked clips after the rows were sorted, searched or reset or
+     * the picks changed at the cap, so the checks follow the files.
      */
     private fun syncChoose() {
-        mPositionList.clear()
-        for (music in mList) {
-            mPositionList.add(mMusicList.indexOf(music))
-        }
         for (i in 0 until mMusicList.size) {
-            mCheckedList[i] = mPositionList.contains(i)
+            mCheckedList[i] = mList.contains(mMusicList[i])
         }
         mAdapter.notifyDataSetChanged()
     }
@@ -241,15 +235,13 @@ class ClipFragment : Fragment() {
                 mediaPlayer.reset()
                 initMediaPlayer(mMusicList[position].path)
 
-                // Up to sum items are kept in click order, and mList and mPositionList stay
-                // parallel. Below the cap a tap on a picked row drops it.
+                // Up to sum items are kept in click order. Below the cap a tap on a picked row
+                // drops it.
                 if (mList.size < sum) {
                     if (mList.contains(mMusicList[position])) {
                         mList.remove(mMusicList[position])
-                        mPositionList.remove(position)
                     } else {
                         mList.add(mMusicList[position])
-                        mPositionList.add(position)
                     }
                     mCheckedList[position] = !mCheckedList[position]
                     mAdapter.notifyDataSetChanged()
@@ -263,17 +255,12 @@ class ClipFragment : Fragment() {
                         // sum = 2 and A, B selected, clicking C leaves B, C.
                         mList.removeAt(0)/*把列表第一个元素移除*/
                         mList.add(mMusicList[position])/*然后把选中的添加进去*/
-                        mPositionList.removeAt(0)
-                        mPositionList.add(position)
                         syncChoose()
                         //把list回传到activity
                         clipListener?.returnClipMSG(mList)
                     } else {
                         /*如果已经存在，就移除*/
                         mList.remove(mMusicList[position])
-                        // On a MutableList<Int> this removes the entry equal to position, not the
-                        // entry at that index.
-                        mPositionList.remove(position)
                         syncChoose()
                         //把list回传到activity
                         clipListener?.returnClipMSG(mList)
@@ -296,14 +283,13 @@ class ClipFragment : Fragment() {
     }
 
     /**
-     * Unchecks the rows of that music and drops it from mList and mPositionList.
+     * Unchecks the rows of that music and drops it from mList.
      */
     fun deleteMusic(music: Music) {
         mList.remove(music)
         if (mMusicList.contains(music)) {
             for (i in 0 until mMusicList.size) {
                 if (mMusicList[i] == music) {
-                    mPositionList.remove(i)
                     mCheckedList[i] = false
                     mAdapter.notifyDataSetChanged()
                 }

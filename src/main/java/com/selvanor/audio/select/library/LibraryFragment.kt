@@ -24,7 +24,6 @@ class LibraryFragment : Fragment() {
     private var path = ""
     private var sum = 0
     private lateinit var mLibraryAdapter: LibraryAdapter
-    private lateinit var mPositionList: MutableList<Int>
     private lateinit var mMultiplePathList: MutableList<Music>
     lateinit var cacheList: MutableList<Music>
     private var mediaPlayer = MediaPlayer()
@@ -74,7 +73,6 @@ class LibraryFragment : Fragment() {
         mList = mutableListOf()
         mChooseList = mutableListOf()
         mMultiplePathList = mutableListOf()
-        mPositionList = mutableListOf()
         cacheList = mutableListOf()
         // With no arguments this stores the text "null".
         mode = arguments?.getString("mode").toString()
@@ -129,16 +127,12 @@ class LibraryFragment : Fragment() {
     }
 
     /**
-     * Sets the flags and mPositionList again from the picked tracks after the rows were sorted,
-     * searched or reset, so the checks follow the files; a pick not shown keeps -1.
+     * Sets the flags again from the picked tracks after the rows were sorted, searched or reset or
+     * the picks changed at the limit, so the checks follow the files.
      */
     private fun syncChoose() {
-        mPositionList.clear()
-        for (music in mMultiplePathList) {
-            mPositionList.add(mList.indexOf(music))
-        }
         for (item in 0 until mList.size) {
-            mChooseList[item] = mPositionList.contains(item)
+            mChooseList[item] = mMultiplePathList.contains(mList[item])
         }
         mLibraryAdapter.notifyDataSetChanged()
     }
@@ -197,12 +191,8 @@ class LibraryFragment : Fragment() {
                     mMultiplePathList.size < sum -> {
                         if (mMultiplePathList.contains(mList[position])) {
                             mMultiplePathList.remove(mList[position])
-                            // On a MutableList<Int>, remove(position) removes the matching value,
-                            // not the element at that index.
-                            mPositionList.remove(position)
                         } else {
                             mMultiplePathList.add(mList[position])
-                            mPositionList.add(position)
                         }
                         mChooseList[position] = !mChooseList[position]
                         mLibraryAdapter.notifyDataSetChanged()
@@ -210,15 +200,12 @@ class LibraryFragment : Fragment() {
                     }
                     mMultiplePathList.contains(mList[position]) -> {//选中当前的
                         mMultiplePathList.remove(mList[position])
-                        mPositionList.remove(position)
                         syncChoose()
                         libraryListener?.returnLibraryMSG(mMultiplePathList)
                     }
                     else -> {
                         mMultiplePathList.removeAt(0)
                         mMultiplePathList.add(mList[position])
-                        mPositionList.removeAt(0)
-                        mPositionList.add(position)
                         syncChoose()
                         libraryListener?.returnLibraryMSG(mMultiplePathList)
                     }
@@ -228,15 +215,13 @@ class LibraryFragment : Fragment() {
     }
 
     /**
-     * Clears the shown check for that track and drops it from mMultiplePathList and mPositionList,
-     * so the next tap does not report it again.
+     * Clears the shown check for that track and drops it from mMultiplePathList, so the next tap does not report it again.
      */
     fun deleteMusic(music: Music) {
         mMultiplePathList.remove(music)
         if (mList.contains(music)) {
             for (item in 0 until mList.size) {
                 if (mList[item] == music) {
-                    mPositionList.remove(item)
                     mChooseList[item] = false
                     mLibraryAdapter.notifyDataSetChanged()
                 }

@@ -31,7 +31,6 @@ class RecordingFragment : Fragment() {
     private lateinit var mList:MutableList<Music>
     private lateinit var cacheList:MutableList<Music>
     private lateinit var mCheckedList: MutableList<Boolean>
-    private lateinit var mPositionList:MutableList<Int>
     private var sum:Int = 1
     private var mediaPlayer: MediaPlayer = MediaPlayer() //用于播放器试听
     var recordingListener: RecordingListener? = null
@@ -80,7 +79,6 @@ class RecordingFragment : Fragment() {
         mMusicList = ArrayList()
         mList = ArrayList()
         mCheckedList = ArrayList()
-        mPositionList = ArrayList()
         cacheList = ArrayList()
         // Falls back to 1 only when there are no arguments; a bundle without "sum" yields 0 from
         // getInt.
@@ -184,16 +182,12 @@ class RecordingFragment : Fragment() {
     }
 
     /**
-     * Sets the checks and mPositionList again from the picked files after the rows were sorted,
-     * searched or reset, so the checks follow the files; a pick not shown keeps -1.
+     * Sets the checks again from the picked files after the rows were sorted, searched or reset or
+     * the picks changed at the cap, so the checks follow the files.
      */
     private fun syncChoose() {
-        mPositionList.clear()
-        for (music in mList) {
-            mPositionList.add(mMusicList.indexOf(music))
-        }
         for (index in mMusicList.indices) {
-            mCheckedList[index] = mPositionList.contains(index)
+            mCheckedList[index] = mList.contains(mMusicList[index])
         }
         mAdapter.notifyDataSetChanged()
     }
@@ -250,16 +244,13 @@ class RecordingFragment : Fragment() {
                 }
 
 
-                // Below the cap a tap picks the row, or drops it when already picked; mList and
-                // mPositionList change in step.
+                // Below the cap a tap picks the row, or drops it when already picked.
                 if (mList.size < sum){
                     if (position < mCheckedList.size){
                         if (mList.contains(mMusicList[position])) {
                             mList.remove(mMusicList[position])
-                            mPositionList.remove(position)
                         } else {
                             mList.add(mMusicList[position])
-                            mPositionList.add(position)
                         }
                         mCheckedList[position] = !mCheckedList[position]
                         mAdapter.notifyDataSetChanged()
@@ -272,16 +263,10 @@ class RecordingFragment : Fragment() {
                         // selection is full: drop the oldest pick and add this one
                         mList.removeAt(0)
                         mList.add(mMusicList[position])
-
-                        mPositionList.removeAt(0)
-                        mPositionList.add(position)
                         syncChoose()
                         recordingListener?.returnRecordingMSG(mList)
                     }else{
                         mList.remove(mMusicList[position])
-                        // With Int elements this removes by value, so the stored row position is
-                        // dropped, not the entry at that index.
-                        mPositionList.remove(position)
                         syncChoose()
                         recordingListener?.returnRecordingMSG(mList)
                     }
@@ -312,7 +297,7 @@ class RecordingFragment : Fragment() {
     }
 
     /**
-     * Unchecks rows equal to the given music and drops it from mList and mPositionList; the item
+     * Unchecks rows equal to the given music and drops it from mList; the item
      * stays listed.
      */
     fun deleteMusic(music:Music){
@@ -321,7 +306,6 @@ class RecordingFragment : Fragment() {
             if (mMusicList.size > 0){
                 for (index in mMusicList.indices){
                     if (mMusicList[index] == music){
-                        mPositionList.remove(index)
                         mCheckedList[index] = false
                         mAdapter.notifyDataSetChanged()
                     }
