@@ -95,6 +95,32 @@ class CompleteTest {
         assertEquals("mine.mp3", list()!!.getChildAt(0).findViewById<TextView>(R.id.tv_record_audio_name).text.toString())
     }
 
+    @Test
+    fun aRecordingOutsideTheCacheIsSavedInItsFolder() {
+        val folder = File(Host.root, "Music")
+        out = Host.audio(File(folder, "rec.mp3"), 2.0)
+        File(folder, "taken.mp3").writeText("") // this name is in use: the file keeps its own
+        for (name in listOf("taken", "mine")) {
+            open().findViewById<View>(R.id.tv_complete_save).performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<EditText>(R.id.et_complete_name_name).setText(name)
+            dialog.findViewById<View>(R.id.rl_complete_name_sure).performClick()
+        }
+        val paths = { Realm.getDefaultInstance().where(AudioBean::class.java).findAll().associate { it.audioName to it.audioPath } }
+        until { paths().size == 2 }
+        assertEquals(mapOf("rec.mp3" to out.path, "mine.mp3" to File(folder, "mine.mp3").path), paths())
+        assertEquals(listOf(false, true), listOf(out.exists(), File(folder, "mine.mp3").isFile))
+    }
+
+    @Test
+    fun leavingTheScreenReleasesThePlayer() {
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players += player; player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE) }
+        open()
+        built.removeAt(built.size - 1).pause().stop().destroy()
+        Host.idleUntil(5) { players.first().state == ShadowMediaPlayer.State.END }
+    }
+
     private fun writeSettings(mode: Int) = shadowOf(app.getSystemService(AppOpsManager::class.java))
         .setMode("android:write_settings", app.applicationInfo.uid, app.packageName, mode)
 

@@ -1,8 +1,13 @@
 package com.selvanor.audio
 
+import com.luck.picture.lib.config.PictureSelectionConfig
 import com.selvanor.audio.user.service.ServiceActivity
+import com.selvanor.audio.user.service.impl.FeedbackPresentImpl
+import com.selvanor.audio.user.service.model.UserData
+import com.selvanor.audio.util.FeedbackRetrofitManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +20,14 @@ class FeedbackTest {
     fun setUp() = setUpAccount()
 
     @After
-    fun tearDown() = closeAll()
+    fun tearDown() {
+        closeAll()
+        resetFeedbackClient()
+    }
+
+    /** The feedback client is built once per JVM from the "audio.server.feedback" setting; drop it to rebuild. */
+    private fun resetFeedbackClient() = listOf(FeedbackRetrofitManager::class.java, UserData::class.java, FeedbackPresentImpl::class.java)
+        .forEach { it.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null) }
 
     /** Main screen -> user icon -> first settings row. */
     private fun servicePage(): ServiceActivity {
@@ -45,5 +57,25 @@ class FeedbackTest {
         Thread.sleep(300) // time for a request, had one been sent
         assertEquals("13900001111", text(page, R.id.et_service_connect))
         assertEquals(before, StandInServer.feedbackReceived().size)
+    }
+
+    @Test
+    fun feedbackTheServerRefusesSaysSo() {
+        System.setProperty("audio.server.feedback", System.getProperty("audio.server.user") + "gone/")
+        resetFeedbackClient()
+        val page = servicePage()
+        type(page, R.id.et_service_suggest, "导出后没有声音")
+        type(page, R.id.et_service_connect, "13900001111")
+        click(page, R.id.rl_service_commit)
+        Host.idleUntil(10) { Host.toast() != null }
+        assertEquals("反馈失败，请稍后再试", Host.toast())
+    }
+
+    @Test
+    fun confirmingThePickerWithNoPictureKeepsTheScreen() {
+        val page = servicePage()
+        click(page, R.id.iv_photo)
+        PictureSelectionConfig.listener.onResult(mutableListOf())
+        assertFalse(page.isFinishing)
     }
 }

@@ -111,6 +111,18 @@ class MainScreenTest {
         assertEquals("", SPStaticUtils.getString("ad"))
     }
 
+    @Test
+    fun aCachedAdWithTheAdServerUnreachableOpensOneMainScreen() {
+        SPStaticUtils.put("is_first", false)
+        SPStaticUtils.put("ad", """{"advertisement":{}}""") // kept from an earlier run
+        val port = ServerSocket(0).use { it.localPort }
+        System.setProperty("audio.server.ad", "http://127.0.0.1:$port/ytkapplicaton/")
+        resetAdClient()
+        val splash = launch().get()
+        repeat(75) { idle(); Thread.sleep(20) } // time for the request to fail
+        reachesMain(splash)
+    }
+
     private fun clickTool(main: Activity, position: Int) {
         idle()
         val rv = main.findViewById<RecyclerView>(R.id.rv_main_tool)

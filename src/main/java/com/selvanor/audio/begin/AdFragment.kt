@@ -89,7 +89,8 @@ class AdFragment : Fragment(), IAdCallback {
         // splash host.
         if (NetworkUtils.isConnected(mactivity)) {
             // A cached ad key lets the ad show at once. isShow stops onLoadAdSuccess from showing
-            // it a second time, and getAdMsg still runs to refresh the cache.
+            // it a second time and onLoadError from opening the main screen again, and getAdMsg
+            // still runs to refresh the cache.
             if (AdMsgUtil.getADKey() != null) {
                 //有缓存则显示广告
                 mSplashHelper.showAd()
@@ -123,11 +124,16 @@ class AdFragment : Fragment(), IAdCallback {
                 e.printStackTrace()
                 val intent = Intent(mactivity, MainActivity::class.java)
                 mactivity?.startActivity(intent)
+                mactivity?.finish()
             }
         }
     }
 
     override fun onLoadError() {
+        // A cached ad already shown goes on to the main screen itself.
+        if (isShow) {
+            return
+        }
         val intent = Intent(mactivity, MainActivity::class.java)
         mactivity?.startActivity(intent)
         mactivity?.finish()

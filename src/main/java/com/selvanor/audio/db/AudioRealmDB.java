@@ -15,6 +15,8 @@ public class AudioRealmDB {
 
     private Realm mRealm;
     private RealmAsyncTask mTransaction;
+    /** The latest queryAllCollectData result, held so that its listener keeps firing. */
+    private RealmResults<AudioBean> mAllData;
 
     public AudioRealmDB() {
         mRealm = Realm.getDefaultInstance();
@@ -92,8 +94,8 @@ public class AudioRealmDB {
     public void queryAllCollectData(RealmChangeListener<RealmResults<AudioBean>> callback) {
         // The callback fires once the async query loads, then again after every later change to
         // AudioBean records, for as long as this Realm stays open.
-        RealmResults<AudioBean> data = mRealm.where(AudioBean.class).findAllAsync();
-        data.addChangeListener(callback);
+        mAllData = mRealm.where(AudioBean.class).findAllAsync();
+        mAllData.addChangeListener(callback);
     }
 
 

@@ -16,6 +16,8 @@ public class BgmRealmDB {
 
     private Realm mRealm;
     private RealmAsyncTask mTransaction;
+    /** The latest queryAllCollectData result, held so that its listener keeps firing. */
+    private RealmResults<BgmBean> mAllData;
 
     public BgmRealmDB() {
         mRealm = Realm.getDefaultInstance();
@@ -85,8 +87,8 @@ public class BgmRealmDB {
     public void queryAllCollectData(RealmChangeListener<RealmResults<BgmBean>> callback) {
         // The callback fires once the async query loads and again after each later change to
         // BgmBean records.
-        RealmResults<BgmBean> data = mRealm.where(BgmBean.class).findAllAsync();
-        data.addChangeListener(callback);
+        mAllData = mRealm.where(BgmBean.class).findAllAsync();
+        mAllData.addChangeListener(callback);
     }
 
 

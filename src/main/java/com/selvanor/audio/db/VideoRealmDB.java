@@ -16,6 +16,8 @@ public class VideoRealmDB {
 
     private Realm mRealm;
     private RealmAsyncTask mTransaction;
+    /** The latest queryAllCollectData result, held so that its listener keeps firing. */
+    private RealmResults<VideoBean> mAllData;
 
     public VideoRealmDB() {
         mRealm = Realm.getDefaultInstance();
@@ -96,8 +98,8 @@ public class VideoRealmDB {
     public void queryAllCollectData(RealmChangeListener<RealmResults<VideoBean>> callback) {
         // The callback fires when the async query loads and after each later change to VideoBean
         // records.
-        RealmResults<VideoBean> data = mRealm.where(VideoBean.class).findAllAsync();
-        data.addChangeListener(callback);
+        mAllData = mRealm.where(VideoBean.class).findAllAsync();
+        mAllData.addChangeListener(callback);
     }
 
     /**

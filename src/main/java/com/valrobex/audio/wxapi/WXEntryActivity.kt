@@ -185,4 +185,12 @@ class WXEntryActivity : MainBaseViewActivity(), IWXAPIEventHandler, IWXCheckRegi
         finish()
         ToastUtils.showShort("账号信息检索失败，请稍后再试")
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        getOpenIdPresent.unregisterCallback(this)
+        WXcheckRegisterPresent.unregisterCallback(this)
+        WXthirdRegisterPresent.unregisterCallback(this)
+        WXthirdLoginPresent.unregisterCallback(this)
+    }
 }

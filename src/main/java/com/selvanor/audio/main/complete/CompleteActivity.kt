@@ -87,6 +87,7 @@ class CompleteActivity : MainBaseViewActivity() {
     private lateinit var mShareDialog: Dialog
     private lateinit var mFormatDialog: Dialog
     private val mediaPlayer = MediaPlayer()
+    @Volatile
     private var isStop = false
     private lateinit var animationDrawable: AnimationDrawable
     private lateinit var mAudioRealmDB: AudioRealmDB
@@ -487,7 +488,11 @@ class CompleteActivity : MainBaseViewActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // newUri stays null when the lookup or the insert failed.
+        // newUri stays null when the lookup or the insert failed; the default then stays as it was.
+        if (newUri == null) {
+            Toast.makeText(applicationContext, "设置来电铃声失败！", Toast.LENGTH_SHORT).show()
+            return
+        }
         RingtoneManager.setActualDefaultRingtoneUri(
             this,
             RingtoneManager.TYPE_RINGTONE,
@@ -533,6 +538,10 @@ class CompleteActivity : MainBaseViewActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        if (newUri == null) {
+            Toast.makeText(applicationContext, "设置通知铃声失败！", Toast.LENGTH_SHORT).show()
+            return
+        }
         RingtoneManager.setActualDefaultRingtoneUri(
             this,
             RingtoneManager.TYPE_NOTIFICATION,
@@ -556,6 +565,10 @@ class CompleteActivity : MainBaseViewActivity() {
             values
         )
         Log.i("guo", "闹钟 ： $newUri")
+        if (newUri == null) {
+            Toast.makeText(applicationContext, "设置闹钟铃声失败！", Toast.LENGTH_SHORT).show()
+            return
+        }
         RingtoneManager.setActualDefaultRingtoneUri(
             this,
             RingtoneManager.TYPE_ALARM,
@@ -620,7 +633,8 @@ class CompleteActivity : MainBaseViewActivity() {
 
     /**
      * The seek bar max comes from the player, while the max label shows mDuration. The thread
-     * posts the position every 80 ms, about 12 times a second, until onDestroy sets isStop.
+     * posts the position every 80 ms, about 12 times a second, until onDestroy sets isStop; then it
+     * releases the player.
      */
     private fun play() {
         findViewById<TextView>(R.id.tv_complete_max).text = MusicUtils.formatTime(mDuration)
@@ -638,6 +652,7 @@ class CompleteActivity : MainBaseViewActivity() {
                     e.printStackTrace()
                 }
             }
+            mediaPlayer.release()
         }.start()
     }
 
@@ -734,13 +749,13 @@ class CompleteActivity : MainBaseViewActivity() {
         view.findViewById<RelativeLayout>(R.id.rl_complete_name_sure).setOnClickListener {
             mFileName = view.findViewById<EditText>(R.id.et_complete_name_name).text.toString()
             // Renames only when the text changed. The new name is a bare file name kept in the
-            // same folder, e.g. "rec.wav" renamed to "abc" gives "abc.wav". mPath is then rebuilt
-            // under externalCacheDir, so it matches the file only when the recording was already
-            // there.
+            // same folder, e.g. "rec.wav" renamed to "abc" gives "abc.wav". mPath follows the file
+            // only when the rename succeeded.
             if (mFileName != FileUtils.getFileNameNoExtension(mPath)) {
                 val newPath = "$mFileName.${FileUtils.getFileExtension(mPath)}"
-                FileUtils.rename(mPath, newPath)
-                mPath = "${externalCacheDir}${File.separator}$newPath"
+                if (FileUtils.rename(mPath, newPath)) {
+                    mPath = "${File(mPath).parent}${File.separator}$newPath"
+                }
             }
             val longNow = TimeUtils.getNowDate()
             val calendar = Calendar.getInstance()
@@ -850,8 +865,8 @@ class CompleteActivity : MainBaseViewActivity() {
                 }
             }
 
-            // A disposed subscriber cannot be subscribed again, and onComplete always disposes it,
-            // so a second conversion needs a new instance.
+            // A disposed subscriber cannot be subscribed again, and onComplete, onError and onCancel
+            // dispose it, so a second conversion needs a new instance.
             if (myFormatRxFFmpegSubscriber.isDisposed){
                 myFormatRxFFmpegSubscriber = MyFormatRxFFmpegSubscriber(this)
             }
@@ -879,11 +894,12 @@ class CompleteActivity : MainBaseViewActivity() {
     }
 
     override fun onDestroy() {
-        // isStop ends the polling thread within one 80 ms sleep. reset() drops the player's data
-        // source.
+        // isStop ends the polling thread within one 80 ms sleep; the thread then releases the
+        // player. reset() drops the player's data source. The fade loop's callbacks are removed.
         super.onDestroy()
         mediaPlayer.reset()
         isStop = true
+        handler.removeCallbacksAndMessages(null)
         mFeedAd.releaseAd()
         insertAd.releaseAd()
         mAudioRealmDB.close()
@@ -995,6 +1011,7 @@ class CompleteActivity : MainBaseViewActivity() {
                 activity.mPatternDialog.setContent(0)
             }
             //取消任务也意味着结束了
+            activity.myFormatRxFFmpegSubscriber.dispose()
         }
 
         /**
@@ -1005,6 +1022,7 @@ class CompleteActivity : MainBaseViewActivity() {
                 activity.mPatternDialog.setContent(0)
                 activity.mPatternDialog.dismissAllowingStateLoss()
             }
+            activity.myFormatRxFFmpegSubscriber.dispose()
         }
 
         /**

@@ -359,6 +359,9 @@ class LoginActivity : MainBaseViewActivity(), ILoginCallback, IThirdLoginCallbac
         super.onDestroy()
         mRxDialog.dismiss()
         mLoginPresent.unregisterCallback(this)
+        mThirdLoginPresent.unregisterCallback(this)
+        mThirdRegisterPresent.unregisterCallback(this)
+        mCheckRegisterPresent.unregisterCallback(this)
     }
 
 

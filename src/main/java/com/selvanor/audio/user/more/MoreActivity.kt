@@ -133,6 +133,11 @@ class MoreActivity : MainBaseViewActivity(), ILogoutCallback {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mLogoutPresent.unregisterCallback(this)
+    }
+
     override fun getLayoutView(): Int {
         return R.layout.activity_more
     }

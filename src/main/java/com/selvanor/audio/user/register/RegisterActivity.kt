@@ -218,6 +218,7 @@ class RegisterActivity : MainBaseViewActivity(), IRegisterCallback, ILoginCallba
     }
 
     override fun onLoginError() {
+        mRxDialog.dismiss()
     }
 
     override fun onLoading() {

@@ -113,8 +113,9 @@ class ServiceActivity : MainBaseViewActivity(), IFeedbackCallback {
                 .setLanguage(0)
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onResult(result: MutableList<LocalMedia>) {
-                        // selectionMode(1) allows a single pick, so only the first item is read.
-                        val realPath = result[0].realPath
+                        // selectionMode(1) allows a single pick, so only the first item is read;
+                        // isReturnEmpty(true) may confirm none, which leaves the image as a cancel does.
+                        val realPath = (result.firstOrNull() ?: return).realPath
                         Log.i("guo", " path : $realPath")
                         Glide.with(this@ServiceActivity).load(realPath).into(iv_photo)
 
@@ -143,6 +144,11 @@ class ServiceActivity : MainBaseViewActivity(), IFeedbackCallback {
 
     override fun onFeedbackError() {
         Toast.makeText(this, "反馈失败，请稍后再试", Toast.LENGTH_SHORT).show()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mFeedbackPresent.unregisterCallback(this)
     }
 
 }

@@ -39,21 +39,23 @@ public class CheckRegisterPresentImpl implements ICheckRegisterPresent {
 
             @Override
             public void onResponse(Call<RegisterBean> call, Response<RegisterBean> response) {
-                // Listeners hear of success only on HTTP 200 with a non-null body. Any other
-                // status, or a null body, produces no callback at all.
+                // Listeners hear of success only on HTTP 200 with a non-null body.
                 if (response.code() == 200) {
                     mBody = response.body();
                     if (mBody != null) {
                         for (ICheckRegisterCallback callback : mCallbacks) {
                             callback.onCheckRegisterSuccess(mBody);
                         }
+                        return;
                     }
                 }
+                // Any other status, or no body, is reported as a failure.
+                onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<RegisterBean> call, Throwable t) {
-                // Runs when no response arrives; every listener gets onCheckRegisterError.
+                // Runs when no usable response arrives; every listener gets onCheckRegisterError.
                 for (ICheckRegisterCallback callback : mCallbacks) {
                     callback.onCheckRegisterError();
                 }

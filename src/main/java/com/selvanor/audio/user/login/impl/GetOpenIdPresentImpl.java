@@ -39,21 +39,23 @@ public class GetOpenIdPresentImpl implements IGetOpenIdPresent {
             private OpenIdBean mBody;
             @Override
             public void onResponse(Call<OpenIdBean> call, Response<OpenIdBean> response) {
-                // Success is reported only for status 200 with a non-null body. Other statuses and
-                // null bodies notify nobody.
+                // Success is reported only for status 200 with a non-null body.
                 if (response.code() == 200) {
                     mBody = response.body();
                     if (mBody != null) {
                         for (IGetOpenIdCallback callback : mCallback) {
                             callback.onGetOpenIdSuccess(mBody);
                         }
+                        return;
                     }
                 }
+                // Any other status, or no body, is reported as a failure.
+                onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<OpenIdBean> call, Throwable t) {
-                // Runs when Retrofit gets no response, such as on a network error; every listener
+                // Runs when no usable response arrives, such as on a network error; every listener
                 // gets onGetOpenIdError.
                 for (IGetOpenIdCallback callback : mCallback) {
                     callback.onGetOpenIdError();

@@ -70,15 +70,18 @@ public class LoginPresentImpl implements ILoginPresent {
 
             @Override
             public void onResponse(Call<OauthBean> call, Response<OauthBean> response) {
-                // Success only for HTTP 200 with a non-null body; other replies notify nobody.
+                // Success only for HTTP 200 with a non-null body.
                 if (response.code() == 200) {
                     mBody = response.body();
                     if (mBody != null) {
                         for (ILoginCallback callback : mCallbacks) {
                             callback.onNumberSuccess(mBody);
                         }
+                        return;
                     }
                 }
+                // Any other status, or no body, is reported as a failure.
+                onFailure(call, null);
             }
 
             @Override

@@ -37,15 +37,18 @@ public class LogoutPresentImpl implements ILogoutPresent {
             @Override
             public void onResponse(Call<RegisterBean> call, Response<RegisterBean> response) {
                 // HTTP 200 with a body goes to onLogoutSuccess whatever its ret; the listener
-                // checks ret itself. Other replies notify nobody.
+                // checks ret itself.
                 if (response.code() == 200) {
                     mBody = response.body();
                     if (mBody != null) {
                         for (ILogoutCallback callback : mCallbacks) {
                             callback.onLogoutSuccess(mBody);
                         }
+                        return;
                     }
                 }
+                // Any other status, or no body, is reported as a failure.
+                onFailure(call, null);
             }
 
             @Override

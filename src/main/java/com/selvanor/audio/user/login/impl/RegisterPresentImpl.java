@@ -44,8 +44,11 @@ public class RegisterPresentImpl implements IRegisterPresent {
                         for (IRegisterCallback callback : mCallbacks) {
                             callback.onLoadCode(mBody);
                         }
+                        return;
                     }
                 }
+                // Any other status, or no body, is reported as a failure.
+                onFailure(call, null);
             }
 
             @Override
@@ -72,8 +75,11 @@ public class RegisterPresentImpl implements IRegisterPresent {
                         for (IRegisterCallback callback : mCallbacks) {
                             callback.onRegisterSuccess(mBody);
                         }
+                        return;
                     }
                 }
+                // Any other status, or no body, is reported as a failure.
+                onFailure(call, null);
             }
 
             @Override

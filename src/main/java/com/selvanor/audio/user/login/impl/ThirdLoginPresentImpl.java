@@ -41,21 +41,23 @@ public class ThirdLoginPresentImpl implements IThirdLoginPresent {
 
             @Override
             public void onResponse(Call<ThirdLoginBean> call, Response<ThirdLoginBean> response) {
-                // Only a 200 reply with a non-null body calls onThirdLoginSuccess. A non-200
-                // status or null body leaves every listener without any result callback.
+                // Only a 200 reply with a non-null body calls onThirdLoginSuccess.
                 if (response.code() == 200) {
                     mBody = response.body();
                     if (mBody != null) {
                         for (IThirdLoginCallback callback : mCallbacks) {
                             callback.onThirdLoginSuccess(mBody);
                         }
+                        return;
                     }
                 }
+                // Any other status, or no body, is reported as a failure.
+                onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<ThirdLoginBean> call, Throwable t) {
-                // No response at all, such as a network failure, reaches listeners as
+                // No usable response, such as a network failure, reaches listeners as
                 // onThirdLoginError.
                 for (IThirdLoginCallback callback : mCallbacks) {
                     callback.onThirdLoginError();

@@ -40,21 +40,23 @@ public class ThirdRegisterPresentImpl implements IThirdRegisterPresent {
 
             @Override
             public void onResponse(Call<ThirdRegisterBean> call, Response<ThirdRegisterBean> response) {
-                // Success needs status 200 and a non-null body. Any other status, or a null body,
-                // produces no callback, not even an error.
+                // Success needs status 200 and a non-null body.
                 if (response.code() == 200){
                     mBody = response.body();
                     if (mBody != null){
                         for (IThirdRegisterCallback callback : mCallbacks) {
                             callback.onThirdRegisterSuccess(mBody);
                         }
+                        return;
                     }
                 }
+                // Any other status, or no body, is reported as a failure.
+                onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<ThirdRegisterBean> call, Throwable t) {
-                // Runs only when no response was received; each listener gets
+                // Runs when no usable response was received; each listener gets
                 // onThirdRegisterError.
                 for (IThirdRegisterCallback callback : mCallbacks) {
                     callback.onThirdRegisterError();

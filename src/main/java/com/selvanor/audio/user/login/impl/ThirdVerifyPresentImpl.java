@@ -39,21 +39,23 @@ public class ThirdVerifyPresentImpl implements IThirdVerifyPresent {
 
             @Override
             public void onResponse(Call<ThirdVerifyBean> call, Response<ThirdVerifyBean> response) {
-                // Only status 200 with a non-null body reaches onThirdLoginSuccess. Other statuses
-                // and null bodies notify nobody.
+                // Only status 200 with a non-null body reaches onThirdLoginSuccess.
                 if (response.code() == 200) {
                     mBody = response.body();
                     if (mBody != null) {
                         for (IThirdVerifyCallback callback : mCallbacks) {
                             callback.onThirdLoginSuccess(mBody);
                         }
+                        return;
                     }
                 }
+                // Any other status, or no body, is reported as a failure.
+                onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<ThirdVerifyBean> call, Throwable t) {
-                // A request that gets no response reports onThirdLoginError to every listener.
+                // A request that gets no usable response reports onThirdLoginError to every listener.
                 for (IThirdVerifyCallback callback : mCallbacks) {
                     callback.onThirdLoginError();
                 }

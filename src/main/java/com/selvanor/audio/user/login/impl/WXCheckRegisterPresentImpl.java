@@ -46,8 +46,11 @@ public class WXCheckRegisterPresentImpl implements IWXCheckRegisterPresent {
                         for (IWXCheckRegisterCallback callback : mCallbacks) {
                             callback.onWXCheckRegisterSuccess(mBody);
                         }
+                        return;
                     }
                 }
+                // Any other status, or no body, is reported as a failure.
+                onFailure(call, null);
             }
 
             @Override

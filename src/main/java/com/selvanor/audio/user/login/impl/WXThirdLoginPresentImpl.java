@@ -45,8 +45,11 @@ public class WXThirdLoginPresentImpl implements IWXThirdLoginPresent {
                         for (IWXThirdLoginCallback thirdLoginCallback : mCallbacks) {
                             thirdLoginCallback.onWXThirdLoginSuccess(mBody);
                         }
+                        return;
                     }
                 }
+                // Any other status, or no body, is reported as a failure.
+                onFailure(call, null);
             }
 
             @Override

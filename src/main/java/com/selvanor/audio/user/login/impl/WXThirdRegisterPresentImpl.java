@@ -45,8 +45,11 @@ public class WXThirdRegisterPresentImpl implements IWXThirdRegisterPresent {
                         for (IWXThirdRegisterCallback thirdRegisterCallback : mCallbacks) {
                             thirdRegisterCallback.onWXThirdRegisterSuccess(mBody);
                         }
+                        return;
                     }
                 }
+                // Any other status, or no body, is reported as a failure.
+                onFailure(call, null);
             }
 
             @Override

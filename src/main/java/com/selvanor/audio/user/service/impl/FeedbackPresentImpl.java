@@ -59,13 +59,16 @@ public class FeedbackPresentImpl implements IFeedbackPresent {
                                 callback.onFeedbackSuccess(mBody);
 
                         }
+                        return;
                     }
                 }
+                // Any other status, or no body, is reported as a failure.
+                onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<FeedbackBean> call, Throwable t) {
-                // Retrofit calls this when no usable response arrived; every listener gets
+                // Called when no usable response arrived; every listener gets
                 // onFeedbackError.
                 for (final IFeedbackCallback callback : mCallbacks){
                     callback.onFeedbackError();
