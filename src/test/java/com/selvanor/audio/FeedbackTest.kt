@@ -12,6 +12,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import standin.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,7 +63,11 @@ class FeedbackTest {
 
     @Test
     fun feedbackTheServerRefusesSaysSo() {
-        System.setProperty("audio.server.feedback", System.getProperty("audio.server.user") + "gone/")
+        // a feedback service that answers every request with 503
+        val busy = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        busy.createContext("/") { it.sendResponseHeaders(503, -1); it.close() }
+        busy.start()
+        System.setProperty("audio.server.feedback", "http://127.0.0.1:${busy.address.port}/")
         resetFeedbackClient()
         val page = servicePage()
         type(page, R.id.et_service_suggest, "导出后没有声音")
@@ -69,6 +75,7 @@ class FeedbackTest {
         click(page, R.id.rl_service_commit)
         Host.idleUntil(10) { Host.toast() != null }
         assertEquals("反馈失败，请稍后再试", Host.toast())
+        busy.stop(0)
     }
 
     @Test
