@@ -113,6 +113,18 @@ class CompleteTest {
     }
 
     @Test
+    fun savingAWorkAgainUnderItsNameKeepsOneRecordOfIt() {
+        repeat(2) {
+            open().findViewById<View>(R.id.tv_complete_save).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.rl_complete_name_sure).performClick()
+        }
+        val paths = { Realm.getDefaultInstance().where(AudioBean::class.java).findAll().map { it.audioPath } }
+        until { paths().isNotEmpty() }
+        frames(500)
+        assertEquals(listOf(out.path), paths())
+    }
+
+    @Test
     fun leavingTheScreenReleasesThePlayer() {
         val players = mutableListOf<ShadowMediaPlayer>()
         ShadowMediaPlayer.setCreateListener { _, player -> players += player; player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE) }
