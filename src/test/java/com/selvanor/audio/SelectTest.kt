@@ -168,8 +168,8 @@ class SelectTest {
         assertEquals(listOf("song.mp3"), picked(next(select)!!))
     }
 
-    /** The names of the library rows that show a check. */
-    private fun checked(a: SelectActivity) = rows(a, R.id.rv_library_container)
+    /** The names of the rows of [list] (the library by default) that show a check. */
+    private fun checked(a: SelectActivity, list: Int = R.id.rv_library_container) = rows(a, list)
         .filter { shadowOf(it.findViewById<ImageView>(R.id.iv_library_choose).drawable).createdFromResId == R.mipmap.icon_item_check }
         .map { it.findViewById<TextView>(R.id.tv_library_name).text.toString() }
 
@@ -185,5 +185,56 @@ class SelectTest {
         tap(select, R.id.rv_library_container, "alpha.mp3")
         assertEquals(listOf("alpha.mp3", "gamma.mp3"), checked(select))
         assertEquals(listOf("gamma.mp3", "alpha.mp3"), picked(next(select)!!))
+    }
+
+    @Test
+    fun picksKeepTheirChecksWhenRecordingsAndClipsAreSorted() {
+        val cache = RuntimeEnvironment.getApplication().externalCacheDir
+        for ((n, s) in listOf("alpha.mp3" to 3.0, "beta.mp3" to 2.0, "gamma.mp3" to 1.0)) Host.audio(File(cache, n), s)
+        val select = select("merge", 10)
+        for ((tab, list) in listOf(R.id.rb_select_recording to R.id.rv_recording_container, R.id.rb_select_clip to R.id.rv_clip_container)) {
+            select.findViewById<View>(tab).performClick()
+            tap(select, list, "gamma.mp3")
+            for ((mode, order) in listOf(0 to "abg", 2 to "gba")) {
+                select.findViewById<View>(R.id.iv_select_sort).performClick()
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(mode)
+                assertEquals(order.map { mapOf('a' to "alpha.mp3", 'b' to "beta.mp3", 'g' to "gamma.mp3")[it] }, names(select, list))
+                assertEquals(listOf("gamma.mp3"), checked(select, list))
+            }
+        }
+    }
+
+    @Test
+    fun eachTabSendsThePickWithItsDurationAndADroppedDownloadLosesItsCheck() {
+        val a = Host.audio(File(music, "a.mp3"), 2.0)
+        val e = Host.audio(File(RuntimeEnvironment.getApplication().externalCacheDir, "e.mp3"), 1.0)
+        val q = Host.audio(File(Host.root, "qqmusic/song/q.mp3"), 3.0)
+        val w = Host.audio(File(Host.root, "tencent/MicroMsg/Download/w.mp3"), 1.5)
+        val select = select("cut", 1)
+        fun sends(f: File) = next(select)!!.let {
+            assertEquals(f.path, it.getStringExtra("path"))
+            assertEquals(Host.durationMs(f).toInt(), it.getIntExtra("duration", 0))
+        }
+        select.findViewById<View>(R.id.rb_select_recording).performClick()
+        tap(select, R.id.rv_recording_container, "a.mp3")
+        sends(a)
+        select.findViewById<View>(R.id.rb_select_clip).performClick()
+        tap(select, R.id.rv_clip_container, "e.mp3")
+        sends(e)
+        select.findViewById<View>(R.id.rb_select_all).performClick()
+        tap(select, R.id.rv_all_container, "Music")
+        tap(select, R.id.rv_all_container, "a.mp3")
+        sends(a)
+        select.findViewById<View>(R.id.rb_select_download).performClick()
+        ShadowLooper.idleMainLooper() // the download rows show names without extension
+        for (id in listOf(R.id.rl_download_qqMusic, R.id.rl_download_wx)) select.findViewById<View>(id).performClick()
+        tap(select, R.id.rv_download_qqMusic, "q")
+        tap(select, R.id.rv_download_wx, "w")
+        assertEquals(listOf<String>(), checked(select, R.id.rv_download_qqMusic))
+        sends(w)
+        tap(select, R.id.rv_download_qqMusic, "q")
+        assertEquals(listOf("q"), checked(select, R.id.rv_download_qqMusic))
+        assertEquals(listOf<String>(), checked(select, R.id.rv_download_wx))
+        sends(q)
     }
 }

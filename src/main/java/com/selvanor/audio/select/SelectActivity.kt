@@ -193,16 +193,16 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
         super.onResume()
         val task: TimerTask = object : TimerTask() {
             override fun run() {
-                // The first resume shows the library tab; later ones keep the tab that
-                // currentFragment names.
-                if (mLibraryFragment == null) initLibrary()
                 ThreadUtils.runOnUiThread(Runnable {
+                    // The first resume shows the library tab; later ones keep the tab that
+                    // currentFragment names.
+                    if (mLibraryFragment == null) initLibrary()
                     rl_select_loading.setVisibility(View.GONE)
                 })
             }
         }
-        // Runs once, 100 ms after each resume, on the Timer's own thread. Only hiding the loading
-        // overlay is posted back to the UI thread.
+        // Runs once, 100 ms after each resume, on the Timer's own thread, which posts showing the
+        // tab and hiding the loading overlay back to the UI thread.
         Timer().schedule(task, 100)
     }
 

@@ -127,7 +127,7 @@ class ClipFragment : Fragment() {
                     mediaPlayer.setDataSource(mTruePath)
                     mediaPlayer.prepare()
                     duration = mediaPlayer.duration
-                    this.mediaPlayer.release()
+                    mediaPlayer.release()
                 } catch (e: RuntimeException) {
                     e.printStackTrace()
                 } catch (e: ErrnoException) {

@@ -584,6 +584,7 @@ class DownloadFragment : Fragment() {
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
+                mediaPlayer1.release()
                 val music = Music(name, path, "", "", 0, time1)
                 mQQMusicList.add(music)
             } while (i < index)
@@ -643,6 +644,7 @@ class DownloadFragment : Fragment() {
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
+                mediaPlayer1.release()
                 val music = Music(name, path, "", "", 0, time1)
                 mWYCloudList.add(music)
             } while (i < index)
@@ -700,6 +702,7 @@ class DownloadFragment : Fragment() {
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
+                mediaPlayer1.release()
                 val music = Music(name, path, "", "", 0, time1)
                 mKuGouList.add(music)
             } while (i < index)
@@ -756,6 +759,7 @@ class DownloadFragment : Fragment() {
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
+                mediaPlayer1.release()
                 val music = Music(name, path, "", "", 0, time1)
                 mMiGuList.add(music)
             } while (i < index)
@@ -812,6 +816,7 @@ class DownloadFragment : Fragment() {
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
+                mediaPlayer1.release()
                 val music = Music(name, path, "", "", 0, time1)
                 mKuWoList.add(music)
             } while (i < index)
@@ -868,6 +873,7 @@ class DownloadFragment : Fragment() {
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
+                mediaPlayer1.release()
                 val music = Music(name, path, "", "", 0, time1)
                 mQQList.add(music)
             } while (i < index)
@@ -924,6 +930,7 @@ class DownloadFragment : Fragment() {
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
+                mediaPlayer1.release()
                 val music = Music(name, path, "", "", 0, time1)
                 mWXList.add(music)
             } while (i < index)
@@ -942,13 +949,13 @@ class DownloadFragment : Fragment() {
     }
 
     /**
-     * Keeps only the newest `sum` selections, then reports them. Example with sum = 3: four
-     * selections lose the first one added. The listener receives mMusicList itself, so a listener
-     * that keeps it sees later taps change it unless it copies it.
+     * Keeps only the newest `sum` selections, unchecking the rows of those dropped, then reports
+     * them. Example with sum = 3: four selections lose the first one added. The listener receives
+     * mMusicList itself, so a listener that keeps it sees later taps change it unless it copies it.
      */
     private fun upDate() {
         while (sum < mMusicList.size) {
-            mMusicList.removeAt(0)
+            deleteMusic(mMusicList[0])
         }
         downloadListener?.returnDownloadMSG(mMusicList)
     }

@@ -116,7 +116,7 @@ class RecordingFragment : Fragment() {
                     player.setDataSource(uri)
                     player.prepare()
                     duration = player.duration
-                    mediaPlayer.release()
+                    player.release()
                 }catch (e: RuntimeException) {
                     e.printStackTrace()
                 }catch (e: IOException) {
@@ -142,8 +142,7 @@ class RecordingFragment : Fragment() {
     }
 
     private fun initPresent() {
-        // initData released the shared player, so a fresh one is needed before any tap plays a
-        // file.
+        // Replaces the player created with the fragment before any tap plays a file.
         mediaPlayer.release()
         mediaPlayer = MediaPlayer()
     }
