@@ -13,7 +13,7 @@ import com.selvanor.audio.base.BaseDialog
  * Merge progress dialog with a title, current and total counts and a seek bar; outside touches and
  * back do not close it.
  */
-class DealMergeDialog(size: Int): BaseDialog(), View.OnClickListener {
+class DealMergeDialog: BaseDialog(), View.OnClickListener {
 
     interface OnCloseListener {
         fun onCloseClick(v: View)/*点击了取消*/
@@ -21,17 +21,18 @@ class DealMergeDialog(size: Int): BaseDialog(), View.OnClickListener {
 
     companion object {
         /**
-         * The total travels through the constructor; the attached arguments bundle stays empty.
+         * The total travels in the arguments bundle, so a dialog the system recreates keeps it.
          */
         fun newInstance(size: Int): DealMergeDialog {
-            val dialog = DealMergeDialog(size)
+            val dialog = DealMergeDialog()
             val bundle = Bundle()
+            bundle.putInt("size", size)
             dialog.arguments = bundle
             return dialog
         }
     }
 
-    val size: Int = size
+    val size: Int get() = requireArguments().getInt("size")
     private var gravity: Int = 80
     /**
      * false, so a touch outside the dialog does not dismiss it.

@@ -10,8 +10,10 @@ import android.widget.TextView
 import com.selvanor.audio.R
 import com.selvanor.audio.base.BaseDialog
 
-class MixFrontDialog(val size:Int) : BaseDialog(), View.OnClickListener {
+class MixFrontDialog : BaseDialog(), View.OnClickListener {
 
+    // Kept in the arguments bundle, so a dialog the system recreates keeps it.
+    val size: Int get() = requireArguments().getInt("size")
 
     private var mOnCloseListener: OnCloseListener? = null
 
@@ -97,8 +99,9 @@ class MixFrontDialog(val size:Int) : BaseDialog(), View.OnClickListener {
 
     companion object {
         fun newInstance(size:Int): MixFrontDialog {
-            val dialog = MixFrontDialog(size)
+            val dialog = MixFrontDialog()
             val args = Bundle()
+            args.putInt("size", size)
             dialog.arguments = args
             return dialog
         }

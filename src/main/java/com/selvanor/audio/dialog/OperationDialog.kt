@@ -9,8 +9,11 @@ import android.widget.TextView
 import com.selvanor.audio.R
 import com.selvanor.audio.base.BaseDialog
 
-class OperationDialog(val title: String,val detail:String) : BaseDialog(), View.OnClickListener {
+class OperationDialog : BaseDialog(), View.OnClickListener {
 
+    // Kept in the arguments bundle, so a dialog the system recreates keeps them.
+    val title: String get() = requireArguments().getString("title")!!
+    val detail: String get() = requireArguments().getString("detail")!!
 
     private var mOnPromptListener: OnPromptListener? = null
 
@@ -90,8 +93,10 @@ class OperationDialog(val title: String,val detail:String) : BaseDialog(), View.
 
     companion object {
         fun newInstance(title: String,detail: String): OperationDialog {
-            val dialog = OperationDialog(title,detail)
+            val dialog = OperationDialog()
             val args = Bundle()
+            args.putString("title", title)
+            args.putString("detail", detail)
             dialog.arguments = args
             return dialog
         }

@@ -61,6 +61,8 @@ public class CutView extends View {
 
     public CutView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        mContext = context;
+        initView();
     }
 
     private OnCutViewSlideListener mOnCutViewSlideListener;
@@ -124,6 +126,9 @@ public class CutView extends View {
                 judgeOnCenterRect(x,y);
                 downX = x;
                 downY = y;
+                // A center drag moves the band from where it is now.
+                start = mStartWidth;
+                end = mEndWidth;
                 break;
             case MotionEvent.ACTION_MOVE:
                 x = event.getX();
@@ -178,11 +183,10 @@ public class CutView extends View {
                 onStartRect = false;
                 onEndRect = false;
                 onCenterRect = false;
-                // These are fractions of the full width: width 1000, mStartWidth 150 and mEndWidth
-                // 850 report 0.2 and 0.8. getStart and getEnd use the inner band and give about
-                // 0.111 and 0.889 for the same positions.
-                double start = (double) (mStartWidth+50) / mMaxWidth;
-                double end = (double) (mEndWidth - 50) / mMaxWidth;
+                // The same fractions of the inner band as getStart and getEnd: width 1000,
+                // mStartWidth 150 and mEndWidth 850 report about 0.111 and 0.889.
+                double start = getStart();
+                double end = getEnd();
                 if (mOnCutViewSlideListener != null){
                     // The primitives are autoboxed to the Double parameters.
                     mOnCutViewSlideListener.OnCutViewSlide(start,end);

@@ -257,8 +257,9 @@ public class MixView extends View {
                     }
 
                 }
-                // Each move applies only the change since the previous event.
-                lastX = rawX;
+                // Each move applies only the change since the previous event. The bars move by
+                // whole pixels, so the part of a pixel they did not move is kept for the next move.
+                lastX = isWholeView ? rawX : lastX + (int) (rawX - lastX);
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:

@@ -82,8 +82,9 @@ class AudioFragment : Fragment() {
         fun newInstance(sum: Int, context: Context): AudioFragment {
             return AudioFragment().apply {
                 // Only a RecordActivity is accepted; any other Context throws ClassCastException
-                // before the fragment is returned. mContext later supplies the package name for
-                // the FileProvider authority in the open and share actions.
+                // before the fragment is returned. A fragment the system recreates has no
+                // mContext, so the open and share actions take the package name for the
+                // FileProvider authority from requireContext().
                 this.mContext = context as RecordActivity
                 this.sum = sum
             }
@@ -412,12 +413,11 @@ class AudioFragment : Fragment() {
                 ) { text ->
                     ThreadUtils.runOnUiThread {
                         try {
-                            // The database row is rekeyed from the old path to the parent
-                            // directory plus the entered text. FileUtils.rename receives only the
-                            // new name.
+                            // Once the file is renamed, the database row is rekeyed from the old
+                            // path to the parent directory plus the entered text. FileUtils.rename
+                            // receives only the new name.
                             val rename_path = File(mPath).parentFile.absolutePath + "/" + text
-                            FileUtils.rename(mPath, text)
-                            mAudioRealmDB.updateByKeyWpData(
+                            if (FileUtils.rename(mPath, text)) mAudioRealmDB.updateByKeyWpData(
                                 "audioPath",
                                 mPath,
                                 rename_path
@@ -450,20 +450,19 @@ class AudioFragment : Fragment() {
             try {
                 // The authority is packageName + ".fileProvider" and must match the provider
                 // declared for this app. getUriForFile throws IllegalArgumentException for a file
-                // outside the provider's configured paths. The intent then has no data or type
-                // when started.
-                uri = mContext?.let { FileProvider.getUriForFile(it, it.packageName + ".fileProvider", File(mPath)) }
+                // outside the provider's configured paths; nothing is started then.
+                uri = requireContext().let { FileProvider.getUriForFile(it, it.packageName + ".fileProvider", File(mPath)) }
 
                 intent.setDataAndType(
                     uri, MapTable.getMIMEType(mPath)
                 ) //Uri uri, String type	//自定义的Uri和intent的类型(通过该方法获取)
+                startActivity(Intent.createChooser(intent, "请选择打开文件的软件"))
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             } catch (e: java.lang.StringIndexOutOfBoundsException) {
                 e.printStackTrace()
             }
 
-            startActivity(Intent.createChooser(intent, "请选择打开文件的软件"))
 
 
             mMenuDialog.dismiss()
@@ -529,7 +528,7 @@ class AudioFragment : Fragment() {
             val it = Intent()
             it.action = Intent.ACTION_SEND
 
-            val uri: Uri? = mContext?.let { context ->
+            val uri: Uri? = requireContext().let { context ->
                 FileProvider.getUriForFile(context, context.packageName + ".fileProvider", File(mPath))
             }
             it.putExtra(Intent.EXTRA_STREAM, uri)
@@ -699,6 +698,7 @@ class AudioFragment : Fragment() {
     private fun getFormat(musicPath: String, targetFile: String): Array<String> {
         val commands = RxFFmpegCommandList()
 
+        commands.append("-y")
         commands.append("-i")
         commands.append(musicPath)
         commands.append(targetFile)

@@ -183,10 +183,9 @@ class VideoFragment : Fragment() {
                     null,
                     { text ->
                         val s = File(mPath).parentFile.absolutePath + '/' + text
-                        // Only the new file name is passed. The database row keyed by the old path
-                        // is then moved to the path built above.
-                        FileUtils.rename(mPath, text)
-                        mVideoRealmDB.updateByKeyWpData("videoPath",mPath,s)
+                        // Only the new file name is passed. Once the file is renamed, the database
+                        // row keyed by the old path is moved to the path built above.
+                        if (FileUtils.rename(mPath, text)) mVideoRealmDB.updateByKeyWpData("videoPath",mPath,s)
                         mVideoResultAdapter.notifyDataSetChanged()
                         mMenuDialog.dismiss()
                     })
