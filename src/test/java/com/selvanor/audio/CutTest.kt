@@ -2,12 +2,17 @@ package com.selvanor.audio
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.MotionEvent
 import android.view.View
+import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.contrarywind.view.WheelView
 import com.selvanor.audio.main.complete.CompleteActivity
 import com.selvanor.audio.select.SelectActivity
 import com.selvanor.audio.tool.cut.CutActivity
+import com.selvanor.audio.view.CutCenterView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -111,5 +116,37 @@ class CutTest {
         cut.findViewById<View>(R.id.ll_cut_save)!!.performClick()
         Host.idleUntil(5) { Host.toast() != null }
         assertEquals("请选择合适的裁剪时间", Host.toast())
+    }
+
+    /** Presses [v] at [x], moves [by] and lets go. */
+    private fun drag(v: View, x: Float, by: Float) =
+        listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to x + by, MotionEvent.ACTION_UP to x + by)
+            .forEach { (a, at) -> v.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, at, v.height / 2f, 0)) }
+
+    /** Issue 33: the band moves from where the wheels and the last drag left it; the view reports what it shows. */
+    @Test
+    fun draggingTheBandMovesTheRangeFromWhereItIs() {
+        val cut = openCut().get()
+        pick(cut, 0, 1)
+        pick(cut, 1, 4)
+        val v = cut.findViewById<CutCenterView>(R.id.cv_cut_container)
+        val sec = (v.width - 100) / 5f
+        val field = { n: String -> CutActivity::class.java.getDeclaredField(n).apply { isAccessible = true }.getInt(cut).toDouble() }
+        drag(v, 50 + 2.5f * sec, -sec)
+        assertEquals(0.0, field("mChooseStartTime"), 100.0)
+        assertEquals(3000.0, field("mChooseEndTime"), 100.0)
+        drag(v, 50 + 1.5f * sec, sec)
+        assertEquals(1000.0, field("mChooseStartTime"), 100.0)
+        assertEquals(4000.0, field("mChooseEndTime"), 100.0)
+
+        // built with all four constructor arguments it draws; a tap on a handle at the margin reports 0 and 1
+        val four = CutCenterView(cut, null, 0, 0)
+        FrameLayout(cut).addView(four)
+        four.layout(0, 0, 1000, 100)
+        four.draw(Canvas(Bitmap.createBitmap(1000, 100, Bitmap.Config.ARGB_8888)))
+        var got = listOf<Double>()
+        four.setOnCutViewSlideListener { s, e -> got = listOf(s, e) }
+        drag(four, 975f, 0f)
+        assertEquals(listOf(0.0, 1.0), got)
     }
 }

@@ -2,14 +2,26 @@ package com.selvanor.audio
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.MotionEvent
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPStaticUtils
 import com.selvanor.audio.main.MainActivity
 import com.selvanor.audio.main.complete.CompleteActivity
+import com.selvanor.audio.dialog.DealMergeDialog
+import com.selvanor.audio.dialog.MixFrontDialog
+import com.selvanor.audio.dialog.OperationDialog
 import com.selvanor.audio.tool.mix.Mix2Activity
+import com.selvanor.audio.view.CutView
+import com.selvanor.audio.view.MixView
+import org.robolectric.Robolectric
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -122,5 +134,60 @@ class MixTest {
         assertEquals("a@混音.mp3", out.name)
         assertEquals(4000.0, Host.durationMs(out).toDouble(), 300.0)
         assertTrue(tone(out, 880, 0.1, 0.8) > -35)
+    }
+
+    /** Issue 33: a slow drag, under a pixel per move, still moves the second track. */
+    @Test
+    fun aSlowDragMovesTheSecondTrack() {
+        SPStaticUtils.put("HavePermission", true)
+        built.add(Host.start(MainActivity::class.java))
+        built.last().get().findViewById<View>(R.id.ll_main_new_mix).performClick()
+        val mix = choose(Host.started()!!, 0, 1)
+        val view = mix.findViewById<MixView>(R.id.mv_mix_container)
+        val w = view.scaleWidth
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20f, 18f * w, 0))
+        for (i in 1..2 * w) view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 20f + i / 2f, 18f * w, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20f + w, 18f * w, 0))
+        // what the save reads: one second later
+        assertEquals(1, view.midStartTime)
+    }
+
+    /** Issue 33: the trim view reports the band it shows, and drags move the band from where it is. */
+    @Test
+    fun trimViewReportsAndMovesTheBandItShows() {
+        val v = CutView(app, null, 0, 0)
+        FrameLayout(app).addView(v)
+        v.layout(0, 0, 1000, 100)
+        v.draw(Canvas(Bitmap.createBitmap(1000, 100, Bitmap.Config.ARGB_8888)))
+        var got = listOf<Double>()
+        v.setOnCutViewSlideListener { s, e -> got = listOf(s, e) }
+        fun drag(x: Float, by: Float) = listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to x + by, MotionEvent.ACTION_UP to x + by)
+            .forEach { (a, at) -> v.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, at, 50f, 0)) }
+        drag(975f, 0f)
+        assertEquals(listOf(0.0, 1.0), got)
+        v.setStartRect(0.25)
+        v.setEndRect(0.75)
+        drag(500f, 90f)
+        assertEquals(listOf(0.35, 0.85), got.map { Math.round(it * 100) / 100.0 })
+        drag(590f, -180f)
+        assertEquals(listOf(0.15, 0.65), got.map { Math.round(it * 100) / 100.0 })
+    }
+
+    /** Issue 33: the progress dialogs come back with their values when the system recreates the screen. */
+    @Test
+    fun progressDialogsSurviveRecreation() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        built.add(screen)
+        val fm = screen.get().supportFragmentManager
+        OperationDialog.newInstance("混音", "混音").show(fm, "operation")
+        MixFrontDialog.newInstance(3).show(fm, "front")
+        DealMergeDialog.newInstance(4).show(fm, "merge")
+        Host.idleUntil { true }
+        val again = screen.recreate().get().supportFragmentManager
+        Host.idleUntil { true }
+        val text = { tag: String, id: Int -> (again.findFragmentByTag(tag) as DialogFragment).requireView().findViewById<TextView>(id).text.toString() }
+        assertEquals("混音", text("operation", R.id.tv_operation_title))
+        assertEquals("3", text("front", R.id.tv_mix_front_all))
+        assertEquals("4", text("merge", R.id.tv_merge_deal_all))
     }
 }

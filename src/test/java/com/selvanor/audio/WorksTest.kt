@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.media.RingtoneManager
+import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
+import com.contrarywind.view.WheelView
 import com.google.android.material.tabs.TabLayout
 import com.selvanor.audio.db.AudioRealmDB
 import com.selvanor.audio.db.VideoRealmDB
@@ -194,5 +196,60 @@ class WorksTest {
         val player = open(Host.started()!!)
         assertTrue(player is VideoPlayActivity)
         assertEquals(f.path, shadowOf(player.findViewById<VideoView>(R.id.vv_video_show)).videoPath)
+    }
+
+    /** Issue 33: a rename onto a name the folder already has fails; file, record and list stay (audio and video). */
+    @Test
+    fun renameOntoATakenNameLeavesFileAndRecord() {
+        val clip = Host.video(File(cache, "clip.mp4"), 1.0)
+        VideoRealmDB().apply { addCollectToDB(clip.name, clip.path, "2024-10 -1", 1000) }.close()
+        val works = twoWorks()
+        val input = more(works, 0, R.id.ll_menu_audio_rename)!!
+        find(input.window!!.decorView, EditText::class.java)!!.setText("old.mp3")
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Host.idleUntil { true }
+        assertTrue(new.isFile)
+        assertEquals(new.path, audio().single { it.name == "new.mp3" }.audioPath)
+        assertEquals(listOf("new.mp3", "old.mp3"), rows(works))
+
+        works.findViewById<TabLayout>(R.id.tl_record_tab).getTabAt(1)!!.select()
+        rows(works, R.id.rv_record_video_container, R.id.tv_record_video_name)
+        row(works, 0, R.id.rv_record_video_container).findViewById<View>(R.id.iv_record_video_more).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_menu_video_rename).performClick()
+        val videoInput = ShadowDialog.getLatestDialog() as AlertDialog
+        find(videoInput.window!!.decorView, EditText::class.java)!!.setText("old.mp3")
+        videoInput.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Host.idleUntil { true }
+        assertTrue(clip.isFile)
+        assertEquals(clip.path, stored(VideoBean::class.java).single().videoPath)
+    }
+
+    /** Issue 33: after the system recreates my works, open and share still carry the file. */
+    @Test
+    fun openAndShareCarryTheFileAfterRecreation() {
+        twoWorks()
+        val works = built.last().recreate().get() as Activity
+        more(works, 0, R.id.ll_menu_audio_open)
+        val view = Host.started()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("content://com.valrobex.audio.fileProvider/cache/new.mp3", view.data.toString())
+        more(works, 0, R.id.ll_menu_audio_share)
+        val send = Host.started()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(view.data, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+    }
+
+    /** Issue 33: a work converted to WAV and back to MP3 overwrites the MP3 it came from. */
+    @Test
+    fun convertingBackOverwritesTheEarlierFile() {
+        val works = twoWorks()
+        for ((item, ext) in listOf(1 to "wav", 0 to "mp3")) {
+            rows(works)
+            row(works, 0).findViewById<View>(R.id.iv_record_audio_edit).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_edit_audio_format).performClick()
+            val sheet = ShadowDialog.getLatestDialog()
+            sheet.findViewById<WheelView>(R.id.wv_format_format).currentItem = item
+            sheet.findViewById<View>(R.id.rl_format_save).performClick()
+            Host.idleUntil(20) { audio().single { it.name == "new.mp3" }.audioPath == File(cache, "new.$ext").path }
+        }
+        assertEquals(listOf("mp3"), Host.streams(new, "codec_name"))
     }
 }
