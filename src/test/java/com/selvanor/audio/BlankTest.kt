@@ -95,6 +95,23 @@ class BlankTest {
         assertFalse(blank.isFinishing)
         assertNull(Host.started())
         assertTrue(blanks(blank).isEmpty())
+        // milliseconds alone are a length
+        save(blank, 0, 10)
+        Host.idleUntil(60) { works().size == 1 }
+        assertEquals(500, works()[0].audioDuration)
+        assertEquals(500.0, Host.durationMs(blanks(blank).single()).toDouble(), 100.0)
+    }
+
+    @Test
+    fun leavingWhileItRunsOpensNothingAndStoresNothing() {
+        val blank = Host.follow(Intent(app, BlankActivity::class.java).putExtra("mode", "normal"))
+        save(blank.get(), 3)
+        blank.pause().stop().destroy()
+        Host.idleUntil(60) { blanks(blank.get()).isNotEmpty() }
+        Thread.sleep(2000)
+        idle()
+        assertNull(Host.started())
+        assertTrue(works().isEmpty())
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.selvanor.audio
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.contrarywind.view.WheelView
@@ -10,6 +11,7 @@ import com.selvanor.audio.select.SelectActivity
 import com.selvanor.audio.tool.cut.CutActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 
 /** The way to a one-file tool and back from its result screen (CutTest, ToolsTest). */
@@ -111,5 +114,18 @@ class CutTest {
         cut.findViewById<View>(R.id.ll_cut_save)!!.performClick()
         Host.idleUntil(5) { Host.toast() != null }
         assertEquals("请选择合适的裁剪时间", Host.toast())
+    }
+
+    @Test
+    fun opensAFileOutsideTheStorageLayoutAndAUriWithNoFile() {
+        // as on a phone, a player prepared without its file throws
+        ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE }
+        val card = Host.audio(File("/tmp/audio-host/card/Music/x.mp3"), 2.0)
+        for (uri in listOf(Uri.fromFile(card), Uri.parse("content://com.example.none/audio/1"))) {
+            val app = RuntimeEnvironment.getApplication()
+            val cut = Host.start(CutActivity::class.java, Intent(app, CutActivity::class.java).setData(uri))
+            assertFalse(cut.get().isFinishing)
+            cut.pause().stop().destroy()
+        }
     }
 }

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.SPStaticUtils
 import com.selvanor.audio.main.MainActivity
 import com.selvanor.audio.main.complete.CompleteActivity
 import com.selvanor.audio.tool.mix.Mix2Activity
+import com.selvanor.audio.tool.mix.MixActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,7 +22,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.io.IOException
+import java.time.Duration
 
 /** Mix: main screen's mix (or the result screen's) → pick files → Next → Mix2Activity → save → result screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -122,5 +127,51 @@ class MixTest {
         assertEquals("a@混音.mp3", out.name)
         assertEquals(4000.0, Host.durationMs(out).toDouble(), 300.0)
         assertTrue(tone(out, 880, 0.1, 0.8) > -35)
+    }
+
+    @Test
+    fun aStoppedPreviewStartsNoLaterTrackAndAnUnreadableThirdTrackIsSkipped() {
+        val c = Host.audio(File(Host.root, "Music/c.mp3"), 2.0, 660)
+        Host.toMediaStore(c)
+        SPStaticUtils.put("HavePermission", true)
+        built.add(Host.start(MainActivity::class.java))
+        built.last().get().findViewById<View>(R.id.ll_main_new_mix).performClick()
+        val mix = choose(Host.started()!!, 0, 1, 2) as Mix2Activity
+        // the third file is gone by the time the preview opens it
+        c.delete()
+        ShadowMediaPlayer.addException(DataSource.toDataSource(c.path), IOException("no such file"))
+        dragSecond(mix, 2)
+        mix.findViewById<View>(R.id.rl_mix_listen).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        mix.findViewById<View>(R.id.rl_mix_listen).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(!mix.mixMediaPlayer.isPlaying)
+    }
+
+    @Test
+    fun theTrimScreenMixesEachTrackFromItsStartAndASecondSaveTakesTheNewStart() {
+        val a = File(Host.root, "Music/a.mp3")
+        val b = File(Host.root, "Music/b.mp3")
+        val mix = follow(Intent(app, MixActivity::class.java).putExtra("size", 2)
+            .putExtra("srcName", "a").putExtra("srcPath", a.path).putExtra("srcDuration", 4000)
+            .putExtra("mixName", "b").putExtra("mixPath", b.path).putExtra("mixDuration", 2000))
+        val wave = MixActivity::class.java.getDeclaredField("isWaveComplete").apply { isAccessible = true }
+        Host.idleUntil(120) { wave.getBoolean(mix) }
+        val out = save(mix)
+        assertEquals(4000.0, Host.durationMs(out).toDouble(), 300.0)
+        // no start handle moved: the first second of both tracks is there
+        assertTrue(tone(out, 440, 0.1, 0.8) > -35)
+        assertTrue(tone(out, 880, 0.1, 0.8) > -35)
+
+        // the first track's start handle a quarter along (1 s), saved again
+        val cut = mix.findViewById<View>(R.id.cv_mix_first)
+        val x = 50f + (cut.width - 100) / 4f
+        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to 50f, MotionEvent.ACTION_MOVE to x, MotionEvent.ACTION_UP to x)) {
+            cut.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at, cut.height / 2f, 0))
+        }
+        val again = save(mix)
+        assertEquals(4000.0, Host.durationMs(again).toDouble(), 300.0)
+        assertTrue(tone(again, 440, 0.1, 0.7) < -40)
+        assertTrue(tone(again, 440, 1.3, 1.4) > -35)
     }
 }

@@ -128,10 +128,11 @@ class BlankActivity : MainBaseViewActivity() {
         findViewById<WheelView>(R.id.wv_blank_millisecond).setOnItemSelectedListener { mChooseMilliSecond = mMillisecond[it]; updateTimePick() }
 
         findViewById<RelativeLayout>(R.id.rl_blank_save).setOnClickListener {
-            // The result is in whole seconds and ignores the millisecond wheel. For example, 2 min
-            // 5 s gives 125. A pick of only milliseconds counts as zero and is rejected.
-            mChooseTime = findViewById<WheelView>(R.id.wv_blank_min).currentItem * 60 +
-                    findViewById<WheelView>(R.id.wv_blank_second).currentItem
+            // The result is in milliseconds and includes the millisecond wheel. For example, 2 min
+            // 5 s gives 125000. Only a pick of all zeros is rejected.
+            mChooseTime = findViewById<WheelView>(R.id.wv_blank_min).currentItem * 60000 +
+                    findViewById<WheelView>(R.id.wv_blank_second).currentItem * 1000 +
+                    findViewById<WheelView>(R.id.wv_blank_millisecond).currentItem * 50
             if (mChooseTime == 0) {
                 ToastUtils.showShort("请选择合适的音频时长")
             } else {
@@ -168,8 +169,7 @@ class BlankActivity : MainBaseViewActivity() {
 
     private fun updateTimePick() {
         findViewById<TextView>(R.id.tv_blank_time).text = "$mChooseMin:$mChooseSecond:$mChooseMilliSecond"
-        // This stores milliseconds in mChooseTime, while the save handler stores seconds in the
-        // same field.
+        // This stores milliseconds in mChooseTime, as the save handler does.
         mChooseTime = mChooseMin * 60000 + mChooseSecond * 1000 + mChooseMilliSecond
     }
 
@@ -192,6 +192,8 @@ class BlankActivity : MainBaseViewActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // a run still going reports to no destroyed screen and no closed database
+        myRxFFmpegSubscriber.dispose()
         mAudioRealmDB.close()
         mAudioRealmDB.closeTransaction()
     }

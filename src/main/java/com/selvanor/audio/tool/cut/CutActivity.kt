@@ -149,7 +149,8 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
                 //uri转file
                 val file = UriUtils.uri2File(uri)
 
-                if (intent != null) {
+                // null when the uri maps to no file: path stays empty instead of crashing here
+                if (file != null) {
                     path = file.path
                     //获取音频时长等
                     val retriever = MediaMetadataRetriever()
@@ -740,8 +741,9 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
         try {
             if (File(file_path).exists()) {
                 mediaPlayer.setDataSource(file_path)
+                // only a player that has its file can be prepared (an idle one throws)
+                mediaPlayer.prepareAsync()
             }
-            mediaPlayer.prepareAsync()
         } catch (e: IOException) {
             e.printStackTrace()
         }

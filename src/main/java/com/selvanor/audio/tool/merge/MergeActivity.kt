@@ -3107,6 +3107,9 @@ class MergeActivity : MainBaseViewActivity() {
         // the merge button from here on.
         isStop = true
         isWaveComplete = false
+        // the players go with the screen
+        mediaPlayer.release()
+        mediaPlayerList.forEach { it.release() }
     }
 
     /**

@@ -501,15 +501,18 @@ class MergeAdapter(val list: List<Music>, val data: List<MergeData>) :
             }
         }
 
-        // Hiding collapses both the detail and the time panels. It does not reset showPic, so the
-        // arrow keeps its last state.
+        // These replace the hide and show listeners set above, so they call the registered ones
+        // too. Hiding collapses both the detail and the time panels. It does not reset showPic, so
+        // the arrow keeps its last state.
         holder.hide.setOnClickListener {
+                mOnItemHideListener?.onItemHideClick(it, position)
                 holder.detail.visibility = View.GONE
                 holder.time.visibility = View.GONE
         }
         // The detail panel's visibility decides the direction. When it is GONE, both panels open
         // and the arrow points up. Otherwise both close and the arrow points down.
         holder.show.setOnClickListener {
+            mOnItemShowListener?.onItemShowClick(it, position)
             if (holder.detail.visibility == View.GONE) {
                 holder.showPic.setImageResource(R.drawable.ic_white_arrow_up_20)
                 holder.detail.visibility = View.VISIBLE
@@ -530,15 +533,17 @@ class MergeAdapter(val list: List<Music>, val data: List<MergeData>) :
     }
 
     /**
-     * Each call makes a new player and a new Timer for this holder, and rebinds the progress
-     * listener.
+     * Each call stops the earlier player and Timer, makes a new player and a new Timer for this
+     * holder, and rebinds the progress listener.
      */
     @SuppressLint("CheckResult")
     private fun setWaveView(holder: ViewHolder,position: Int) {
-        player = MP3RadioStreamPlayer()
+        // the player and the timer of an earlier tap are stopped, not a fresh player
+        if (!::player.isInitialized) player = MP3RadioStreamPlayer()
         player.stop()
         player.release()
         player = MP3RadioStreamPlayer()
+        timer?.cancel()
         timer = Timer()
         // The first tick comes after 1000 ms and then every 1000 ms. Ticks do nothing once playEnd
         // is set, and a position of 0 or less is never pushed to the seek bar.

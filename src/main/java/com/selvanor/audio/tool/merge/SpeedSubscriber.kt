@@ -97,9 +97,9 @@ class SpeedSubscriber(val mergeActivity: MergeActivity, val position: Ref.IntRef
                             // Seconds where the fade-out begins, so that it ends with the sped-up
                             // file. For example, 95,400 ms with endFade 3 gives 95.4 - 3 = 92.4; a
                             // clip shorter than endFade fades out from 0 (ffmpeg refuses a negative
-                            // start). If setDataSource throws IllegalArgumentException, endTime
-                            // stays 1.
-                            endTime = speedDuration?.let { (it.toInt() - mergeActivity.mDataList[position.element].endFade * 1000).coerceAtLeast(0) / 1000.0 }!!
+                            // start). If setDataSource throws IllegalArgumentException, or the file
+                            // tells no duration, endTime stays 1.
+                            endTime = speedDuration?.let { (it.toInt() - mergeActivity.mDataList[position.element].endFade * 1000).coerceAtLeast(0) / 1000.0 } ?: endTime
                         } catch (e: IllegalArgumentException) {
                             e.printStackTrace()
                         } finally {
@@ -182,7 +182,12 @@ class SpeedSubscriber(val mergeActivity: MergeActivity, val position: Ref.IntRef
                                                         }
 
                                                         override fun onError(message: String) {
-
+                                                            // As a merged file that is not there: the
+                                                            // dialog closes, the failure is shown and
+                                                            // the players are reset.
+                                                            mergeActivity.mergeDialog.dismissAllowingStateLoss()
+                                                            ToastUtils.showShort("音频合并失败")
+                                                            mergeActivity.mediaPlayerList.take(mergeActivity.mMusicList.size).forEach { it.reset() }
                                                         }
 
                                                         override fun onComplete() {

@@ -317,12 +317,16 @@ class Mix2Activity : MainBaseViewActivity() {
                             mixNextMediaPlayer.start()
                         } catch (e: IllegalStateException) {
                             e.printStackTrace()
+                        } catch (e: IOException) {
+                            e.printStackTrace()
                         }
                     }, (mv_mix_container.bottomStartTime * 1000).toLong())
                 }
             } else {
-                // Stopping resets the cursor, the scroll offset and the listen timer before the
-                // button returns to its idle text.
+                // Stopping drops the track starts still waiting for their offset, and resets the
+                // cursor, the scroll offset and the listen timer before the button returns to its
+                // idle text.
+                handler.removeCallbacksAndMessages(null)
                 mv_mix_container.resetOffset()
                 stopTimer()
                 y = 0
@@ -1393,26 +1397,26 @@ class Mix2Activity : MainBaseViewActivity() {
         try {
             srcMediaPlayer.reset()
             srcMediaPlayer.stop()
-            srcMediaPlayer.release()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
+        srcMediaPlayer.release()
 
         try {
             mixMediaPlayer.reset()
             mixMediaPlayer.stop()
-            mixMediaPlayer.release()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
+        mixMediaPlayer.release()
 
         try {
             mixNextMediaPlayer.reset()
             mixNextMediaPlayer.stop()
-            mixNextMediaPlayer.release()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
+        mixNextMediaPlayer.release()
     }
 
     /**

@@ -407,7 +407,12 @@ class MixActivity : MainBaseViewActivity() {
                     mThirdVolume = 0.5
                 }
                 // Index order must match pathList: 0 is the source, 1 the first mix, 2 the second
-                // mix. All three values are appended even when fewer tracks are present.
+                // mix. All three values are appended even when fewer tracks are present. Each save
+                // starts from empty lists, so it reads its own values and not an earlier save's.
+                startList.clear()
+                endList.clear()
+                volumeList.clear()
+                allList.clear()
                 startList.add(srcStart)
                 startList.add(mixStart)
                 startList.add(mixNextStart)
@@ -748,6 +753,7 @@ class MixActivity : MainBaseViewActivity() {
         // No codec options are given, so FFmpeg picks the output format from the target file
         // extension.
         val rxFFmpegCommandList = RxFFmpegCommandList()
+        rxFFmpegCommandList.append("-y") // a later save or visit writes the same cache file again
         rxFFmpegCommandList.append("-i")
         rxFFmpegCommandList.append(musicPath)
         rxFFmpegCommandList.append(targetFile)
@@ -760,6 +766,7 @@ class MixActivity : MainBaseViewActivity() {
      */
     private fun getWavesPic(musicPath: String, screenWidth: Int, picPath: String): Array<String> {
         val rxFFmpegCommandList = RxFFmpegCommandList()
+        rxFFmpegCommandList.append("-y") // a later save or visit writes the same cache file again
         rxFFmpegCommandList.append("-i")
         rxFFmpegCommandList.append(musicPath)
         rxFFmpegCommandList.append("-filter_complex")
@@ -780,6 +787,7 @@ class MixActivity : MainBaseViewActivity() {
      */
     fun getVolume(srcFile: String, sum: Double, targetFile: String): Array<String> {
         val rxFFmpegCommandList = RxFFmpegCommandList()
+        rxFFmpegCommandList.append("-y") // a later save or visit writes the same cache file again
         rxFFmpegCommandList.append("-i")
         rxFFmpegCommandList.append(srcFile)
         rxFFmpegCommandList.append("-filter:a")
@@ -825,6 +833,7 @@ class MixActivity : MainBaseViewActivity() {
         // of each input, joins them end to end as audio only, and labels the result [a] for -map.
         cmdStr = cmdStr + "concat=n=" + mList.size + ":v=0:a=1 [a]"
         val rxFFmpegCommandList = RxFFmpegCommandList()
+        rxFFmpegCommandList.append("-y") // a later save or visit writes the same cache file again
         repeat(length) { item ->
             rxFFmpegCommandList.append("-i")
             rxFFmpegCommandList.append(mList[item])
@@ -868,6 +877,7 @@ class MixActivity : MainBaseViewActivity() {
      */
     fun getMixAudio(srcPath: String, mixPath: String, targetFile: String): Array<String> {
         val rxFFmpegCommandList = RxFFmpegCommandList()
+        rxFFmpegCommandList.append("-y") // a later save or visit writes the same cache file again
         rxFFmpegCommandList.append("-i")
         rxFFmpegCommandList.append(srcPath)
         rxFFmpegCommandList.append("-i")
@@ -884,6 +894,7 @@ class MixActivity : MainBaseViewActivity() {
 
     fun getThirdMixAudio(srcPath: String, mixPath: String, mixNextPath: String, targetFile: String): Array<String> {
         val rxFFmpegCommandList = RxFFmpegCommandList()
+        rxFFmpegCommandList.append("-y") // a later save or visit writes the same cache file again
         rxFFmpegCommandList.append("-i")
         rxFFmpegCommandList.append(srcPath)
         rxFFmpegCommandList.append("-i")
@@ -1012,14 +1023,13 @@ class MixActivity : MainBaseViewActivity() {
         this.mixDurationSecord = MusicUtils.formatTimeMin(mixDuration) * 60 + MusicUtils.formatTimeSecond(mixDuration)
         this.mixNextDurationSecord = MusicUtils.formatTimeMin(mixNextDuration) * 60 + MusicUtils.formatTimeSecond(mixNextDuration)
 
-        // Start is 1, not 0, because the handler increments time before it checks the window, so
-        // the first tick already reads 1 and a start of 1 keeps the track audible from that first
-        // tick.
-        this.srcStart = 1
+        // Start is 0, the track's own start, like a start handle left at the left end: the save
+        // cuts from -ss 0, and the handler's first tick (time 1) is already inside the window.
+        this.srcStart = 0
         this.srcEnd = srcDurationSecord
-        this.mixStart = 1
+        this.mixStart = 0
         this.mixEnd = mixDurationSecord
-        this.mixNextStart = 1
+        this.mixNextStart = 0
         this.mixNextEnd = mixNextDurationSecord
 
         this.firstEndDuration = srcDuration
@@ -1171,23 +1181,47 @@ class MixActivity : MainBaseViewActivity() {
         super.onDestroy()
         // The timer is cancelled first so no further tick reaches the players being released.
         timer?.cancel()
-        srcOriginMediaPlayer.reset()
-        srcOriginMediaPlayer.stop()
+        try {
+            srcOriginMediaPlayer.reset()
+            srcOriginMediaPlayer.stop()
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
         srcOriginMediaPlayer.release()
-        mixOriginMediaPlayer.reset()
-        mixOriginMediaPlayer.stop()
+        try {
+            mixOriginMediaPlayer.reset()
+            mixOriginMediaPlayer.stop()
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
         mixOriginMediaPlayer.release()
-        mixNextOriginMediaPlayer.reset()
-        mixNextOriginMediaPlayer.stop()
+        try {
+            mixNextOriginMediaPlayer.reset()
+            mixNextOriginMediaPlayer.stop()
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
         mixNextOriginMediaPlayer.release()
-        srcMediaPlayer.reset()
-        srcMediaPlayer.stop()
+        try {
+            srcMediaPlayer.reset()
+            srcMediaPlayer.stop()
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
         srcMediaPlayer.release()
-        mixMediaPlayer.reset()
-        mixMediaPlayer.stop()
+        try {
+            mixMediaPlayer.reset()
+            mixMediaPlayer.stop()
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
         mixMediaPlayer.release()
-        mixNextMediaPlayer.reset()
-        mixNextMediaPlayer.stop()
+        try {
+            mixNextMediaPlayer.reset()
+            mixNextMediaPlayer.stop()
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
         mixNextMediaPlayer.release()
         // Clears the flag so save stays blocked until the waveforms load again.
         isWaveComplete = false

@@ -37,6 +37,13 @@ class MixMusicCutSubscriber(private val mixActivity: MixActivity, private val po
         super.onComplete()
         mixActivity.mMixFrontDialog.setContent(0)
         mixActivity.mMixFrontDialog.dismissAllowingStateLoss()
+        // A track starting at 0 needs no silence in front (anullsrc with -t 0 never ends): its cut
+        // goes on to the next step as it is.
+        if (mixActivity.startList[position.element] == 0) {
+            mixActivity.mergePath = mixActivity.cutPath
+            MixStepSubscriber(mixActivity, position, size).onComplete()
+            return
+        }
         mixActivity.blankPath =
             "${mixActivity.externalCacheDir}${File.separator}${FileUtils.getFileNameNoExtension(mixActivity.pathList[position.element])}mix@blank.mp3"
         // Generate the leading silence for this track before merging

@@ -58,23 +58,47 @@ class MixResultSubscriber(private val activity: MixActivity) : RxFFmpegSubscribe
             // instance.
             activity.firstPlayer.stop()
             activity.firstPlayer.release()
-            activity.srcOriginMediaPlayer.reset()
-            activity.srcOriginMediaPlayer.stop()
+            try {
+                activity.srcOriginMediaPlayer.reset()
+                activity.srcOriginMediaPlayer.stop()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
             activity.srcOriginMediaPlayer.release()
-            activity.mixOriginMediaPlayer.reset()
-            activity.mixOriginMediaPlayer.stop()
+            try {
+                activity.mixOriginMediaPlayer.reset()
+                activity.mixOriginMediaPlayer.stop()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
             activity.mixOriginMediaPlayer.release()
-            activity.mixNextOriginMediaPlayer.reset()
-            activity.mixNextOriginMediaPlayer.stop()
+            try {
+                activity.mixNextOriginMediaPlayer.reset()
+                activity.mixNextOriginMediaPlayer.stop()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
             activity.mixNextOriginMediaPlayer.release()
-            activity.srcMediaPlayer.reset()
-            activity.srcMediaPlayer.stop()
+            try {
+                activity.srcMediaPlayer.reset()
+                activity.srcMediaPlayer.stop()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
             activity.srcMediaPlayer.release()
-            activity.mixMediaPlayer.reset()
-            activity.mixMediaPlayer.stop()
+            try {
+                activity.mixMediaPlayer.reset()
+                activity.mixMediaPlayer.stop()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
             activity.mixMediaPlayer.release()
-            activity.mixNextMediaPlayer.reset()
-            activity.mixNextMediaPlayer.stop()
+            try {
+                activity.mixNextMediaPlayer.reset()
+                activity.mixNextMediaPlayer.stop()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
             activity.mixNextMediaPlayer.release()
             // timer is nullable and is only cancelled when it exists.
             activity.timer?.cancel()
