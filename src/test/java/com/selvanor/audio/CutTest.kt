@@ -121,8 +121,11 @@ class CutTest {
         // as on a phone, a player prepared without its file throws
         ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE }
         val card = Host.audio(File("/tmp/audio-host/card/Music/x.mp3"), 2.0)
-        for (uri in listOf(Uri.fromFile(card), Uri.parse("content://com.example.none/audio/1"))) {
-            val app = RuntimeEnvironment.getApplication()
+        val app = RuntimeEnvironment.getApplication()
+        // no app answers for this uri: opening it fails as on a phone
+        val none = Uri.parse("content://com.example.none/audio/1")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(none) { throw java.io.FileNotFoundException("no provider") }
+        for (uri in listOf(Uri.fromFile(card), none)) {
             val cut = Host.start(CutActivity::class.java, Intent(app, CutActivity::class.java).setData(uri))
             assertFalse(cut.get().isFinishing)
             cut.pause().stop().destroy()
