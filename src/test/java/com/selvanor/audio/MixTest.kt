@@ -152,7 +152,7 @@ class MixTest {
     fun theTrimScreenMixesEachTrackFromItsStartAndASecondSaveTakesTheNewStart() {
         val a = File(Host.root, "Music/a.mp3")
         val b = File(Host.root, "Music/b.mp3")
-        val mix = follow(Intent(app, MixActivity::class.java).putExtra("size", 2)
+        val mix = follow(Intent(app, MixActivity::class.java).putExtra("mode", "select").putExtra("size", 2)
             .putExtra("srcName", "a").putExtra("srcPath", a.path).putExtra("srcDuration", 4000)
             .putExtra("mixName", "b").putExtra("mixPath", b.path).putExtra("mixDuration", 2000))
         val wave = MixActivity::class.java.getDeclaredField("isWaveComplete").apply { isAccessible = true }
