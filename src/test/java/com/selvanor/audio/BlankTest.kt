@@ -14,6 +14,7 @@ import com.selvanor.audio.db.model.AudioBean
 import com.selvanor.audio.main.MainActivity
 import com.selvanor.audio.record.RecordActivity
 import com.selvanor.audio.tool.blank.BlankActivity
+import io.reactivex.plugins.RxJavaPlugins
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -104,12 +105,20 @@ class BlankTest {
 
     @Test
     fun leavingWhileItRunsOpensNothingAndStoresNothing() {
-        val blank = Host.follow(Intent(app, BlankActivity::class.java).putExtra("mode", "normal"))
-        save(blank.get(), 3)
-        blank.pause().stop().destroy()
-        Host.idleUntil(60) { blanks(blank.get()).isNotEmpty() }
-        Thread.sleep(2000)
-        idle()
+        // what would end the app on a phone (an exception in a callback) is kept here
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        try {
+            val blank = Host.follow(Intent(app, BlankActivity::class.java).putExtra("mode", "normal"))
+            save(blank.get(), 3)
+            blank.pause().stop().destroy()
+            Host.idleUntil(60) { blanks(blank.get()).isNotEmpty() }
+            Thread.sleep(2000)
+            idle()
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        assertEquals(listOf<Throwable>(), crashes)
         assertNull(Host.started())
         assertTrue(works().isEmpty())
     }
