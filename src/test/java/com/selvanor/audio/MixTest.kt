@@ -150,6 +150,8 @@ class MixTest {
 
     @Test
     fun theTrimScreenMixesEachTrackFromItsStartAndASecondSaveTakesTheNewStart() {
+        // as on a phone, a released player throws when used
+        ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE }
         val a = File(Host.root, "Music/a.mp3")
         val b = File(Host.root, "Music/b.mp3")
         val mix = follow(Intent(app, MixActivity::class.java).putExtra("mode", "select").putExtra("size", 2)
@@ -173,5 +175,9 @@ class MixTest {
         assertEquals(4000.0, Host.durationMs(again).toDouble(), 300.0)
         assertTrue(tone(again, 440, 0.1, 0.7) < -40)
         assertTrue(tone(again, 440, 1.3, 1.4) > -35)
+        // back on the screen the preview still plays
+        mix.findViewById<View>(R.id.rl_mix_listen).performClick()
+        assertTrue((mix as MixActivity).srcMediaPlayer.isPlaying)
+        mix.findViewById<View>(R.id.rl_mix_listen).performClick()
     }
 }

@@ -1,6 +1,7 @@
 package com.selvanor.audio.tool.mix
 
 import android.content.Intent
+import android.media.MediaPlayer
 
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -38,7 +39,7 @@ class Mix2ActivityMixAudioSubscriber(private val mix2Activity: Mix2Activity): Rx
         intent.putExtra("path", mix2Activity.targetPath)
         mix2Activity.startActivity(intent)
 
-        // The mix is done, so every player is released. None of them may be used after this point.
+        // The mix is done, so every player is released; new ones take their places at the end.
         mix2Activity.firstPlayer.stop()
         mix2Activity.firstPlayer.release()
 
@@ -92,6 +93,15 @@ class Mix2ActivityMixAudioSubscriber(private val mix2Activity: Mix2Activity): Rx
 
         // timer may be null.
         mix2Activity.timer?.cancel()
+        // The screen stays open under the result screen: a cancelled Timer and released players cannot
+        // be used again, so a later preview or save gets new ones.
+        mix2Activity.timer = null
+        mix2Activity.srcOriginMediaPlayer = MediaPlayer()
+        mix2Activity.mixOriginMediaPlayer = MediaPlayer()
+        mix2Activity.mixNextOriginMediaPlayer = MediaPlayer()
+        mix2Activity.srcMediaPlayer = MediaPlayer()
+        mix2Activity.mixMediaPlayer = MediaPlayer()
+        mix2Activity.mixNextMediaPlayer = MediaPlayer()
     }
 
     override fun onError(message: String) {

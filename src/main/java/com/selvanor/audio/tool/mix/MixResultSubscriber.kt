@@ -1,6 +1,7 @@
 package com.selvanor.audio.tool.mix
 
 import android.content.Intent
+import android.media.MediaPlayer
 
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -54,8 +55,8 @@ class MixResultSubscriber(private val activity: MixActivity) : RxFFmpegSubscribe
             // CompleteActivity reads the mixed file from the "path" extra.
             intent.putExtra("path", activity.targetPath)
             activity.startActivity(intent)
-            // Every player is released here, so none of them can be played again without a new
-            // instance.
+            // Every player is released here and can be played again only as a new instance, which
+            // the end of this block puts in its place.
             activity.firstPlayer.stop()
             activity.firstPlayer.release()
             try {
@@ -102,6 +103,15 @@ class MixResultSubscriber(private val activity: MixActivity) : RxFFmpegSubscribe
             activity.mixNextMediaPlayer.release()
             // timer is nullable and is only cancelled when it exists.
             activity.timer?.cancel()
+            // The screen stays open under the result screen: a cancelled Timer and released players cannot
+            // be used again, so a later preview or save gets new ones.
+            activity.timer = null
+            activity.srcOriginMediaPlayer = MediaPlayer()
+            activity.mixOriginMediaPlayer = MediaPlayer()
+            activity.mixNextOriginMediaPlayer = MediaPlayer()
+            activity.srcMediaPlayer = MediaPlayer()
+            activity.mixMediaPlayer = MediaPlayer()
+            activity.mixNextMediaPlayer = MediaPlayer()
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.selvanor.audio.tool.mix
 
 import android.content.Intent
+import android.media.MediaPlayer
 
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -48,8 +49,8 @@ class MixResultSubscriberAlt(private val activity: MixActivity) : RxFFmpegSubscr
             activity.mMixDialog.dismissAllowingStateLoss()
             val intent = Intent(activity, CompleteActivity::class.java)
             intent.putExtra("path", activity.targetPath)
-            // The result screen is started before the players are released; they cannot be reused
-            // after this point.
+            // The result screen is started before the players are released; released ones cannot be
+            // reused, so new ones take their places at the end.
             activity.startActivity(intent)
             activity.firstPlayer.stop()
             activity.firstPlayer.release()
@@ -96,6 +97,15 @@ class MixResultSubscriberAlt(private val activity: MixActivity) : RxFFmpegSubscr
             }
             activity.mixNextMediaPlayer.release()
             activity.timer?.cancel()
+            // The screen stays open under the result screen: a cancelled Timer and released players cannot
+            // be used again, so a later preview or save gets new ones.
+            activity.timer = null
+            activity.srcOriginMediaPlayer = MediaPlayer()
+            activity.mixOriginMediaPlayer = MediaPlayer()
+            activity.mixNextOriginMediaPlayer = MediaPlayer()
+            activity.srcMediaPlayer = MediaPlayer()
+            activity.mixMediaPlayer = MediaPlayer()
+            activity.mixNextMediaPlayer = MediaPlayer()
         }
     }
 }
