@@ -14,6 +14,7 @@ import com.selvanor.audio.db.model.AudioBean
 import com.selvanor.audio.main.MainActivity
 import com.selvanor.audio.record.RecordActivity
 import com.selvanor.audio.tool.blank.BlankActivity
+import io.reactivex.plugins.RxJavaPlugins
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -95,6 +96,31 @@ class BlankTest {
         assertFalse(blank.isFinishing)
         assertNull(Host.started())
         assertTrue(blanks(blank).isEmpty())
+        // milliseconds alone are a length
+        save(blank, 0, 10)
+        Host.idleUntil(60) { works().size == 1 }
+        assertEquals(500, works()[0].audioDuration)
+        assertEquals(500.0, Host.durationMs(blanks(blank).single()).toDouble(), 100.0)
+    }
+
+    @Test
+    fun leavingWhileItRunsOpensNothingAndStoresNothing() {
+        // what would end the app on a phone (an exception in a callback) is kept here
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        try {
+            val blank = Host.follow(Intent(app, BlankActivity::class.java).putExtra("mode", "normal"))
+            save(blank.get(), 3)
+            blank.pause().stop().destroy()
+            Host.idleUntil(60) { blanks(blank.get()).isNotEmpty() }
+            Thread.sleep(2000)
+            idle()
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+        assertNull(Host.started())
+        assertTrue(works().isEmpty())
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.MotionEvent
+import android.net.Uri
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,7 @@ import com.selvanor.audio.tool.cut.CutActivity
 import com.selvanor.audio.view.CutCenterView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 
 /** The way to a one-file tool and back from its result screen (CutTest, ToolsTest). */
@@ -148,5 +151,21 @@ class CutTest {
         four.setOnCutViewSlideListener { s, e -> got = listOf(s, e) }
         drag(four, 975f, 0f)
         assertEquals(listOf(0.0, 1.0), got)
+    }
+
+    @Test
+    fun opensAFileOutsideTheStorageLayoutAndAUriWithNoFile() {
+        // as on a phone, a player prepared without its file throws
+        ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE }
+        val card = Host.audio(File("/tmp/audio-host/card/Music/x.mp3"), 2.0)
+        val app = RuntimeEnvironment.getApplication()
+        // no app answers for this uri: opening it fails as on a phone
+        val none = Uri.parse("content://com.example.none/audio/1")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(none) { throw java.io.FileNotFoundException("no provider") }
+        for (uri in listOf(Uri.fromFile(card), none)) {
+            val cut = Host.start(CutActivity::class.java, Intent(app, CutActivity::class.java).setData(uri))
+            assertFalse(cut.get().isFinishing)
+            cut.pause().stop().destroy()
+        }
     }
 }

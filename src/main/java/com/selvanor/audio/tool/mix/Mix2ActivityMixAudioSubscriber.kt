@@ -1,6 +1,7 @@
 package com.selvanor.audio.tool.mix
 
 import android.content.Intent
+import android.media.MediaPlayer
 
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -38,48 +39,69 @@ class Mix2ActivityMixAudioSubscriber(private val mix2Activity: Mix2Activity): Rx
         intent.putExtra("path", mix2Activity.targetPath)
         mix2Activity.startActivity(intent)
 
-        // The mix is done, so every player is released. None of them may be used after this point.
+        // The mix is done, so every player is released; new ones take their places at the end.
         mix2Activity.firstPlayer.stop()
         mix2Activity.firstPlayer.release()
 
-        mix2Activity.srcOriginMediaPlayer.reset()
-        mix2Activity.srcOriginMediaPlayer.stop()
-        mix2Activity.srcOriginMediaPlayer.release()
-        mix2Activity.mixOriginMediaPlayer.reset()
-        mix2Activity.mixOriginMediaPlayer.stop()
-        mix2Activity.mixOriginMediaPlayer.release()
-
-        mix2Activity.mixNextOriginMediaPlayer.reset()
-        mix2Activity.mixNextOriginMediaPlayer.stop()
-        mix2Activity.mixNextOriginMediaPlayer.release()
-
-        // IllegalStateException here is caught and printed so the remaining players and the timer
-        // are still handled.
         try {
-            mix2Activity.srcMediaPlayer.reset()
-            mix2Activity.srcMediaPlayer.stop()
-            mix2Activity.srcMediaPlayer.release()
+            mix2Activity.srcOriginMediaPlayer.reset()
+            mix2Activity.srcOriginMediaPlayer.stop()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
+        mix2Activity.srcOriginMediaPlayer.release()
+        try {
+            mix2Activity.mixOriginMediaPlayer.reset()
+            mix2Activity.mixOriginMediaPlayer.stop()
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
+        mix2Activity.mixOriginMediaPlayer.release()
+
+        try {
+            mix2Activity.mixNextOriginMediaPlayer.reset()
+            mix2Activity.mixNextOriginMediaPlayer.stop()
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
+        mix2Activity.mixNextOriginMediaPlayer.release()
+
+        // stop() after reset() finds an idle player and throws IllegalStateException; it is caught
+        // and printed so each player is still released and the timer still cancelled.
+        try {
+            mix2Activity.srcMediaPlayer.reset()
+            mix2Activity.srcMediaPlayer.stop()
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
+        mix2Activity.srcMediaPlayer.release()
 
         try {
             mix2Activity.mixMediaPlayer.reset()
             mix2Activity.mixMediaPlayer.stop()
-            mix2Activity.mixMediaPlayer.release()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
+        mix2Activity.mixMediaPlayer.release()
         try {
             mix2Activity.mixNextMediaPlayer.reset()
             mix2Activity.mixNextMediaPlayer.stop()
-            mix2Activity.mixNextMediaPlayer.release()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
+        mix2Activity.mixNextMediaPlayer.release()
 
         // timer may be null.
         mix2Activity.timer?.cancel()
+        // The screen stays open under the result screen: a cancelled Timer and released players cannot
+        // be used again, so a later preview or save gets new ones.
+        mix2Activity.timer = null
+        mix2Activity.srcOriginMediaPlayer = MediaPlayer()
+        mix2Activity.mixOriginMediaPlayer = MediaPlayer()
+        mix2Activity.mixNextOriginMediaPlayer = MediaPlayer()
+        mix2Activity.srcMediaPlayer = MediaPlayer()
+        mix2Activity.mixMediaPlayer = MediaPlayer()
+        mix2Activity.mixNextMediaPlayer = MediaPlayer()
     }
 
     override fun onError(message: String) {

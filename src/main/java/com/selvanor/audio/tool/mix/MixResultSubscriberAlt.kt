@@ -1,6 +1,7 @@
 package com.selvanor.audio.tool.mix
 
 import android.content.Intent
+import android.media.MediaPlayer
 
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -48,30 +49,63 @@ class MixResultSubscriberAlt(private val activity: MixActivity) : RxFFmpegSubscr
             activity.mMixDialog.dismissAllowingStateLoss()
             val intent = Intent(activity, CompleteActivity::class.java)
             intent.putExtra("path", activity.targetPath)
-            // The result screen is started before the players are released; they cannot be reused
-            // after this point.
+            // The result screen is started before the players are released; released ones cannot be
+            // reused, so new ones take their places at the end.
             activity.startActivity(intent)
             activity.firstPlayer.stop()
             activity.firstPlayer.release()
-            activity.srcOriginMediaPlayer.reset()
-            activity.srcOriginMediaPlayer.stop()
+            try {
+                activity.srcOriginMediaPlayer.reset()
+                activity.srcOriginMediaPlayer.stop()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
             activity.srcOriginMediaPlayer.release()
-            activity.mixOriginMediaPlayer.reset()
-            activity.mixOriginMediaPlayer.stop()
+            try {
+                activity.mixOriginMediaPlayer.reset()
+                activity.mixOriginMediaPlayer.stop()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
             activity.mixOriginMediaPlayer.release()
-            activity.mixNextOriginMediaPlayer.reset()
-            activity.mixNextOriginMediaPlayer.stop()
+            try {
+                activity.mixNextOriginMediaPlayer.reset()
+                activity.mixNextOriginMediaPlayer.stop()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
             activity.mixNextOriginMediaPlayer.release()
-            activity.srcMediaPlayer.reset()
-            activity.srcMediaPlayer.stop()
+            try {
+                activity.srcMediaPlayer.reset()
+                activity.srcMediaPlayer.stop()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
             activity.srcMediaPlayer.release()
-            activity.mixMediaPlayer.reset()
-            activity.mixMediaPlayer.stop()
+            try {
+                activity.mixMediaPlayer.reset()
+                activity.mixMediaPlayer.stop()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
             activity.mixMediaPlayer.release()
-            activity.mixNextMediaPlayer.reset()
-            activity.mixNextMediaPlayer.stop()
+            try {
+                activity.mixNextMediaPlayer.reset()
+                activity.mixNextMediaPlayer.stop()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
             activity.mixNextMediaPlayer.release()
             activity.timer?.cancel()
+            // The screen stays open under the result screen: a cancelled Timer and released players cannot
+            // be used again, so a later preview or save gets new ones.
+            activity.timer = null
+            activity.srcOriginMediaPlayer = MediaPlayer()
+            activity.mixOriginMediaPlayer = MediaPlayer()
+            activity.mixNextOriginMediaPlayer = MediaPlayer()
+            activity.srcMediaPlayer = MediaPlayer()
+            activity.mixMediaPlayer = MediaPlayer()
+            activity.mixNextMediaPlayer = MediaPlayer()
         }
     }
 }
