@@ -1397,26 +1397,26 @@ class Mix2Activity : MainBaseViewActivity() {
         try {
             srcMediaPlayer.reset()
             srcMediaPlayer.stop()
+            srcMediaPlayer.release()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
-        srcMediaPlayer.release()
 
         try {
             mixMediaPlayer.reset()
             mixMediaPlayer.stop()
+            mixMediaPlayer.release()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
-        mixMediaPlayer.release()
 
         try {
             mixNextMediaPlayer.reset()
             mixNextMediaPlayer.stop()
+            mixNextMediaPlayer.release()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
-        mixNextMediaPlayer.release()
     }
 
     /**

@@ -43,53 +43,41 @@ class Mix2ActivityMixAudioSubscriber(private val mix2Activity: Mix2Activity): Rx
         mix2Activity.firstPlayer.stop()
         mix2Activity.firstPlayer.release()
 
-        try {
-            mix2Activity.srcOriginMediaPlayer.reset()
-            mix2Activity.srcOriginMediaPlayer.stop()
-        } catch (e: IllegalStateException) {
-            e.printStackTrace()
-        }
+        mix2Activity.srcOriginMediaPlayer.reset()
+        mix2Activity.srcOriginMediaPlayer.stop()
         mix2Activity.srcOriginMediaPlayer.release()
-        try {
-            mix2Activity.mixOriginMediaPlayer.reset()
-            mix2Activity.mixOriginMediaPlayer.stop()
-        } catch (e: IllegalStateException) {
-            e.printStackTrace()
-        }
+        mix2Activity.mixOriginMediaPlayer.reset()
+        mix2Activity.mixOriginMediaPlayer.stop()
         mix2Activity.mixOriginMediaPlayer.release()
 
-        try {
-            mix2Activity.mixNextOriginMediaPlayer.reset()
-            mix2Activity.mixNextOriginMediaPlayer.stop()
-        } catch (e: IllegalStateException) {
-            e.printStackTrace()
-        }
+        mix2Activity.mixNextOriginMediaPlayer.reset()
+        mix2Activity.mixNextOriginMediaPlayer.stop()
         mix2Activity.mixNextOriginMediaPlayer.release()
 
-        // stop() after reset() finds an idle player and throws IllegalStateException; it is caught
-        // and printed so each player is still released and the timer still cancelled.
+        // IllegalStateException here is caught and printed so the remaining players and the timer
+        // are still handled.
         try {
             mix2Activity.srcMediaPlayer.reset()
             mix2Activity.srcMediaPlayer.stop()
+            mix2Activity.srcMediaPlayer.release()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
-        mix2Activity.srcMediaPlayer.release()
 
         try {
             mix2Activity.mixMediaPlayer.reset()
             mix2Activity.mixMediaPlayer.stop()
+            mix2Activity.mixMediaPlayer.release()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
-        mix2Activity.mixMediaPlayer.release()
         try {
             mix2Activity.mixNextMediaPlayer.reset()
             mix2Activity.mixNextMediaPlayer.stop()
+            mix2Activity.mixNextMediaPlayer.release()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
-        mix2Activity.mixNextMediaPlayer.release()
 
         // timer may be null.
         mix2Activity.timer?.cancel()

@@ -1181,47 +1181,23 @@ class MixActivity : MainBaseViewActivity() {
         super.onDestroy()
         // The timer is cancelled first so no further tick reaches the players being released.
         timer?.cancel()
-        try {
-            srcOriginMediaPlayer.reset()
-            srcOriginMediaPlayer.stop()
-        } catch (e: IllegalStateException) {
-            e.printStackTrace()
-        }
+        srcOriginMediaPlayer.reset()
+        srcOriginMediaPlayer.stop()
         srcOriginMediaPlayer.release()
-        try {
-            mixOriginMediaPlayer.reset()
-            mixOriginMediaPlayer.stop()
-        } catch (e: IllegalStateException) {
-            e.printStackTrace()
-        }
+        mixOriginMediaPlayer.reset()
+        mixOriginMediaPlayer.stop()
         mixOriginMediaPlayer.release()
-        try {
-            mixNextOriginMediaPlayer.reset()
-            mixNextOriginMediaPlayer.stop()
-        } catch (e: IllegalStateException) {
-            e.printStackTrace()
-        }
+        mixNextOriginMediaPlayer.reset()
+        mixNextOriginMediaPlayer.stop()
         mixNextOriginMediaPlayer.release()
-        try {
-            srcMediaPlayer.reset()
-            srcMediaPlayer.stop()
-        } catch (e: IllegalStateException) {
-            e.printStackTrace()
-        }
+        srcMediaPlayer.reset()
+        srcMediaPlayer.stop()
         srcMediaPlayer.release()
-        try {
-            mixMediaPlayer.reset()
-            mixMediaPlayer.stop()
-        } catch (e: IllegalStateException) {
-            e.printStackTrace()
-        }
+        mixMediaPlayer.reset()
+        mixMediaPlayer.stop()
         mixMediaPlayer.release()
-        try {
-            mixNextMediaPlayer.reset()
-            mixNextMediaPlayer.stop()
-        } catch (e: IllegalStateException) {
-            e.printStackTrace()
-        }
+        mixNextMediaPlayer.reset()
+        mixNextMediaPlayer.stop()
         mixNextMediaPlayer.release()
         // Clears the flag so save stays blocked until the waveforms load again.
         isWaveComplete = false

@@ -59,47 +59,23 @@ class MixResultSubscriber(private val activity: MixActivity) : RxFFmpegSubscribe
             // the end of this block puts in its place.
             activity.firstPlayer.stop()
             activity.firstPlayer.release()
-            try {
-                activity.srcOriginMediaPlayer.reset()
-                activity.srcOriginMediaPlayer.stop()
-            } catch (e: IllegalStateException) {
-                e.printStackTrace()
-            }
+            activity.srcOriginMediaPlayer.reset()
+            activity.srcOriginMediaPlayer.stop()
             activity.srcOriginMediaPlayer.release()
-            try {
-                activity.mixOriginMediaPlayer.reset()
-                activity.mixOriginMediaPlayer.stop()
-            } catch (e: IllegalStateException) {
-                e.printStackTrace()
-            }
+            activity.mixOriginMediaPlayer.reset()
+            activity.mixOriginMediaPlayer.stop()
             activity.mixOriginMediaPlayer.release()
-            try {
-                activity.mixNextOriginMediaPlayer.reset()
-                activity.mixNextOriginMediaPlayer.stop()
-            } catch (e: IllegalStateException) {
-                e.printStackTrace()
-            }
+            activity.mixNextOriginMediaPlayer.reset()
+            activity.mixNextOriginMediaPlayer.stop()
             activity.mixNextOriginMediaPlayer.release()
-            try {
-                activity.srcMediaPlayer.reset()
-                activity.srcMediaPlayer.stop()
-            } catch (e: IllegalStateException) {
-                e.printStackTrace()
-            }
+            activity.srcMediaPlayer.reset()
+            activity.srcMediaPlayer.stop()
             activity.srcMediaPlayer.release()
-            try {
-                activity.mixMediaPlayer.reset()
-                activity.mixMediaPlayer.stop()
-            } catch (e: IllegalStateException) {
-                e.printStackTrace()
-            }
+            activity.mixMediaPlayer.reset()
+            activity.mixMediaPlayer.stop()
             activity.mixMediaPlayer.release()
-            try {
-                activity.mixNextMediaPlayer.reset()
-                activity.mixNextMediaPlayer.stop()
-            } catch (e: IllegalStateException) {
-                e.printStackTrace()
-            }
+            activity.mixNextMediaPlayer.reset()
+            activity.mixNextMediaPlayer.stop()
             activity.mixNextMediaPlayer.release()
             // timer is nullable and is only cancelled when it exists.
             activity.timer?.cancel()

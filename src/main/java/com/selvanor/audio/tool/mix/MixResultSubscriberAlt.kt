@@ -54,47 +54,23 @@ class MixResultSubscriberAlt(private val activity: MixActivity) : RxFFmpegSubscr
             activity.startActivity(intent)
             activity.firstPlayer.stop()
             activity.firstPlayer.release()
-            try {
-                activity.srcOriginMediaPlayer.reset()
-                activity.srcOriginMediaPlayer.stop()
-            } catch (e: IllegalStateException) {
-                e.printStackTrace()
-            }
+            activity.srcOriginMediaPlayer.reset()
+            activity.srcOriginMediaPlayer.stop()
             activity.srcOriginMediaPlayer.release()
-            try {
-                activity.mixOriginMediaPlayer.reset()
-                activity.mixOriginMediaPlayer.stop()
-            } catch (e: IllegalStateException) {
-                e.printStackTrace()
-            }
+            activity.mixOriginMediaPlayer.reset()
+            activity.mixOriginMediaPlayer.stop()
             activity.mixOriginMediaPlayer.release()
-            try {
-                activity.mixNextOriginMediaPlayer.reset()
-                activity.mixNextOriginMediaPlayer.stop()
-            } catch (e: IllegalStateException) {
-                e.printStackTrace()
-            }
+            activity.mixNextOriginMediaPlayer.reset()
+            activity.mixNextOriginMediaPlayer.stop()
             activity.mixNextOriginMediaPlayer.release()
-            try {
-                activity.srcMediaPlayer.reset()
-                activity.srcMediaPlayer.stop()
-            } catch (e: IllegalStateException) {
-                e.printStackTrace()
-            }
+            activity.srcMediaPlayer.reset()
+            activity.srcMediaPlayer.stop()
             activity.srcMediaPlayer.release()
-            try {
-                activity.mixMediaPlayer.reset()
-                activity.mixMediaPlayer.stop()
-            } catch (e: IllegalStateException) {
-                e.printStackTrace()
-            }
+            activity.mixMediaPlayer.reset()
+            activity.mixMediaPlayer.stop()
             activity.mixMediaPlayer.release()
-            try {
-                activity.mixNextMediaPlayer.reset()
-                activity.mixNextMediaPlayer.stop()
-            } catch (e: IllegalStateException) {
-                e.printStackTrace()
-            }
+            activity.mixNextMediaPlayer.reset()
+            activity.mixNextMediaPlayer.stop()
             activity.mixNextMediaPlayer.release()
             activity.timer?.cancel()
             // The screen stays open under the result screen: a cancelled Timer and released players cannot
