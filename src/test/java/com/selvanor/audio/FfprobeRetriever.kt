@@ -16,7 +16,7 @@ class FfprobeRetriever : ShadowMediaMetadataRetriever() {
     @Implementation
     override fun setDataSource(path: String) {
         if (File(path).isFile) {
-            addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, Host.durationMs(File(path)).toString())
+            addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, durationOrRefuse(File(path)).toString())
         }
         super.setDataSource(path)
     }
@@ -27,8 +27,12 @@ class FfprobeRetriever : ShadowMediaMetadataRetriever() {
         val n = FileDescriptor::class.java.getDeclaredField("fd").apply { isAccessible = true }.getInt(fd)
         val file = Files.readSymbolicLink(Paths.get("/proc/self/fd/$n")).toFile()
         if (file.isFile) {
-            addMetadata(DataSource.toDataSource(fd, offset, length), MediaMetadataRetriever.METADATA_KEY_DURATION, Host.durationMs(file).toString())
+            addMetadata(DataSource.toDataSource(fd, offset, length), MediaMetadataRetriever.METADATA_KEY_DURATION, durationOrRefuse(file).toString())
         }
         super.setDataSource(fd, offset, length)
     }
+
+    /** A file ffprobe cannot read is refused the way a phone's retriever refuses it. */
+    private fun durationOrRefuse(file: File): Long =
+        runCatching { Host.durationMs(file) }.getOrElse { throw IllegalArgumentException("setDataSource failed") }
 }

@@ -3,6 +3,7 @@ package com.selvanor.audio
 import android.app.Activity
 import android.app.Instrumentation
 import android.content.Intent
+import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -17,6 +18,7 @@ import com.selvanor.audio.record.RecordActivity
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -137,5 +139,24 @@ class FormatTest {
         until { records().any { it.name == "p.wav" } }
         assertEquals(listOf(File(app.externalCacheDir, "p.wav").path), records().map { it.audioPath })
     }
-}
 
+    @Test
+    fun thePlayerPlaysAgainAfterAToolScreenAndConvertsOverAnEarlierFile() {
+        val src = File(app.externalCacheDir, "q.mp3")
+        val works = myWorks(src)
+        item(works, R.id.rv_audio_container, 0).performClick()
+        val player = open(Host.started()!!)
+        item(player, R.id.rv_audio_play_tool, 0).performClick() // cut, then back
+        assertEquals("cut", Host.started()!!.getStringExtra("mode"))
+        built.last().pause().stop().restart().resume()
+        player.findViewById<View>(R.id.iv_audio_play_play).performClick()
+        val mp = player.javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(player) as MediaPlayer
+        assertTrue(mp.isPlaying)
+        // a file an earlier conversion left
+        val wav = Host.audio(File(app.externalCacheDir, "q.wav"), 0.5)
+        item(player, R.id.rv_audio_play_tool, 3).performClick()
+        saveAsWav()
+        until { records().any { it.name == "q.wav" } }
+        assertEquals(Host.durationMs(src).toDouble(), Host.durationMs(wav).toDouble(), 100.0)
+    }
+}

@@ -2,6 +2,7 @@ package com.selvanor.audio
 
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaPlayer
 import android.net.Uri
 import android.view.View
 import android.widget.SeekBar
@@ -11,10 +12,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import com.blankj.utilcode.util.SPStaticUtils
+import com.selvanor.audio.tool.speed.SpeedActivity
+import com.selvanor.audio.tool.volume.VolumeActivity
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.io.IOException
 
 /** Speed, fade and volume: main screen's tool → pick one file → Next → the tool → result screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +90,38 @@ class ToolsTest {
             assertTrue(cls.simpleName, !a.isFinishing)
             assertEquals(cls.simpleName, file.path, SPStaticUtils.getString("last_music_path"))
             assertEquals(cls.simpleName, Host.durationMs(file).toDouble(), SPStaticUtils.getInt("last_music_duration").toDouble(), 50.0)
+        }
+    }
+
+    /** Back from the result screen, the tool's play button plays its file again. */
+    @Test
+    fun playAfterASave() {
+        Host.audio(input, 3.0)
+        for ((mode, title, ids) in listOf(
+            Triple("speed", "变速变调", R.id.tv_speed_save to R.id.iv_speed_play),
+            Triple("fade", "淡入淡出", R.id.rl_fade_save to R.id.iv_fade_play),
+            Triple("volume", "音量调节", R.id.rl_volume_make to R.id.iv_volume_play))) {
+            val tool = OneFileTool.open(mode, title, input)
+            OneFileTool.run(tool, ids.first)
+            tool.get().findViewById<View>(ids.second)!!.performClick()
+            val player = tool.get().javaClass.getDeclaredField(if (mode == "speed") "playMediaPlayer" else "mediaPlayer")
+            assertTrue(mode, (player.apply { isAccessible = true }.get(tool.get()) as MediaPlayer).isPlaying)
+        }
+    }
+
+    /** "Open with" on a file no retriever reads, or a uri that names no file: the tool says so and closes. */
+    @Test
+    fun aFileTheToolCannotReadClosesIt() {
+        val bad = File(Host.root, "Music/bad.mp3").apply { parentFile.mkdirs(); writeText("not audio") }
+        // a phone's player refuses it too
+        for (p in listOf(bad.path, "/sdcard/Music/bad.mp3")) ShadowMediaPlayer.addException(DataSource.toDataSource(p), IOException("Prepare failed"))
+        val app = RuntimeEnvironment.getApplication()
+        for ((cls, uri) in listOf(SpeedActivity::class.java to Uri.fromFile(bad), VolumeActivity::class.java to Uri.fromFile(bad),
+                SpeedActivity::class.java to Uri.parse("content://nothing.here/audio/1"))) {
+            val c = Robolectric.buildActivity(cls, Intent(Intent.ACTION_VIEW, uri).setClass(app, cls)).create()
+            assertTrue("${cls.simpleName} $uri", c.get().isFinishing)
+            assertEquals("文件解析出错啦，请尝试其他文件", Host.toast())
+            c.destroy()
         }
     }
 }

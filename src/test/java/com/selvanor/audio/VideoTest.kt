@@ -3,7 +3,9 @@ package com.selvanor.audio
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -99,6 +101,40 @@ class VideoTest {
                 .single { it.findViewById<TextView>(R.id.tv_folder_title).text == folder }.performClick()
             assertEquals(listOf(checked), checks(list).values.toList())
         }
+    }
+
+    @Test
+    fun leavingASearchKeepsTheListAndAPickRemovedWhileHiddenIsUnchecked() {
+        video("Movies/a.mp4", 1.0)
+        video("Movies/b.mp4", 1.0)
+        tap(main(), R.id.ll_main_new_bgm)
+        val list = open(Host.follow(next()))
+        // search opened and left without searching, by its exit and by Back
+        tap(list, R.id.iv_video_select_search)
+        tap(list, R.id.iv_video_select_exit)
+        assertEquals(2, checks(list).size)
+        tap(list, R.id.iv_video_select_search)
+        list.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertEquals(2, checks(list).size)
+        // a picked, then a search for b hides it; removed from the picks there, it is unchecked after
+        row(list, R.id.rv_video_select_container, checks(list).keys.indexOfFirst { it.startsWith("a") })
+        tap(list, R.id.iv_video_select_search)
+        list.findViewById<EditText>(R.id.et_video_select_key).setText("b")
+        tap(list, R.id.iv_video_select_apply)
+        tap(list, R.id.tv_video_select)
+        rows(list.findViewById(R.id.rv_video_select_choose)).single().findViewById<View>(R.id.iv_select_delete).performClick()
+        tap(list, R.id.iv_video_select_exit)
+        assertEquals(listOf(false, false), checks(list).values.toList())
+    }
+
+    @Test
+    fun aVideoOfOverAnHourShowsItsWholeLength() {
+        val v = Host.video(File(Host.root, "Movies/long.mp4"), 1.0)
+        Host.MediaStoreProvider.video.add(Host.MediaStoreProvider.Row(v.path, v.name, 3_723_000, v.length(), v.lastModified() / 1000))
+        tap(main(), R.id.ll_main_new_bgm)
+        val list = open(Host.follow(next()))
+        val row = rows(list.findViewById(R.id.rv_video_select_container)).single()
+        assertEquals("62:03", row.findViewById<TextView>(R.id.tv_select_video_duration).text.toString())
     }
 
     private fun works(): List<AudioBean> = Realm.getDefaultInstance().where(AudioBean::class.java).findAll()

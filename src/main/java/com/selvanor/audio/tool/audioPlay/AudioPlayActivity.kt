@@ -113,10 +113,13 @@ class AudioPlayActivity : MainBaseViewActivity() {
         mediaPlayer.reset()
         try {
             val file = File(mediaPath)
-            // If the file is missing, no data source is set, so prepareAsync throws and the catch
-            // below closes the screen.
+            // The rewritten path is used when it exists, else mPath itself (a file on another
+            // mount). If that is missing too, setDataSource throws and the catch below closes the
+            // screen.
             if (file.exists()) {
                 mediaPlayer.setDataSource(mediaPath)
+            } else {
+                mediaPlayer.setDataSource(mPath)
             }
             mediaPlayer.prepareAsync()
         } catch (e: Exception) {
@@ -274,9 +277,9 @@ class AudioPlayActivity : MainBaseViewActivity() {
                         intent.putExtra("duration",mDuration)
                         intent.putExtra("mode","cut")
                         startActivity(intent)
-                        // The player is reset when another tool screen opens, so this screen stops
-                        // playing in the background.
-                        mediaPlayer.reset()
+                        // The player is paused when another tool screen opens, so this screen stops
+                        // playing in the background and its play button starts it again on return.
+                        mediaPlayer.pause()
                     }
                     1 -> { // 合并
                         val music = Music(FileUtils.getFileName(mPath),mPath,"","",0,mDuration)
@@ -285,7 +288,7 @@ class AudioPlayActivity : MainBaseViewActivity() {
                         val intent =  Intent(this@AudioPlayActivity,MergeActivity::class.java)
                         intent.putExtra("list", mMusicList as Serializable)
                         startActivity(intent)
-                        mediaPlayer.reset()
+                        mediaPlayer.pause()
                     }
                     2 -> { // 混音
                         val intent =  Intent(this@AudioPlayActivity,Mix2Activity::class.java)
@@ -295,7 +298,7 @@ class AudioPlayActivity : MainBaseViewActivity() {
                         intent.putExtra("srcPath", mPath)
                         intent.putExtra("srcDuration", mDuration)
                         startActivity(intent)
-                        mediaPlayer.reset()
+                        mediaPlayer.pause()
                     }
                     3 -> { // 转换格式
                         setFormatDialog()
@@ -467,11 +470,12 @@ class AudioPlayActivity : MainBaseViewActivity() {
     }
 
     /**
-     * Only an input and an output path are given, so FFmpeg picks the codec and container from the
-     * target file's extension.
+     * Only an input and an output path (and -y) are given, so FFmpeg picks the codec and container
+     * from the target file's extension.
      */
     private fun getFormat(musicPath: String, targetFile: String): Array<String> {
         val commandList = RxFFmpegCommandList()
+        commandList.append("-y") // a file an earlier conversion left is written again
         commandList.append("-i")
         commandList.append(musicPath)
         commandList.append(targetFile)
@@ -517,6 +521,9 @@ class AudioPlayActivity : MainBaseViewActivity() {
         mediaPlayer.reset()
         // Setting isStop ends the polling thread started in play().
         isStop = true
+        mediaPlayer.release()
+        // Ends the fade chain of startAnimal, which would otherwise post itself for ever.
+        mhandler.removeCallbacksAndMessages(null)
         mAudioRealmDB.close()
         mAudioRealmDB.closeTransaction()
     }

@@ -33,6 +33,7 @@ import io.microshow.rxffmpeg.RxFFmpegSubscriber
 import kotlinx.android.synthetic.main.activity_fade.*
 
 import java.io.File
+import java.io.IOException
 
 class FadeActivity : MainBaseViewActivity() {
 
@@ -97,15 +98,22 @@ class FadeActivity : MainBaseViewActivity() {
                 val extras = intent
 
                 extras?.let {
-                    path = fromUri.path!!
+                    // uri2File gives null for a uri it cannot map to a file.
+                    path = fromUri?.path ?: ""
 
                     val mmr =  MediaMetadataRetriever()
-                    mmr.setDataSource(path)
+                    try {
+                        mmr.setDataSource(path)
+                    } catch (e: IllegalArgumentException) {
+                        ToastUtils.showShort("文件解析出错啦，请尝试其他文件")
+                        finish()
+                    }
                     val s = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
 
                     // METADATA_KEY_DURATION is a string of milliseconds, matching the unit that
-                    // extras and the seek bar use.
-                    duration = Integer.parseInt(s!!)
+                    // extras and the seek bar use. A file the retriever could not read has none: 0
+                    // while the screen closes.
+                    duration = Integer.parseInt(s ?: "0")
 
                     SPStaticUtils.put("last_music_path",path)
                     SPStaticUtils.put("last_music_duration",duration)
@@ -330,11 +338,15 @@ class FadeActivity : MainBaseViewActivity() {
     }
 
     private fun play() {
-        // setDataSource is valid only on an idle player, so play() runs once per player.
-        mediaPlayer.setDataSource(path)
+        try {
+            // setDataSource is valid only on an idle player, so play() runs once per player.
+            mediaPlayer.setDataSource(path)
 
-        // prepare() blocks until the file is ready, and start() needs that state.
-        mediaPlayer.prepare()
+            // prepare() blocks until the file is ready, and start() needs that state.
+            mediaPlayer.prepare()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
 
         mediaPlayer.start()
         Thread(Runnable {
@@ -378,6 +390,8 @@ class FadeActivity : MainBaseViewActivity() {
                 ToastUtils.showShort("用户取消")
                 activity.mFadeDialog.setContent(0)
             }
+            // Disposed like after onComplete, so that the next save gets a new subscriber.
+            activity.myRxFFmpegSubscriber.dispose()
         }
 
         override fun onComplete() {
@@ -393,7 +407,8 @@ class FadeActivity : MainBaseViewActivity() {
                 // Disposal here relies on onResume to build a fresh subscriber before the next
                 // save.
                 activity.myRxFFmpegSubscriber.dispose()
-                activity.mediaPlayer.stop()
+                // Paused, not stopped: back on this screen the play button starts it again.
+                activity.mediaPlayer.pause()
             }
         }
 
@@ -403,6 +418,7 @@ class FadeActivity : MainBaseViewActivity() {
                 activity.mFadeDialog.setContent(0)
                 activity.mFadeDialog.dismissAllowingStateLoss()
             }
+            activity.myRxFFmpegSubscriber.dispose()
         }
     }
 
@@ -450,5 +466,8 @@ class FadeActivity : MainBaseViewActivity() {
         mediaPlayer.stop()
         // This ends the polling loop within about one 80 ms sleep.
         isStop = true
+        mediaPlayer.release()
+        // Ends the fade chain of startAnimal, which would otherwise post itself for ever.
+        mhandler.removeCallbacksAndMessages(null)
     }
 }

@@ -87,20 +87,22 @@ class SpeedActivity : MainBaseViewActivity() {
             //此处为其他模块点击变速
             else {
                 val uri = intent.data
-                val file: File = UriUtils.uri2File(uri)
-                // The intent is already non-null in this branch, so path is always file.path.
-                path = if (null != intent) file.path else ""
+                // uri2File gives null for a uri it cannot map to a file; the path is then empty
+                // and reading it fails below.
+                val file: File? = UriUtils.uri2File(uri)
+                path = if (null != file) file.path else ""
                 val mmr = MediaMetadataRetriever()
                 try {
                     mmr.setDataSource(FileInputStream(File(path).absolutePath).fd)
-                } catch (e: IllegalArgumentException) {
+                } catch (e: Exception) {
                     ToastUtils.showShort("文件解析出错啦，请尝试其他文件")
                     LogUtils.i("@" + e.printStackTrace())
                     finish()
                 }
                 // The duration metadata is in milliseconds and drives the seek bar range and the
-                // time labels.
-                duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toInt()
+                // time labels. A file the retriever could not read has none: 0 while the screen
+                // closes.
+                duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toInt() ?: 0
                 SPStaticUtils.put("last_music_path", path)
                 SPStaticUtils.put("last_music_duration", duration)
             }
@@ -421,6 +423,8 @@ class SpeedActivity : MainBaseViewActivity() {
                 ToastUtils.showShort("用户取消")
                 activity.mVolumeDialog.setContent(0)
             }
+            // Disposed like after onComplete, so that the next save gets a new subscriber.
+            activity.myRxFFmpegSubscriber.dispose()
         }
 
         override fun onError(message: String) {
@@ -429,6 +433,7 @@ class SpeedActivity : MainBaseViewActivity() {
                 activity.mVolumeDialog.setContent(0)
                 activity.mVolumeDialog.dismissAllowingStateLoss()
             }
+            activity.myRxFFmpegSubscriber.dispose()
         }
 
         override fun onStart() {
@@ -461,8 +466,8 @@ class SpeedActivity : MainBaseViewActivity() {
 
 
     /**
-     * Second pass of the save. On completion it opens CompleteActivity and resets both players so
-     * nothing keeps playing behind it.
+     * Second pass of the save. On completion it opens CompleteActivity and resets the preview and
+     * pauses the player so nothing keeps playing behind it.
      */
     class MySpeedRxFFmpegSubscriber(private val activity: SpeedActivity) : RxFFmpegSubscriber() {
 
@@ -481,6 +486,7 @@ class SpeedActivity : MainBaseViewActivity() {
                 ToastUtils.showShort("用户取消")
                 activity.mSpeedDialog.setContent(0)
             }
+            activity.mySpeedRxFFmpegSubscriber.dispose()
         }
 
         override fun onError(message: String) {
@@ -489,6 +495,7 @@ class SpeedActivity : MainBaseViewActivity() {
                 activity.mSpeedDialog.dismissAllowingStateLoss()
 
             }
+            activity.mySpeedRxFFmpegSubscriber.dispose()
         }
 
         override fun onStart() {
@@ -510,7 +517,8 @@ class SpeedActivity : MainBaseViewActivity() {
                 activity.mySpeedRxFFmpegSubscriber.dispose()
                 activity.startActivity(intent)
                 activity.mediaPlayer.reset()
-                activity.playMediaPlayer.reset()
+                // Paused, not reset: back on this screen the play button starts it again.
+                activity.playMediaPlayer.pause()
             }
         }
 
@@ -600,9 +608,12 @@ class SpeedActivity : MainBaseViewActivity() {
         }
         playMediaPlayer.reset() //将mediaPlayer回复到初始状态
         try {
-            // The data source is set only when the rewritten path exists on disk.
+            // The rewritten path is used when it exists on disk, else the path itself (a file on
+            // another mount).
             if (File(pos).exists()) {
                 playMediaPlayer.setDataSource(pos) //设置数据源
+            } else {
+                playMediaPlayer.setDataSource(path)
             }
             playMediaPlayer.prepareAsync() //异步准备
         } catch (e: IOException) {
@@ -649,5 +660,9 @@ class SpeedActivity : MainBaseViewActivity() {
         mediaPlayer.reset()
         playMediaPlayer.reset()
         isStop = true
+        mediaPlayer.release()
+        playMediaPlayer.release()
+        // Ends the fade chain of startAnimal, which would otherwise post itself for ever.
+        mhandler.removeCallbacksAndMessages(null)
     }
 }

@@ -382,6 +382,8 @@ class SynthesisActivity : MainBaseViewActivity() {
         SPStaticUtils.put("video_time", 0)
         mVideoRealmDB.close()
         mVideoRealmDB.closeTransaction()
+        // Ends the progress runnable, which would otherwise post itself for ever.
+        handler.removeCallbacks(runnable)
 
     }
 
@@ -554,7 +556,8 @@ class SynthesisActivity : MainBaseViewActivity() {
                 activity.mSynthesisDialog.setContent(0)
 
             }
-
+            // Disposed like after onComplete, so that the next run gets a new subscriber.
+            activity.myRxFFmpegSubscriber.dispose()
         }
 
         override fun onError(message: String?) {
@@ -566,7 +569,7 @@ class SynthesisActivity : MainBaseViewActivity() {
                 activity.mSynthesisDialog.setContent(0)
                 activity.mSynthesisDialog.dismissAllowingStateLoss()
             }
-
+            activity.myRxFFmpegSubscriber.dispose()
         }
 
         override fun onComplete() {

@@ -20,8 +20,8 @@ class VideoPlayActivity : MainBaseViewActivity() {
     private var duration: Int = 0
 
     private val handler = Handler()
-    // Re-posts itself every second for as long as it runs, even while paused. Progress therefore
-    // picks up again on the next tick after playback restarts.
+    // Re-posts itself every second until onDestroy, even while paused. Progress therefore picks
+    // up again on the next tick after playback restarts.
     private val runnable = object : Runnable {
         override fun run() {
             if (vv_video_show.isPlaying) {
@@ -103,6 +103,12 @@ class VideoPlayActivity : MainBaseViewActivity() {
 
             }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Ends the progress runnable, which would otherwise post itself for ever.
+        handler.removeCallbacks(runnable)
     }
 
     override fun getLayoutView(): Int = R.layout.activity_video_play

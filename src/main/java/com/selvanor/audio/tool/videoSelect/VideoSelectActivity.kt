@@ -143,10 +143,12 @@ class VideoSelectActivity : MainBaseViewActivity() {
         findViewById<ImageView>(R.id.iv_video_select_exit).setOnClickListener {
             findViewById<RelativeLayout>(R.id.rl_video_select_normal_heard).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.rl_video_select_search_heard).visibility = View.GONE
-            // Restores the list collected in cacheList when a search ran.
-            mVideoList!!.clear()
-            for (i in cacheList!!.indices) {
-                mVideoList!!.add(cacheList!![i])
+            // Restores the list collected in cacheList when a search ran (else it is empty).
+            if (cacheList!!.size != 0) {
+                mVideoList!!.clear()
+                for (i in cacheList!!.indices) {
+                    mVideoList!!.add(cacheList!![i])
+                }
             }
             syncChoose()
         }
@@ -542,14 +544,16 @@ class VideoSelectActivity : MainBaseViewActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back while searching leaves search mode and restores the cached list instead of
-            // closing the screen.
+            // Back while searching leaves search mode and restores the cached list (when a search
+            // ran) instead of closing the screen.
             if (findViewById<RelativeLayout>(R.id.rl_video_select_search_heard).visibility == View.VISIBLE) {
                 findViewById<RelativeLayout>(R.id.rl_video_select_normal_heard).visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.rl_video_select_search_heard).visibility = View.GONE
-                mVideoList!!.clear()
-                for (i in cacheList!!.indices) {
-                    mVideoList!!.add(cacheList!![i])
+                if (cacheList!!.size != 0) {
+                    mVideoList!!.clear()
+                    for (i in cacheList!!.indices) {
+                        mVideoList!!.add(cacheList!![i])
+                    }
                 }
                 syncChoose()
             } else {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.selvanor.audio.R
 import com.selvanor.audio.bean.Video
+import com.selvanor.audio.util.MusicUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -118,12 +119,9 @@ class VideoSelectAdapter(
 
     override fun getItemCount() = mList.size
 
-    @SuppressLint("SimpleDateFormat")
     private fun time(millionSeconds: Long): String {
-        val sdf = SimpleDateFormat("mm:ss")
-        val calendar = Calendar.getInstance()
-        calendar.timeInMillis = millionSeconds
-        return sdf.format(calendar.time)
+        // A length, not a time of day: whole minutes and seconds, whatever the time zone.
+        return MusicUtils.formatTime(millionSeconds)
     }
 
     @SuppressLint("SimpleDateFormat")

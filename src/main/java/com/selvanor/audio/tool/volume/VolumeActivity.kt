@@ -94,9 +94,9 @@ class VolumeActivity : MainBaseViewActivity() {
                         LogUtils.i("@" + e.printStackTrace())
                         finish()
                     }
-                    // METADATA_KEY_DURATION is a millisecond string. The !! throws if the file has
-                    // none.
-                    val duration_ = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
+                    // METADATA_KEY_DURATION is a millisecond string. A file the retriever could not
+                    // read has none: 0 while the screen closes.
+                    val duration_ = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: "0"
                     duration = duration_.toInt()
 
                     SPStaticUtils.put("last_music_path", path)
@@ -335,7 +335,7 @@ class VolumeActivity : MainBaseViewActivity() {
         }
 
         /**
-         * Closes the progress dialog, hands targetPath to CompleteActivity and stops the preview.
+         * Closes the progress dialog, hands targetPath to CompleteActivity and pauses the preview.
          * dismissAllowingStateLoss avoids a crash if state was already saved, and the try catches
          * what dismissal may still throw.
          */
@@ -352,7 +352,8 @@ class VolumeActivity : MainBaseViewActivity() {
                 val intent = Intent(activity, CompleteActivity::class.java)
                 intent.putExtra("path", activity.targetPath)
                 activity.startActivity(intent)
-                activity.mediaPlayer.stop()
+                // Paused, not stopped: back on this screen the play button starts it again.
+                activity.mediaPlayer.pause()
                 activity.myRxFFmpegSubscriber.dispose()
             }
         }
@@ -364,6 +365,8 @@ class VolumeActivity : MainBaseViewActivity() {
 
 
             }
+            // Disposed like after onComplete, so that the next run gets a new subscriber.
+            activity.myRxFFmpegSubscriber.dispose()
         }
 
         override fun onProgress(progress: Int, progressTime: Long) {
@@ -378,6 +381,7 @@ class VolumeActivity : MainBaseViewActivity() {
                 activity.mVolumeDialog.setContent(0)
 
             }
+            activity.myRxFFmpegSubscriber.dispose()
         }
 
         override fun onFinish() {
@@ -391,5 +395,8 @@ class VolumeActivity : MainBaseViewActivity() {
         mediaPlayer.stop()
         // Ends the position-polling loop started in play().
         isStop = true
+        mediaPlayer.release()
+        // Ends the fade chain of startAnimal, which would otherwise post itself for ever.
+        mhandler.removeCallbacksAndMessages(null)
     }
 }
