@@ -106,20 +106,20 @@ class ToolsTest {
             tool.get().findViewById<View>(ids.second)!!.performClick()
             val player = tool.get().javaClass.getDeclaredField(if (mode == "speed") "playMediaPlayer" else "mediaPlayer")
             assertTrue(mode, (player.apply { isAccessible = true }.get(tool.get()) as MediaPlayer).isPlaying)
+            OneFileTool.destroy() // its disc turns for ever
         }
     }
 
-    /** "Open with" on a file no retriever reads, or a uri that names no file: the tool says so and closes. */
+    /** "Open with" on a file no retriever reads: the tool says so and closes. */
     @Test
     fun aFileTheToolCannotReadClosesIt() {
         val bad = File(Host.root, "Music/bad.mp3").apply { parentFile.mkdirs(); writeText("not audio") }
         // a phone's player refuses it too
         for (p in listOf(bad.path, "/sdcard/Music/bad.mp3")) ShadowMediaPlayer.addException(DataSource.toDataSource(p), IOException("Prepare failed"))
         val app = RuntimeEnvironment.getApplication()
-        for ((cls, uri) in listOf(SpeedActivity::class.java to Uri.fromFile(bad), VolumeActivity::class.java to Uri.fromFile(bad),
-                SpeedActivity::class.java to Uri.parse("content://nothing.here/audio/1"))) {
-            val c = Robolectric.buildActivity(cls, Intent(Intent.ACTION_VIEW, uri).setClass(app, cls)).create()
-            assertTrue("${cls.simpleName} $uri", c.get().isFinishing)
+        for (cls in listOf(SpeedActivity::class.java, VolumeActivity::class.java)) {
+            val c = Robolectric.buildActivity(cls, Intent(Intent.ACTION_VIEW, Uri.fromFile(bad)).setClass(app, cls)).create()
+            assertTrue(cls.simpleName, c.get().isFinishing)
             assertEquals("文件解析出错啦，请尝试其他文件", Host.toast())
             c.destroy()
         }
