@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.time.Duration
 
@@ -146,11 +147,13 @@ class FormatTest {
         val works = myWorks(src)
         item(works, R.id.rv_audio_container, 0).performClick()
         val player = open(Host.started()!!)
+        val mp = player.javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(player) as MediaPlayer
+        // as on a phone, a call in a state that does not allow it fails
+        shadowOf(mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
         item(player, R.id.rv_audio_play_tool, 0).performClick() // cut, then back
         assertEquals("cut", Host.started()!!.getStringExtra("mode"))
         built.last().pause().stop().restart().resume()
         player.findViewById<View>(R.id.iv_audio_play_play).performClick()
-        val mp = player.javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(player) as MediaPlayer
         assertTrue(mp.isPlaying)
         // a file an earlier conversion left
         val wav = Host.audio(File(app.externalCacheDir, "q.wav"), 0.5)

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import com.blankj.utilcode.util.SPStaticUtils
 import com.selvanor.audio.tool.speed.SpeedActivity
 import com.selvanor.audio.tool.volume.VolumeActivity
@@ -102,10 +103,13 @@ class ToolsTest {
             Triple("fade", "淡入淡出", R.id.rl_fade_save to R.id.iv_fade_play),
             Triple("volume", "音量调节", R.id.rl_volume_make to R.id.iv_volume_play))) {
             val tool = OneFileTool.open(mode, title, input)
+            val field = tool.get().javaClass.getDeclaredField(if (mode == "speed") "playMediaPlayer" else "mediaPlayer")
+            val player = field.apply { isAccessible = true }.get(tool.get()) as MediaPlayer
+            // as on a phone, a call in a state that does not allow it fails
+            shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
             OneFileTool.run(tool, ids.first)
             tool.get().findViewById<View>(ids.second)!!.performClick()
-            val player = tool.get().javaClass.getDeclaredField(if (mode == "speed") "playMediaPlayer" else "mediaPlayer")
-            assertTrue(mode, (player.apply { isAccessible = true }.get(tool.get()) as MediaPlayer).isPlaying)
+            assertTrue(mode, player.isPlaying)
             OneFileTool.destroy() // its disc turns for ever
         }
     }
