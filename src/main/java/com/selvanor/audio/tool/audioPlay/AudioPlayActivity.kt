@@ -63,6 +63,7 @@ class AudioPlayActivity : MainBaseViewActivity() {
     private var animalStop = true
     private lateinit var mCompleteAdapter: CompleteAdapter
     private lateinit var animationDrawable: AnimationDrawable
+    @Volatile
     private var isStop = false
     var mDuration: Int = 0
     var mPath: String = ""

@@ -41,6 +41,7 @@ class FadeActivity : MainBaseViewActivity() {
     private var path = ""
     private var targetPath = ""
     private var duration = 0
+    @Volatile
     private var isStop = false
 
     private lateinit var mLoadDialog: OperationDialog

@@ -62,6 +62,7 @@ import kotlin.math.roundToInt
 class MergeActivity : MainBaseViewActivity() {
     private lateinit var waveView: AudioWaveView
 
+    @Volatile
     private var isStop = false
     private lateinit var wavePicList: MutableList<String>
     private lateinit var mIncludeList: MutableList<View>

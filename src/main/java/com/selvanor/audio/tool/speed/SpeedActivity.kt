@@ -55,6 +55,7 @@ class SpeedActivity : MainBaseViewActivity() {
     private lateinit var myPicRxFFmpegSubscriber: MyPicRxFFmpegSubscriber
     private lateinit var mVolumeDialog: VolumeDialog
     private lateinit var mSpeedDialog: SpeedDialog
+    @Volatile
     private var isStop = false
     private lateinit var mLoadDialog: OperationDialog
     private lateinit var animationDrawable: AnimationDrawable

@@ -46,6 +46,7 @@ class VolumeActivity : MainBaseViewActivity() {
     private var targetPath: String = ""
     private var db = 128
     private val mediaPlayer = MediaPlayer()
+    @Volatile
     private var isStop: Boolean = false
     private var animalStop = true
     private lateinit var animationDrawable: AnimationDrawable
