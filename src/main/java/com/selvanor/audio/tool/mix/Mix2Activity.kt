@@ -1361,6 +1361,20 @@ class Mix2Activity : MainBaseViewActivity() {
         }
     }
 
+    /**
+     * The screen stays open under the result screen: a cancelled Timer and released players cannot
+     * be used again, so the result subscribers call this after a mix for a later preview or save.
+     */
+    fun renewPlayers() {
+        timer = null
+        srcOriginMediaPlayer = MediaPlayer()
+        mixOriginMediaPlayer = MediaPlayer()
+        mixNextOriginMediaPlayer = MediaPlayer()
+        srcMediaPlayer = MediaPlayer()
+        mixMediaPlayer = MediaPlayer()
+        mixNextMediaPlayer = MediaPlayer()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         if (timer != null) {

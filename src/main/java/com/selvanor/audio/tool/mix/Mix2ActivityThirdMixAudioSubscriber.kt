@@ -1,7 +1,6 @@
 package com.selvanor.audio.tool.mix
 
 import android.content.Intent
-import android.media.MediaPlayer
 
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -77,15 +76,7 @@ class Mix2ActivityThirdMixAudioSubscriber(private val mix2Activity: Mix2Activity
         }
         // timer may be null.
         mix2Activity.timer?.cancel()
-        // The screen stays open under the result screen: a cancelled Timer and released players cannot
-        // be used again, so a later preview or save gets new ones.
-        mix2Activity.timer = null
-        mix2Activity.srcOriginMediaPlayer = MediaPlayer()
-        mix2Activity.mixOriginMediaPlayer = MediaPlayer()
-        mix2Activity.mixNextOriginMediaPlayer = MediaPlayer()
-        mix2Activity.srcMediaPlayer = MediaPlayer()
-        mix2Activity.mixMediaPlayer = MediaPlayer()
-        mix2Activity.mixNextMediaPlayer = MediaPlayer()
+        mix2Activity.renewPlayers()
     }
 
     override fun onError(message: String) {

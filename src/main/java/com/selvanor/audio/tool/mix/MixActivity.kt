@@ -1177,6 +1177,20 @@ class MixActivity : MainBaseViewActivity() {
         mediaPlayer.start()
     }
 
+    /**
+     * The screen stays open under the result screen: a cancelled Timer and released players cannot
+     * be used again, so the result subscribers call this after a mix for a later preview or save.
+     */
+    fun renewPlayers() {
+        timer = null
+        srcOriginMediaPlayer = MediaPlayer()
+        mixOriginMediaPlayer = MediaPlayer()
+        mixNextOriginMediaPlayer = MediaPlayer()
+        srcMediaPlayer = MediaPlayer()
+        mixMediaPlayer = MediaPlayer()
+        mixNextMediaPlayer = MediaPlayer()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // The timer is cancelled first so no further tick reaches the players being released.

@@ -1,7 +1,6 @@
 package com.selvanor.audio.tool.mix
 
 import android.content.Intent
-import android.media.MediaPlayer
 
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -79,15 +78,7 @@ class MixResultSubscriber(private val activity: MixActivity) : RxFFmpegSubscribe
             activity.mixNextMediaPlayer.release()
             // timer is nullable and is only cancelled when it exists.
             activity.timer?.cancel()
-            // The screen stays open under the result screen: a cancelled Timer and released players cannot
-            // be used again, so a later preview or save gets new ones.
-            activity.timer = null
-            activity.srcOriginMediaPlayer = MediaPlayer()
-            activity.mixOriginMediaPlayer = MediaPlayer()
-            activity.mixNextOriginMediaPlayer = MediaPlayer()
-            activity.srcMediaPlayer = MediaPlayer()
-            activity.mixMediaPlayer = MediaPlayer()
-            activity.mixNextMediaPlayer = MediaPlayer()
+            activity.renewPlayers()
         }
     }
 }
