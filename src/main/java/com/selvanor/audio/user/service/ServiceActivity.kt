@@ -138,7 +138,7 @@ class ServiceActivity : MainBaseViewActivity(), IFeedbackCallback {
     override fun onError() {
     }
 
-    override fun onFeedbackSuccess(loginBean: FeedbackBean) {
+    override fun onFeedbackSuccess(feedbackBean: FeedbackBean) {
         Toast.makeText(this, "反馈成功", Toast.LENGTH_SHORT).show()
     }
 

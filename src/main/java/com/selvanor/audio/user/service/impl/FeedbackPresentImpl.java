@@ -41,11 +41,11 @@ public class FeedbackPresentImpl implements IFeedbackPresent {
 
 
     @Override
-    public void doFeedback(Map<String, String> temp) {
+    public void doFeedback(Map<String, String> map) {
         // onLoading goes out before the request is queued, so listeners always see it before
         // success or error.
         handlerLoading();
-        mUserData.doFeedback(temp, new Callback<FeedbackBean>() {
+        mUserData.doFeedback(map, new Callback<FeedbackBean>() {
 
             private FeedbackBean mBody;
 
