@@ -20,7 +20,7 @@ import retrofit2.Response;
 public class ThirdRegisterPresentImpl implements IThirdRegisterPresent {
 
     private List<IThirdRegisterCallback> mCallbacks = new ArrayList<>();
-    private final UserData mUserDate = UserData.getInstance();
+    private final UserData mUserData = UserData.getInstance();
     private static ThirdRegisterPresentImpl sInstance = null;
 
 
@@ -35,7 +35,7 @@ public class ThirdRegisterPresentImpl implements IThirdRegisterPresent {
     public void toThirdRegister(Map<String, String> userInfo) {
         // onLoading is sent before the request, so a listener must register first to receive it.
         handlerLoading();
-        mUserDate.doThirdRegister(userInfo, new Callback<ThirdRegisterBean>() {
+        mUserData.doThirdRegister(userInfo, new Callback<ThirdRegisterBean>() {
             private ThirdRegisterBean mBody;
 
             @Override

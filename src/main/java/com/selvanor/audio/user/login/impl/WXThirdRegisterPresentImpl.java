@@ -15,12 +15,12 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class WXThirdRegisterPresentImpl implements IWXThirdRegisterPresent {
-    private final UserData mUserDate;
+    private final UserData mUserData;
     private static WXThirdRegisterPresentImpl sInstance = null;
     private List<IWXThirdRegisterCallback> mCallbacks = new ArrayList<>();
 
     public WXThirdRegisterPresentImpl() {
-        mUserDate = UserData.getInstance();
+        mUserData = UserData.getInstance();
     }
 
     public static WXThirdRegisterPresentImpl getInstance() {
@@ -33,7 +33,7 @@ public class WXThirdRegisterPresentImpl implements IWXThirdRegisterPresent {
     @Override
     public void toWXThirdRegister(Map<String, String> map) {
         handlerLoading();
-        mUserDate.doThirdRegister(map, new Callback<ThirdRegisterBean>() {
+        mUserData.doThirdRegister(map, new Callback<ThirdRegisterBean>() {
             private ThirdRegisterBean mBody;
 
             @Override
