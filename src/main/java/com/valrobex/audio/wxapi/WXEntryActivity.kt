@@ -44,7 +44,7 @@ class WXEntryActivity : MainBaseViewActivity(), IWXAPIEventHandler, IWXCheckRegi
 
     override fun initView() {
         super.initView()
-        getOpenIdPresent = GetOpenIdPresentImpl.getsInstance()
+        getOpenIdPresent = GetOpenIdPresentImpl.getInstance()
         getOpenIdPresent.registerCallback(this)
         WXcheckRegisterPresent = WXCheckRegisterPresentImpl.getInstance()
         WXcheckRegisterPresent.registerCallback(this)
@@ -79,7 +79,7 @@ class WXEntryActivity : MainBaseViewActivity(), IWXAPIEventHandler, IWXCheckRegi
     }
 
 
-    override fun onReq(p0: BaseReq?) {
+    override fun onReq(baseReq: BaseReq?) {
     }
 
     override fun onResp(baseResp: BaseResp) {
@@ -111,11 +111,11 @@ class WXEntryActivity : MainBaseViewActivity(), IWXAPIEventHandler, IWXCheckRegi
         getOpenIdPresent.getOpenId(map)
     }
 
-    private fun checkRegister(mOpenId: String) {
+    private fun checkRegister(openId: String) {
         try {
             val map = TreeMap<String, String>()
             map["type"] = "0"
-            map["openId"] = mOpenId
+            map["openId"] = openId
             WXcheckRegisterPresent.toWXCheckRegister(map)
         } catch (e: NullPointerException) {
             e.printStackTrace()
@@ -124,19 +124,19 @@ class WXEntryActivity : MainBaseViewActivity(), IWXAPIEventHandler, IWXCheckRegi
         }
     }
 
-    private fun registerByWX(mOpenId: String) {
+    private fun registerByWX(openId: String) {
         val map = TreeMap<String, String>()
         map["type"] = "0"
-        map["openId"] = mOpenId
+        map["openId"] = openId
         map["platform"] = "360"
         map["package"] = "com.valrobex.audio"
         WXthirdRegisterPresent.toWXThirdRegister(map)
     }
 
-    private fun loginByWX(mOpenId: String) {
+    private fun loginByWX(openId: String) {
         val map = TreeMap<String, String>()
         map["type"] = "0"
-        map["openId"] = mOpenId
+        map["openId"] = openId
         WXthirdLoginPresent.toWXThirdLogin(map)
     }
 

@@ -14,7 +14,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Singleton presenter for the open-id request. getsInstance creates it on first use, and later
+ * Singleton presenter for the open-id request. getInstance creates it on first use, and later
  * calls return the same object.
  */
 public class GetOpenIdPresentImpl implements IGetOpenIdPresent {
@@ -24,7 +24,7 @@ public class GetOpenIdPresentImpl implements IGetOpenIdPresent {
     private final UserData mUserData = UserData.getInstance();
 
 
-    public static GetOpenIdPresentImpl getsInstance() {
+    public static GetOpenIdPresentImpl getInstance() {
         if (sInstance == null) {
             sInstance = new GetOpenIdPresentImpl();
         }
