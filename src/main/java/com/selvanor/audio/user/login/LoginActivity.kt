@@ -53,7 +53,7 @@ class LoginActivity : MainBaseViewActivity(), ILoginCallback, IThirdLoginCallbac
     private lateinit var mRxDialog: RxDialogShapeLoading
     private var mode = ""
 
-    private var currentActivity = false
+    private var isInForeground = false
     private var mNumberStr = ""
     private var mMd5Pwd = ""
     private var mPwd = ""
@@ -82,8 +82,8 @@ class LoginActivity : MainBaseViewActivity(), ILoginCallback, IThirdLoginCallbac
 
         val string = resources.getString(R.string.permission_login)
         val spannableString = SpannableStringBuilder(string)
-        spannableString.setSpan(TextViewSpan1(), 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(TextViewSpan2(), 12, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(UserAgreementSpan(), 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(PrivacyPolicySpan(), 12, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         tv_login_privacy.text = spannableString
         tv_login_privacy.movementMethod = LinkMovementMethod.getInstance()
     }
@@ -174,7 +174,7 @@ class LoginActivity : MainBaseViewActivity(), ILoginCallback, IThirdLoginCallbac
         return R.layout.activity_login
     }
 
-    inner class TextViewSpan1: ClickableSpan() {
+    inner class UserAgreementSpan: ClickableSpan() {
         override fun updateDrawState(ds: TextPaint) {
             if (isCheck){
                 ds.color = Color.parseColor("#FE3A6C")
@@ -189,7 +189,7 @@ class LoginActivity : MainBaseViewActivity(), ILoginCallback, IThirdLoginCallbac
 
     }
 
-    inner class TextViewSpan2: ClickableSpan() {
+    inner class PrivacyPolicySpan: ClickableSpan() {
         override fun updateDrawState(ds: TextPaint) {
             if (isCheck){
                 ds.color = Color.parseColor("#FE3A6C")
@@ -228,7 +228,7 @@ class LoginActivity : MainBaseViewActivity(), ILoginCallback, IThirdLoginCallbac
                 ToastUtils.showShort("登录取消")
             }
 
-            override fun onWarning(p0: Int) {
+            override fun onWarning(code: Int) {
 
             }
         }
@@ -285,16 +285,16 @@ class LoginActivity : MainBaseViewActivity(), ILoginCallback, IThirdLoginCallbac
 
     override fun onPause() {
         super.onPause()
-        currentActivity = false
+        isInForeground = false
     }
 
     override fun onResume() {
         super.onResume()
-        currentActivity = true
+        isInForeground = true
     }
 
     override fun onLoading() {
-        if (currentActivity){
+        if (isInForeground){
             if (!mRxDialog.isShowing && !this.isFinishing) {
                 mRxDialog.show()
             }

@@ -77,17 +77,15 @@ class RegisterActivity : MainBaseViewActivity(), IRegisterCallback, ILoginCallba
         mRxDialog.setLoadingText("正在登陆...")
         mRxDialog.setCancelable(false)
 
-        val strUnderLine = resources.getString(R.string.permission_login)
+        val agreementText = resources.getString(R.string.permission_login)
 
-        val s= SpannableStringBuilder(strUnderLine)
-        val underlineSpan1 = TextViewSpan1()
-        s.setSpan(underlineSpan1, 5, 11,
+        val spannableString= SpannableStringBuilder(agreementText)
+        spannableString.setSpan(UserAgreementSpan(), 5, 11,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        val underlineSpan2 = TextViewSpan2()
-        s.setSpan(underlineSpan2, 12, 18,
+        spannableString.setSpan(PrivacyPolicySpan(), 12, 18,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        findViewById<TextView>(R.id.tv_register_agreement).setText(s)
+        findViewById<TextView>(R.id.tv_register_agreement).setText(spannableString)
         findViewById<TextView>(R.id.tv_register_agreement).setMovementMethod(LinkMovementMethod.getInstance())
     }
 
@@ -232,7 +230,7 @@ class RegisterActivity : MainBaseViewActivity(), IRegisterCallback, ILoginCallba
         mLoginPresent.unregisterCallback(this)
     }
 
-    inner class TextViewSpan1 : ClickableSpan() {
+    inner class UserAgreementSpan : ClickableSpan() {
         override fun updateDrawState(ds: TextPaint) {
             //设置文字颜色
             if(isCheck){
@@ -246,7 +244,7 @@ class RegisterActivity : MainBaseViewActivity(), IRegisterCallback, ILoginCallba
         }
     }
 
-    inner class TextViewSpan2 : ClickableSpan() {
+    inner class PrivacyPolicySpan : ClickableSpan() {
         override fun updateDrawState(ds: TextPaint) {
             //设置文字颜色
             if(isCheck){
