@@ -115,9 +115,8 @@ public class UserData {
         String values = SortMapUtil.sortMapByValue(map);
         String originString = "YOUR_SIGN_SECRET" + stamp + nonce + name + values;
         String signString = Md5Util.md5(originString);//生成K
-        String md5 = signString;
         Map<String, Object> common = ApiMapUtil.setMapValues(name, stamp, nonce, signString, map);
-        Log.e("devlog", "md5" + md5);
+        Log.e("devlog", "md5" + signString);
         Call<LoginBean> call = mApi.toLogin(common);
         call.enqueue(callback);
     }
@@ -184,11 +183,10 @@ public class UserData {
         call.enqueue(callback);
     }
 
-    private Map<String, Object> getThirdlyInfo(Map<String, String> map, String s) {
+    private Map<String, Object> getThirdlyInfo(Map<String, String> map, String method) {
         String values = SortMapUtil.sortMapByValue(map);
         long stamp = System.currentTimeMillis();
         int nonce = sRandom.nextInt();
-        String method = s;
         String originString = "YOUR_SIGN_SECRET" + stamp + nonce + method + values;
         String signString = Md5Util.md5(originString);//生成K
 //      3, 将K 赋值给sign,形成上传的最终数据
