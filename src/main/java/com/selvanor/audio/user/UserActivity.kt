@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -27,7 +28,7 @@ class UserActivity : MainBaseViewActivity() {
     private var userVip = 0
 
     private lateinit var setAdapter: SetAdapter
-    private lateinit var mStereoDialog: Dialog
+    private lateinit var mLogoutDialog: Dialog
     private lateinit var mShareDialog: Dialog
 
     override fun getLayoutView(): Int {
@@ -40,7 +41,7 @@ class UserActivity : MainBaseViewActivity() {
         //我的界面全部设置
         setAdapter = SetAdapter(DataProvider.getSetData())
         //指定一些dialog的样式
-        mStereoDialog = Dialog(this, R.style.CustomDialog)
+        mLogoutDialog = Dialog(this, R.style.CustomDialog)
         mShareDialog = Dialog(this, R.style.CustomDialog)
         //控件
         rv_set_detail.layoutManager = LinearLayoutManager(this)
@@ -132,12 +133,12 @@ class UserActivity : MainBaseViewActivity() {
         windowManager.defaultDisplay.width
         // Builds a new Dialog on every call, replacing the one from initView, so listeners and
         // content never carry over from an earlier opening.
-        mStereoDialog = Dialog(this, R.style.CustomDialog)
-        mStereoDialog.setCanceledOnTouchOutside(true)
+        mLogoutDialog = Dialog(this, R.style.CustomDialog)
+        mLogoutDialog.setCanceledOnTouchOutside(true)
         val inflate = LayoutInflater.from(this).inflate(R.layout.layout_logout, null) as LinearLayout
         val iv_logout_close: ImageView = inflate.findViewById(R.id.iv_logout_close)
         iv_logout_close.setOnClickListener {
-            mStereoDialog.dismiss()
+            mLogoutDialog.dismiss()
         }
         val rl_logout_sure: RelativeLayout = inflate.findViewById(R.id.rl_logout_sure)
         rl_logout_sure.setOnClickListener {
@@ -145,10 +146,10 @@ class UserActivity : MainBaseViewActivity() {
             // deleteUserInfo left behind.
             SpUtil.deleteUserInfo()
             refreshLoginState()
-            mStereoDialog.dismiss()
+            mLogoutDialog.dismiss()
         }
-        mStereoDialog.setContentView(inflate)
-        val dialogWindow = mStereoDialog.window
+        mLogoutDialog.setContentView(inflate)
+        val dialogWindow = mLogoutDialog.window
         dialogWindow?.setGravity(Gravity.BOTTOM)
         val lp = dialogWindow?.attributes // 获取对话框当前的参数值
         if (lp != null) {
@@ -160,11 +161,9 @@ class UserActivity : MainBaseViewActivity() {
         }
         if (dialogWindow != null) {
             dialogWindow.attributes = lp
-            mStereoDialog.show()
-            val window = mStereoDialog.window
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. This replaces the measured height set
-            // above once the dialog is shown.
-            window?.setLayout(-1, -2)
+            mLogoutDialog.show()
+            // This replaces the measured height set above once the dialog is shown.
+            mLogoutDialog.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         }
     }
 
@@ -195,8 +194,7 @@ class UserActivity : MainBaseViewActivity() {
         if (dialogWindow != null) {
             dialogWindow.attributes = lp
             mShareDialog.show()
-            val window = mShareDialog.window
-            window?.setLayout(-1, -2)
+            mShareDialog.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         }
     }
 
