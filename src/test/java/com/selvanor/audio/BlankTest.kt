@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 
-/** Issue 15: the silence tool (BlankActivity). */
+/** The silence tool (BlankActivity). */
 @RunWith(RobolectricTestRunner::class)
 class BlankTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.time.Duration
 
-/** The result screen (issue 18), opened as the tools open it, on a tool's output file. */
+/** The result screen, opened as the tools open it, on a tool's output file. */
 @RunWith(RobolectricTestRunner::class)
 class CompleteTest {
     private val app = RuntimeEnvironment.getApplication()

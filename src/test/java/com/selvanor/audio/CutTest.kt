@@ -126,7 +126,7 @@ class CutTest {
         listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to x + by, MotionEvent.ACTION_UP to x + by)
             .forEach { (a, at) -> v.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, at, v.height / 2f, 0)) }
 
-    /** Issue 33: the band moves from where the wheels and the last drag left it; the view reports what it shows. */
+    /** The band moves from where the wheels and the last drag left it; the view reports what it shows. */
     @Test
     fun draggingTheBandMovesTheRangeFromWhereItIs() {
         val cut = openCut().get()

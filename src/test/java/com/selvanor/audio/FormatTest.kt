@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.time.Duration
 
-/** Format conversion (issue 13) from the tool on the main screen, from my works and from its player. */
+/** Format conversion from the tool on the main screen, from my works and from its player. */
 @RunWith(RobolectricTestRunner::class)
 class FormatTest {
     private val app = RuntimeEnvironment.getApplication()

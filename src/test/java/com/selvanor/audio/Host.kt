@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import standin.server.StandInServer
 import java.io.File
-import java.nio.file.Paths
 import java.util.concurrent.TimeUnit
 
 /**

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
 
-/** Issue 8: the splash (first and later run) and the main screen's storage-permission rule. */
+/** The splash (first and later run) and the main screen's storage-permission rule. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private val app get() = RuntimeEnvironment.getApplication()

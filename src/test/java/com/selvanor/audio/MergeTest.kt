@@ -9,7 +9,6 @@ import com.blankj.utilcode.util.SPStaticUtils
 import com.contrarywind.view.WheelView
 import com.selvanor.audio.main.MainActivity
 import com.selvanor.audio.main.complete.CompleteActivity
-import com.selvanor.audio.tool.blank.BlankActivity
 import com.selvanor.audio.tool.merge.MergeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -141,7 +141,7 @@ class MixTest {
         assertTrue(tone(out, 880, 0.1, 0.8) > -35)
     }
 
-    /** Issue 33: a slow drag, under a pixel per move, still moves the second track. */
+    /** A slow drag, under a pixel per move, still moves the second track. */
     @Test
     fun aSlowDragMovesTheSecondTrack() {
         SPStaticUtils.put("HavePermission", true)
@@ -157,7 +157,7 @@ class MixTest {
         assertEquals(1, view.midStartTime)
     }
 
-    /** Issue 33: the trim view reports the band it shows, and drags move the band from where it is. */
+    /** The trim view reports the band it shows, and drags move the band from where it is. */
     @Test
     fun trimViewReportsAndMovesTheBandItShows() {
         val v = CutView(app, null, 0, 0)
@@ -178,7 +178,7 @@ class MixTest {
         assertEquals(listOf(0.15, 0.65), got.map { Math.round(it * 100) / 100.0 })
     }
 
-    /** Issue 33: the progress dialogs come back with their values when the system recreates the screen. */
+    /** The progress dialogs come back with their values when the system recreates the screen. */
     @Test
     fun progressDialogsSurviveRecreation() {
         val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** Issue 9: picking audio in SelectActivity and its Next for the modes. */
+/** Picking audio in SelectActivity and its Next for the modes. */
 @RunWith(RobolectricTestRunner::class)
 class SelectTest {
     private val music = File(Host.root, "Music")

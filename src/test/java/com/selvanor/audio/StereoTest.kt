@@ -25,7 +25,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.TimeUnit
 
-/** Issue 17: stereo split and compose, from the main screen's stereo tool. */
+/** Stereo split and compose, from the main screen's stereo tool. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen, where the tool grid is laid out whole
 class StereoTest {

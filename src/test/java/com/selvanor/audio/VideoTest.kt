@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Issue 16: audio from videos (main -> 音频提取) and music onto a video (main -> 视频配乐). */
+/** Audio from videos (main -> 音频提取) and music onto a video (main -> 视频配乐). */
 @RunWith(RobolectricTestRunner::class)
 class VideoTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Issue 19: my works (RecordActivity), its audio and video lists, their sheets and the players. */
+/** My works (RecordActivity), its audio and video lists, their sheets and the players. */
 @RunWith(RobolectricTestRunner::class)
 class WorksTest {
     private val built = mutableListOf<ActivityController<*>>()
@@ -198,7 +198,7 @@ class WorksTest {
         assertEquals(f.path, shadowOf(player.findViewById<VideoView>(R.id.vv_video_show)).videoPath)
     }
 
-    /** Issue 33: a rename onto a name the folder already has fails; file, record and list stay (audio and video). */
+    /** A rename onto a name the folder already has fails; file, record and list stay (audio and video). */
     @Test
     fun renameOntoATakenNameLeavesFileAndRecord() {
         val clip = Host.video(File(cache, "clip.mp4"), 1.0)
@@ -224,7 +224,7 @@ class WorksTest {
         assertEquals(clip.path, stored(VideoBean::class.java).single().videoPath)
     }
 
-    /** Issue 33: after the system recreates my works, open and share still carry the file. */
+    /** After the system recreates my works, open and share still carry the file. */
     @Test
     fun openAndShareCarryTheFileAfterRecreation() {
         twoWorks()
@@ -237,7 +237,7 @@ class WorksTest {
         assertEquals(view.data, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
     }
 
-    /** Issue 33: a work converted to WAV and back to MP3 overwrites the MP3 it came from. */
+    /** A work converted to WAV and back to MP3 overwrites the MP3 it came from. */
     @Test
     fun convertingBackOverwritesTheEarlierFile() {
         val works = twoWorks()
