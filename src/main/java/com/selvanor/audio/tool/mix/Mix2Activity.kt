@@ -172,9 +172,9 @@ class Mix2Activity : MainBaseViewActivity() {
         super.initPresent()
         try {
             if (mixPath != "") {
-                mixMediaPlayer!!.setDataSource(mixPath)
-                mixMediaPlayer!!.isLooping = false
-                mixMediaPlayer!!.prepare()
+                mixMediaPlayer.setDataSource(mixPath)
+                mixMediaPlayer.isLooping = false
+                mixMediaPlayer.prepare()
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -183,9 +183,9 @@ class Mix2Activity : MainBaseViewActivity() {
         }
         try {
             if (mixNextPath != "") {
-                mixNextMediaPlayer!!.setDataSource(mixNextPath)
-                mixNextMediaPlayer!!.isLooping = false
-                mixNextMediaPlayer!!.prepare()
+                mixNextMediaPlayer.setDataSource(mixNextPath)
+                mixNextMediaPlayer.isLooping = false
+                mixNextMediaPlayer.prepare()
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -1196,8 +1196,7 @@ class Mix2Activity : MainBaseViewActivity() {
         val commands = RxFFmpegCommandList()
         commands.append("-y")
         var i = 0
-        val size1 = mList.size
-        while (i < size1) {
+        while (i < size) {
             commands.append("-i")
             commands.append(mList[i])
             i++

@@ -60,14 +60,12 @@ class MixStepSubscriber(private val activity: MixActivity, private val position:
                     // The output goes to externalCacheDir, named after srcPath without its
                     // extension plus a fixed suffix.
                     activity.targetPath = "" + activity.externalCacheDir + File.separator + fileNameNoExtension + "@混音.mp3"
-                    val instance = RxFFmpegInvoke.getInstance()
-                    instance.runCommandRxJava(activity.getMixAudio(activity.allList[0], activity.allList[1], activity.targetPath)).subscribe(MixResultSubscriber(activity))
+                    RxFFmpegInvoke.getInstance().runCommandRxJava(activity.getMixAudio(activity.allList[0], activity.allList[1], activity.targetPath)).subscribe(MixResultSubscriber(activity))
                 }
                 3 -> {
-                    val fileNameNoExtension2 = FileUtils.getFileNameNoExtension(activity.srcPath)
-                    activity.targetPath = "" + activity.externalCacheDir + File.separator + fileNameNoExtension2 + "@混音.mp3"
-                    val instance2 = RxFFmpegInvoke.getInstance()
-                    instance2.runCommandRxJava(activity.getThirdMixAudio(activity.allList[0], activity.allList[1], activity.allList[2], activity.targetPath)).subscribe(MixResultSubscriberAlt(activity))
+                    val fileNameNoExtension = FileUtils.getFileNameNoExtension(activity.srcPath)
+                    activity.targetPath = "" + activity.externalCacheDir + File.separator + fileNameNoExtension + "@混音.mp3"
+                    RxFFmpegInvoke.getInstance().runCommandRxJava(activity.getThirdMixAudio(activity.allList[0], activity.allList[1], activity.allList[2], activity.targetPath)).subscribe(MixResultSubscriberAlt(activity))
                 }
             }
         }
