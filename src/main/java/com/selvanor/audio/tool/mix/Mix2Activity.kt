@@ -55,19 +55,19 @@ class Mix2Activity : MainBaseViewActivity() {
     private var srcName = ""
     internal var srcPath = ""
     private var srcDuration = 0 //音频时长
-    private var srcDurationSecord = 0
+    private var srcDurationSeconds = 0
 
     //第二个
     private var mixName = ""
     private var mixPath = ""
     private var mixDuration = 0
-    private var mixDurationSecord = 0
+    private var mixDurationSeconds = 0
 
 
     private var mixNextName = ""
     private var mixNextPath = ""
     private var mixNextDuration = 0
-    private var mixNextDurationSecord = 0
+    private var mixNextDurationSeconds = 0
 
 
     private var srcEnd = 0
@@ -148,7 +148,7 @@ class Mix2Activity : MainBaseViewActivity() {
         mMixDialog = MixDialog()
 
         getData()
-        reflashView()
+        refreshView()
 
         myRxFFmpegSubscriber = MyRxFFmpegSubscriber(this)
         // Width is read after layout, because post defers until the container has been measured.
@@ -216,18 +216,18 @@ class Mix2Activity : MainBaseViewActivity() {
                 // the start offset plus the length in seconds. For example, a first track starting
                 // at 2 and lasting 30 ends at 32, and a second starting at 5 and lasting 40 ends
                 // at 45, so the cursor runs for 45.
-                var duration = mv_mix_container.topStartTime + srcDurationSecord   //最大的时长，可以移动进度条到最大
+                var duration = mv_mix_container.topStartTime + srcDurationSeconds   //最大的时长，可以移动进度条到最大
                 //如果第二段不为空
                 if (mixPath != "") {
-                    if (duration < mv_mix_container.midStartTime + mixDurationSecord)
-                        duration = mv_mix_container.midStartTime + mixDurationSecord
+                    if (duration < mv_mix_container.midStartTime + mixDurationSeconds)
+                        duration = mv_mix_container.midStartTime + mixDurationSeconds
 
                 }
                 if (mixNextPath != "") {
                     Log.i("guo",
                         "mv_mix_container.bottomStartTime : ${mv_mix_container.bottomStartTime}")
-                    if (duration < mv_mix_container.bottomStartTime + mixNextDurationSecord)
-                        duration = mv_mix_container.bottomStartTime + mixNextDurationSecord
+                    if (duration < mv_mix_container.bottomStartTime + mixNextDurationSeconds)
+                        duration = mv_mix_container.bottomStartTime + mixNextDurationSeconds
                 }
                 Log.i("guo", "duration: $duration")
                 startTimer(mv_mix_container.scaleWidth, duration)
@@ -462,10 +462,10 @@ class Mix2Activity : MainBaseViewActivity() {
 
             // For example, topStartTime 2, topEndTime 10 and a 30-second source give 10 - 2 + 30 =
             // 38.
-            srcEnd = mv_mix_container.topEndTime - mv_mix_container.topStartTime + srcDurationSecord
-            mixEnd = mv_mix_container.midEndTime - mv_mix_container.midStartTime + mixDurationSecord
+            srcEnd = mv_mix_container.topEndTime - mv_mix_container.topStartTime + srcDurationSeconds
+            mixEnd = mv_mix_container.midEndTime - mv_mix_container.midStartTime + mixDurationSeconds
             mixNextEnd =
-                mv_mix_container.bottomEndTime - mv_mix_container.bottomStartTime + mixNextDurationSecord
+                mv_mix_container.bottomEndTime - mv_mix_container.bottomStartTime + mixNextDurationSeconds
 
 
             Log.i("guo12", srcStart.toString())
@@ -910,21 +910,21 @@ class Mix2Activity : MainBaseViewActivity() {
         }
 
         //默认的时长
-        srcDurationSecord = MusicUtils.formatTimeMin(srcDuration) * 60 + MusicUtils.formatTimeSecond(srcDuration)
+        srcDurationSeconds = MusicUtils.formatTimeMin(srcDuration) * 60 + MusicUtils.formatTimeSecond(srcDuration)
         // Durations become whole seconds through minutes and seconds; for example, 2 min 5 s gives
         // 125. The timeline and preview math uses these second values.
-        mixDurationSecord = MusicUtils.formatTimeMin(mixDuration) * 60 + MusicUtils.formatTimeSecond(mixDuration)
-        mixNextDurationSecord = MusicUtils.formatTimeMin(mixNextDuration) * 60 + MusicUtils.formatTimeSecond(mixNextDuration)
+        mixDurationSeconds = MusicUtils.formatTimeMin(mixDuration) * 60 + MusicUtils.formatTimeSecond(mixDuration)
+        mixNextDurationSeconds = MusicUtils.formatTimeMin(mixNextDuration) * 60 + MusicUtils.formatTimeSecond(mixNextDuration)
 
         srcStart = 1
-        srcEnd = srcDurationSecord
+        srcEnd = srcDurationSeconds
 
 
         mixStart = 1
-        mixEnd = mixDurationSecord
+        mixEnd = mixDurationSeconds
 
         mixNextStart = 1
-        mixNextEnd = mixNextDurationSecord
+        mixNextEnd = mixNextDurationSeconds
 
 
 
@@ -1015,7 +1015,7 @@ class Mix2Activity : MainBaseViewActivity() {
     /**
      * 重新布局
      */
-    private fun reflashView() {
+    private fun refreshView() {
         // Hides the add buttons for slots that are already filled; with three tracks, neither
         // button is shown.
         when (sum) {

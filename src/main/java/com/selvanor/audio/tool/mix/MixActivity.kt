@@ -81,9 +81,9 @@ class MixActivity : MainBaseViewActivity() {
     /**
      * Whole-second lengths of each track, derived in getData from the raw durations above.
      */
-    private var srcDurationSecord = 0
-    private var mixDurationSecord = 0
-    private var mixNextDurationSecord = 0
+    private var srcDurationSeconds = 0
+    private var mixDurationSeconds = 0
+    private var mixNextDurationSeconds = 0
 
     //剪切，开始，结束进度
     private var firstChooseDuration = 0
@@ -222,7 +222,7 @@ class MixActivity : MainBaseViewActivity() {
         mFormatDialog = FormatDialog()
         mMixDialog = MixDialog()
         getData()
-        reflashView()
+        refreshView()
         myRxFFmpegSubscriber = MyRxFFmpegSubscriber(this)
         cutCenterViewList.add(findViewById(R.id.cv_mix_first))
         cutCenterViewList.add(findViewById(R.id.cv_mix_second))
@@ -449,7 +449,7 @@ class MixActivity : MainBaseViewActivity() {
                 // The end second is the total in seconds minus the trimmed tail in seconds. A 205
                 // second track with a 20 second tail gives srcEnd 185.
                 srcEnd =
-                    srcDurationSecord - (MusicUtils.formatTimeMin(endDuration) * 60 + MusicUtils.formatTimeSecond(
+                    srcDurationSeconds - (MusicUtils.formatTimeMin(endDuration) * 60 + MusicUtils.formatTimeSecond(
                         endDuration
                     ))
                 adjustFirstTime(startDuration, srcDuration - endDuration)
@@ -481,7 +481,7 @@ class MixActivity : MainBaseViewActivity() {
                     startDuration
                 )
                 mixEnd =
-                    mixDurationSecord - (MusicUtils.formatTimeMin(endDuration) * 60 + MusicUtils.formatTimeSecond(
+                    mixDurationSeconds - (MusicUtils.formatTimeMin(endDuration) * 60 + MusicUtils.formatTimeSecond(
                         endDuration
                     ))
                 adjustSecondTime(startDuration, mixDuration - endDuration)
@@ -514,7 +514,7 @@ class MixActivity : MainBaseViewActivity() {
                         startDuration
                     )
                 mixNextEnd =
-                    mixNextDurationSecord - (MusicUtils.formatTimeMin(endDuration) * 60 + MusicUtils.formatTimeSecond(
+                    mixNextDurationSeconds - (MusicUtils.formatTimeMin(endDuration) * 60 + MusicUtils.formatTimeSecond(
                         endDuration
                     ))
                 adjustThirdTime(startDuration, mixNextDuration - endDuration)
@@ -1019,18 +1019,18 @@ class MixActivity : MainBaseViewActivity() {
 
         // Whole-second length of each track, computed as minutes * 60 + seconds. A length of 3
         // minutes 25 seconds gives 205.
-        this.srcDurationSecord = MusicUtils.formatTimeMin(srcDuration) * 60 + MusicUtils.formatTimeSecond(srcDuration)
-        this.mixDurationSecord = MusicUtils.formatTimeMin(mixDuration) * 60 + MusicUtils.formatTimeSecond(mixDuration)
-        this.mixNextDurationSecord = MusicUtils.formatTimeMin(mixNextDuration) * 60 + MusicUtils.formatTimeSecond(mixNextDuration)
+        this.srcDurationSeconds = MusicUtils.formatTimeMin(srcDuration) * 60 + MusicUtils.formatTimeSecond(srcDuration)
+        this.mixDurationSeconds = MusicUtils.formatTimeMin(mixDuration) * 60 + MusicUtils.formatTimeSecond(mixDuration)
+        this.mixNextDurationSeconds = MusicUtils.formatTimeMin(mixNextDuration) * 60 + MusicUtils.formatTimeSecond(mixNextDuration)
 
         // Start is 0, the track's own start, like a start handle left at the left end: the save
         // cuts from -ss 0, and the handler's first tick (time 1) is already inside the window.
         this.srcStart = 0
-        this.srcEnd = srcDurationSecord
+        this.srcEnd = srcDurationSeconds
         this.mixStart = 0
-        this.mixEnd = mixDurationSecord
+        this.mixEnd = mixDurationSeconds
         this.mixNextStart = 0
-        this.mixNextEnd = mixNextDurationSecord
+        this.mixNextEnd = mixNextDurationSeconds
 
         this.firstEndDuration = srcDuration
         this.secondEndDuration = mixDuration
@@ -1138,7 +1138,7 @@ class MixActivity : MainBaseViewActivity() {
     /**
      * 刷新界面
      */
-    private fun reflashView() {
+    private fun refreshView() {
         // Rows and add buttons follow sum: unused rows are hidden, and with three tracks no add
         // button is left.
         when (this.sum) {
