@@ -329,7 +329,7 @@ class Mix2Activity : MainBaseViewActivity() {
                 handler.removeCallbacksAndMessages(null)
                 mv_mix_container.resetOffset()
                 stopTimer()
-                y = 0
+                cursorPosition = 0
                 mv_mix_container.setNowTime(0)
 
                 if (timer != null) {
@@ -730,9 +730,9 @@ class Mix2Activity : MainBaseViewActivity() {
     }
 
 
-    private var x = 0
-    private var y = 0
-    private var mtimer: Timer? = null
+    private var scrollOffset = 0
+    private var cursorPosition = 0
+    private var cursorTimer: Timer? = null
     private lateinit var timerTask: TimerTask
 
 
@@ -741,29 +741,29 @@ class Mix2Activity : MainBaseViewActivity() {
      * task runs on the Timer thread, so view updates are posted to mhandler.
      */
     private fun startTimer(scaleWidth: Int, duration: Int) {
-        mtimer = Timer()
+        cursorTimer = Timer()
         timerTask = object : TimerTask() {
             override fun run() {
 
                 mhandler.post {
-                    y += scaleWidth
-                    mv_mix_container.setNowTime(y)
+                    cursorPosition += scaleWidth
+                    mv_mix_container.setNowTime(cursorPosition)
 
                     // After 22 units the layout scrolls left by one unit per tick, so the cursor
                     // stays in view.
-                    if (y >= scaleWidth * 11 * 2) {
-                        x += scaleWidth
-                        mv_mix_container.setLayoutDeflection(-x)
+                    if (cursorPosition >= scaleWidth * 11 * 2) {
+                        scrollOffset += scaleWidth
+                        mv_mix_container.setLayoutDeflection(-scrollOffset)
 
                     }
 
                     // Stops at whichever comes first: 1200 units or the playback length. For
-                    // example, scaleWidth 10 and duration 45 stop once y passes 450, on the 46th
-                    // tick.
-                    if (y >= scaleWidth * 50 * 24 || y > scaleWidth * duration) {
+                    // example, scaleWidth 10 and duration 45 stop once cursorPosition passes 450, on
+                    // the 46th tick.
+                    if (cursorPosition >= scaleWidth * 50 * 24 || cursorPosition > scaleWidth * duration) {
                         mv_mix_container.resetOffset()
                         stopTimer()
-                        y = 0
+                        cursorPosition = 0
                         mv_mix_container.setNowTime(0)
 
                         if (timer != null) {
@@ -786,13 +786,13 @@ class Mix2Activity : MainBaseViewActivity() {
                 }
             }
         }
-        mtimer!!.schedule(timerTask, 1000, 1000)
+        cursorTimer!!.schedule(timerTask, 1000, 1000)
     }
 
     private fun stopTimer() {
-        if (mtimer != null) {
-            mtimer!!.cancel()
-            mtimer!!.purge()
+        if (cursorTimer != null) {
+            cursorTimer!!.cancel()
+            cursorTimer!!.purge()
         }
     }
 

@@ -320,11 +320,11 @@ class MixActivity : MainBaseViewActivity() {
                 // Seek progress maps to a factor of progress / 100 with a floor of 0.5, and the
                 // audition player plays at half that factor. Progress 30 gives 0.5 and plays at
                 // 0.25. Progress 100 gives 1.0 and plays at 0.5.
-                var i = (progress.toDouble().roundToInt() / 100.0)
-                if (i < 0.5) {
-                    i = 0.5
+                var volume = (progress.toDouble().roundToInt() / 100.0)
+                if (volume < 0.5) {
+                    volume = 0.5
                 }
-                srcOriginMediaPlayer.setVolume(i.toFloat() / 2, i.toFloat() / 2)
+                srcOriginMediaPlayer.setVolume(volume.toFloat() / 2, volume.toFloat() / 2)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -335,11 +335,11 @@ class MixActivity : MainBaseViewActivity() {
         findViewById<SeekBar>(R.id.sb_mix_progress_second).setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                var i = (progress.toDouble().roundToInt() / 100.0)
-                if (i < 0.5) {
-                    i = 0.5
+                var volume = (progress.toDouble().roundToInt() / 100.0)
+                if (volume < 0.5) {
+                    volume = 0.5
                 }
-                mixOriginMediaPlayer.setVolume(i.toFloat() / 2, i.toFloat() / 2)
+                mixOriginMediaPlayer.setVolume(volume.toFloat() / 2, volume.toFloat() / 2)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -350,11 +350,11 @@ class MixActivity : MainBaseViewActivity() {
         findViewById<SeekBar>(R.id.sb_mix_progress_third).setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                var i = (progress.toDouble().roundToInt() / 100.0)
-                if (i < 0.5) {
-                    i = 0.5
+                var volume = (progress.toDouble().roundToInt() / 100.0)
+                if (volume < 0.5) {
+                    volume = 0.5
                 }
-                mixNextOriginMediaPlayer.setVolume(i.toFloat() / 2, i.toFloat() / 2)
+                mixNextOriginMediaPlayer.setVolume(volume.toFloat() / 2, volume.toFloat() / 2)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -592,8 +592,8 @@ class MixActivity : MainBaseViewActivity() {
      */
     fun mixMusic(position: Int, size: Int) {
         mergeList.clear()
-        val s = FileUtils.getFileNameNoExtension(pathList[position]) + "@转换"
-        mFormatTargetPath = externalCacheDir.toString() + File.separator + "$s.mp3"
+        val fileName = FileUtils.getFileNameNoExtension(pathList[position]) + "@转换"
+        mFormatTargetPath = externalCacheDir.toString() + File.separator + "$fileName.mp3"
         // The track is first transcoded to mp3 because the cut below uses -acodec copy, which
         // keeps the input codec; converting first makes the copied stream match the .mp3 output
         // file.
@@ -648,8 +648,8 @@ class MixActivity : MainBaseViewActivity() {
      * output in allList. After the last one, a single FFmpeg run mixes all collected files.
      */
     private fun setMix(position: Int, size: Int) {
-        val s = FileUtils.getFileNameNoExtension(pathList[position]) + "@Speed1"
-        volumePath = externalCacheDir.toString() + File.separator + "$s.mp3"
+        val fileName = FileUtils.getFileNameNoExtension(pathList[position]) + "@Speed1"
+        volumePath = externalCacheDir.toString() + File.separator + "$fileName.mp3"
         RxFFmpegInvoke.getInstance().runCommandRxJava(getVolume(pathList[position], volumeList[position], volumePath))
             .subscribe(object : RxFFmpegSubscriber() {
                 override fun onError(message: String?) {
