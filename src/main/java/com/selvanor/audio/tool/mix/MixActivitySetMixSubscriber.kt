@@ -12,7 +12,7 @@ import io.microshow.rxffmpeg.RxFFmpegSubscriber
  * Same flow as SetMixSubscriber: main-thread callbacks, dialog progress, then CompleteActivity
  * with targetPath.
  */
-class SetMixSubscriberTwo(private val mixActivity: MixActivity) : RxFFmpegSubscriber() {
+class MixActivitySetMixSubscriber(private val mixActivity: MixActivity) : RxFFmpegSubscriber() {
     override fun onStart() {
         super.onStart()
         ThreadUtils.runOnUiThread {
