@@ -60,7 +60,7 @@ import java.util.Calendar
 
 class AudioPlayActivity : MainBaseViewActivity() {
 
-    private var animalStop = true
+    private var isAnimating = true
     private lateinit var mCompleteAdapter: CompleteAdapter
     private lateinit var animationDrawable: AnimationDrawable
     @Volatile
@@ -141,7 +141,7 @@ class AudioPlayActivity : MainBaseViewActivity() {
         mediaPlayer.setOnPreparedListener {
             play()
             startRotate()
-            startAnimal()
+            startFadeAnimation()
           animationDrawable.start()
         }
 
@@ -160,10 +160,10 @@ class AudioPlayActivity : MainBaseViewActivity() {
         iv_audio_play_anim.animation = animation
     }
 
-    private fun startAnimal(){
+    private fun startFadeAnimation(){
         // The three dots fade in turn at 0, 500 and 1000 ms, and the cycle restarts every 1500 ms.
-        // Clearing animalStop stops the next cycle, but delays already posted still run once.
-        if (animalStop){
+        // Clearing isAnimating stops the next cycle, but delays already posted still run once.
+        if (isAnimating){
             val alphaAnimation = AlphaAnimation(1f,0f)
             iv_audio_play_one.startAnimation(alphaAnimation)
             alphaAnimation.fillAfter=true
@@ -181,7 +181,7 @@ class AudioPlayActivity : MainBaseViewActivity() {
                 alphaAnimation3.duration=1000
             },1000)
             mhandler.postDelayed({
-                startAnimal()
+                startFadeAnimation()
             },1500)
         }
     }
@@ -213,15 +213,15 @@ class AudioPlayActivity : MainBaseViewActivity() {
                 mediaPlayer.pause()
                 animationDrawable.stop()
                 iv_audio_play_anim.clearAnimation()
-                // Pausing clears animalStop so the fade cycle does not restart; resuming sets it
+                // Pausing clears isAnimating so the fade cycle does not restart; resuming sets it
                 // again before starting a new cycle.
-                animalStop = false
+                isAnimating = false
                 iv_audio_play_play.setImageResource(R.mipmap.icon_play)
             }else{
                 mediaPlayer.start()
                 startRotate()
-                animalStop =true
-                startAnimal()
+                isAnimating =true
+                startFadeAnimation()
                 animationDrawable.start()
                 iv_audio_play_play.setImageResource(R.mipmap.icon_pause)
             }
@@ -238,7 +238,7 @@ class AudioPlayActivity : MainBaseViewActivity() {
                 // shows the play icon.
                 if (progress == sb_audio_play_progress.max){
                     iv_audio_play_anim.clearAnimation()
-                    animalStop=false
+                    isAnimating=false
                     animationDrawable.stop()
                     iv_audio_play_play.setImageResource(R.mipmap.icon_play)
                 }
@@ -523,7 +523,7 @@ class AudioPlayActivity : MainBaseViewActivity() {
         // Setting isStop ends the polling thread started in play().
         isStop = true
         mediaPlayer.release()
-        // Ends the fade chain of startAnimal, which would otherwise post itself for ever.
+        // Ends the fade chain of startFadeAnimation, which would otherwise post itself for ever.
         mhandler.removeCallbacksAndMessages(null)
         mAudioRealmDB.close()
         mAudioRealmDB.closeTransaction()

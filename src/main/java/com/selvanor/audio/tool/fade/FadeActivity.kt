@@ -48,7 +48,7 @@ class FadeActivity : MainBaseViewActivity() {
 
     private val mediaPlayer = MediaPlayer()
 
-    private var animalStop = true
+    private var isAnimating = true
 
     val mhandler = Handler()
     private lateinit var animationDrawable: AnimationDrawable
@@ -148,7 +148,7 @@ class FadeActivity : MainBaseViewActivity() {
 
         play()
         startRotate()
-        startAnimal()
+        startFadeAnimation()
         animationDrawable.start()
     }
 
@@ -171,10 +171,10 @@ class FadeActivity : MainBaseViewActivity() {
         iv_fade_anim.animation = animation
     }
 
-    private fun startAnimal() {
-        // The chain re-posts itself every 1500 ms while animalStop is true. Setting it false ends
+    private fun startFadeAnimation() {
+        // The chain re-posts itself every 1500 ms while isAnimating is true. Setting it false ends
         // the chain at its next check.
-        if (animalStop){
+        if (isAnimating){
             val animation = AlphaAnimation(1F, 0F)
             iv_fade_one.startAnimation(animation)
             animation.fillAfter = true
@@ -195,7 +195,7 @@ class FadeActivity : MainBaseViewActivity() {
             },1000)
 
             mhandler.postDelayed(Runnable {
-                startAnimal()
+                startFadeAnimation()
             },1500)
 
         }
@@ -217,14 +217,14 @@ class FadeActivity : MainBaseViewActivity() {
                     mediaPlayer.pause()
                     animationDrawable.stop()
                     iv_fade_anim.clearAnimation()
-                    animalStop = false
+                    isAnimating = false
                     iv_fade_play.setImageResource(R.mipmap.icon_play)
                 }
                 else ->{
                     mediaPlayer.start()
                     startRotate()
-                    animalStop = true
-                    startAnimal()
+                    isAnimating = true
+                    startFadeAnimation()
                     animationDrawable.start()
                     iv_fade_play.setImageResource(R.mipmap.icon_pause)
                 }
@@ -247,7 +247,7 @@ class FadeActivity : MainBaseViewActivity() {
                 // the button shows play again.
                 if (progress == sb_fade_progress.max){
                     iv_fade_anim.clearAnimation()
-                    animalStop = false
+                    isAnimating = false
                     animationDrawable.stop()
                     iv_fade_play.setImageResource(R.mipmap.icon_play)
                 }
@@ -468,7 +468,7 @@ class FadeActivity : MainBaseViewActivity() {
         // This ends the polling loop within about one 80 ms sleep.
         isStop = true
         mediaPlayer.release()
-        // Ends the fade chain of startAnimal, which would otherwise post itself for ever.
+        // Ends the fade chain of startFadeAnimation, which would otherwise post itself for ever.
         mhandler.removeCallbacksAndMessages(null)
     }
 }

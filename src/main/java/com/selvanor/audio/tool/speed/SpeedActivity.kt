@@ -64,7 +64,7 @@ class SpeedActivity : MainBaseViewActivity() {
     var timer: Timer? = null
     private var x = 0
     private var recordTime = 0
-    private var animalStop = true
+    private var isAnimating = true
     private val handler = Handler()
     private var mediaPlayer = MediaPlayer()
     private var playMediaPlayer = MediaPlayer()
@@ -134,7 +134,7 @@ class SpeedActivity : MainBaseViewActivity() {
         })
         play()
         startRotate()
-        startAnimal()
+        startFadeAnimation()
         animationDrawable.start()
     }
 
@@ -160,10 +160,10 @@ class SpeedActivity : MainBaseViewActivity() {
 
     /**
      * Fades the three images out at 0, 500 and 1000 ms, then repeats every 1500 ms while
-     * animalStop is true. Setting it to false ends the chain at the next cycle.
+     * isAnimating is true. Setting it to false ends the chain at the next cycle.
      */
-    private fun startAnimal() {
-        if (animalStop) {
+    private fun startFadeAnimation() {
+        if (isAnimating) {
             val animation = AlphaAnimation(1F, 0F)
             iv_speed_one.startAnimation(animation)
             animation.fillAfter = true
@@ -181,7 +181,7 @@ class SpeedActivity : MainBaseViewActivity() {
                 animation.duration = 1000
             }, 1000)
             mhandler.postDelayed({
-                startAnimal()
+                startFadeAnimation()
             }, 1500)
         }
     }
@@ -238,13 +238,13 @@ class SpeedActivity : MainBaseViewActivity() {
                 playMediaPlayer.pause()
                 animationDrawable.stop()
                 iv_speed_anim.clearAnimation()
-                animalStop = false
+                isAnimating = false
                 iv_speed_play.setImageResource(R.mipmap.icon_play)
             } else {
                 playMediaPlayer.start()
                 startRotate()
-                animalStop = true
-                startAnimal()
+                isAnimating = true
+                startFadeAnimation()
                 animationDrawable.start()
                 iv_speed_play.setImageResource(R.mipmap.icon_pause)
             }
@@ -266,7 +266,7 @@ class SpeedActivity : MainBaseViewActivity() {
                 // returns.
                 if (progress == sb_speed_progress.max) {
                     iv_speed_anim.clearAnimation()
-                    animalStop = false
+                    isAnimating = false
                     animationDrawable.stop()
                     iv_speed_play.setImageResource(R.mipmap.icon_play)
                 }
@@ -663,7 +663,7 @@ class SpeedActivity : MainBaseViewActivity() {
         isStop = true
         mediaPlayer.release()
         playMediaPlayer.release()
-        // Ends the fade chain of startAnimal, which would otherwise post itself for ever.
+        // Ends the fade chain of startFadeAnimation, which would otherwise post itself for ever.
         mhandler.removeCallbacksAndMessages(null)
     }
 }

@@ -48,7 +48,7 @@ class VolumeActivity : MainBaseViewActivity() {
     private val mediaPlayer = MediaPlayer()
     @Volatile
     private var isStop: Boolean = false
-    private var animalStop = true
+    private var isAnimating = true
     private lateinit var animationDrawable: AnimationDrawable
     override fun getLayoutView(): Int {
         return R.layout.activity_volume
@@ -132,7 +132,7 @@ class VolumeActivity : MainBaseViewActivity() {
         })
         play()
         startRotate()
-        startAnimal()
+        startFadeAnimation()
         animationDrawable.start()
     }
 
@@ -150,10 +150,10 @@ class VolumeActivity : MainBaseViewActivity() {
         iv_volume_anim.setAnimation(rotateAnimation);
     }
 
-    private fun startAnimal() {
-        // Fades the three views 500 ms apart and reschedules itself every 1500 ms while animalStop
+    private fun startFadeAnimation() {
+        // Fades the three views 500 ms apart and reschedules itself every 1500 ms while isAnimating
         // is true. Pausing sets it false, so the loop ends at its next tick.
-        if (animalStop) {
+        if (isAnimating) {
             var animation_one = AlphaAnimation(1f, 0f)
             iv_volume_one.startAnimation(animation_one)
             animation_one.fillAfter = true
@@ -175,7 +175,7 @@ class VolumeActivity : MainBaseViewActivity() {
             }, 1000)
 
             mhandler.postDelayed({
-                startAnimal()
+                startFadeAnimation()
             }, 1500)
         }
     }
@@ -191,13 +191,13 @@ class VolumeActivity : MainBaseViewActivity() {
                 mediaPlayer.pause()
                 animationDrawable.stop()
                 iv_volume_anim.clearAnimation()
-                animalStop = false
+                isAnimating = false
                 iv_volume_play.setImageResource(R.mipmap.icon_play)
             } else {
                 mediaPlayer.start()
                 startRotate()
-                animalStop = true
-                startAnimal()
+                isAnimating = true
+                startFadeAnimation()
                 animationDrawable.start()
                 iv_volume_play.setImageResource(R.mipmap.icon_pause)
             }
@@ -212,7 +212,7 @@ class VolumeActivity : MainBaseViewActivity() {
                 // button shows play again.
                 if (progress == sb_volume_progress.max) {
                     iv_volume_anim.clearAnimation()
-                    animalStop = false
+                    isAnimating = false
                     animationDrawable.stop()
 
                     iv_volume_play.setImageResource(R.mipmap.icon_play)
@@ -397,7 +397,7 @@ class VolumeActivity : MainBaseViewActivity() {
         // Ends the position-polling loop started in play().
         isStop = true
         mediaPlayer.release()
-        // Ends the fade chain of startAnimal, which would otherwise post itself for ever.
+        // Ends the fade chain of startFadeAnimation, which would otherwise post itself for ever.
         mhandler.removeCallbacksAndMessages(null)
     }
 }
