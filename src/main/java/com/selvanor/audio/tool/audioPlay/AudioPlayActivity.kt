@@ -17,6 +17,7 @@ import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
@@ -152,9 +153,9 @@ class AudioPlayActivity : MainBaseViewActivity() {
             Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f)
         animation.interpolator= LinearInterpolator()
         animation.duration=2000
-        // -1 repeats forever; with a 2000 ms duration that is one turn every two seconds around
-        // the view's centre.
-        animation.repeatCount = -1
+        // Repeats forever; with a 2000 ms duration that is one turn every two seconds around the
+        // view's centre.
+        animation.repeatCount = Animation.INFINITE
         animation.fillAfter = true
         animation.startOffset =10
         iv_audio_play_anim.animation = animation
@@ -464,9 +465,8 @@ class AudioPlayActivity : MainBaseViewActivity() {
         if (window != null) {
             window.attributes = params
             mFormatDialog.show()
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog is full width and wraps
-            // its content height.
-            mFormatDialog.window?.setLayout(-1,-2)
+            // The dialog is full width and wraps its content height.
+            mFormatDialog.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         }
     }
 
@@ -492,14 +492,14 @@ class AudioPlayActivity : MainBaseViewActivity() {
         contentValues.put(MediaStore.Audio.AudioColumns.IS_ALARM, true)
         // Picks the MediaStore audio collection that matches the file's location; null means there
         // is none, and nothing is inserted.
-        val uri1: Uri? = MediaStore.Audio.Media.getContentUriForPath(file.absolutePath)
-        if (uri1 == null){
+        val collectionUri: Uri? = MediaStore.Audio.Media.getContentUriForPath(file.absolutePath)
+        if (collectionUri == null){
             ToastUtils.showShort("设置失败，请稍后重试")
         }else{
             try {
                 // Inserts a row flagged IS_ALARM, and its URI then becomes the system default
                 // alarm sound.
-                val uri = contentResolver.insert(uri1,contentValues)
+                val uri = contentResolver.insert(collectionUri,contentValues)
                 Log.i("AudioPlay", "闹钟 ： $uri")
                 RingtoneManager.setActualDefaultRingtoneUri(
                     this,

@@ -62,7 +62,7 @@ class SpeedActivity : MainBaseViewActivity() {
     private var pausePosition = 0
     var playEnd = false
     var timer: Timer? = null
-    private var x = 0
+    private var resumePosition = 0
     private var recordTime = 0
     private var isAnimating = true
     private val handler = Handler()
@@ -139,16 +139,14 @@ class SpeedActivity : MainBaseViewActivity() {
     }
 
     private fun startRotate() {
-        // One full turn every 2000 ms around the view's centre. A repeatCount of -1 repeats
-        // forever.
+        // One full turn every 2000 ms around the view's centre, repeated forever.
         val rotateAnimation = RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
-        val lin = LinearInterpolator()//旋转的速率变化
-        rotateAnimation.interpolator = lin
+        rotateAnimation.interpolator = LinearInterpolator()//旋转的速率变化
 
         //旋转一次用多少时间
         rotateAnimation.duration = 2000
 
-        rotateAnimation.repeatCount = -1
+        rotateAnimation.repeatCount = Animation.INFINITE
 
         //保持动画状态
         rotateAnimation.fillAfter = true
@@ -254,9 +252,9 @@ class SpeedActivity : MainBaseViewActivity() {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Since max equals duration, this is progress in ms, rounded to whole seconds. For
                 // example, 61 499 ms gives 61.499, then 61, then 61 000.
-                val droubleProgress = progress.toDouble() / seekBar.max * duration
-                val i = ((droubleProgress.toFloat() / 1000).roundToInt()) * 1000
-                tv_speed_current.text = MusicUtils.formatTime(i)
+                val doubleProgress = progress.toDouble() / seekBar.max * duration
+                val roundedProgress = ((doubleProgress.toFloat() / 1000).roundToInt()) * 1000
+                tv_speed_current.text = MusicUtils.formatTime(roundedProgress)
                 // Only user drags seek. The poller writes progress every 80 ms, and seeking on
                 // those updates would keep pulling playback back.
                 if (fromUser) {
@@ -320,7 +318,7 @@ class SpeedActivity : MainBaseViewActivity() {
                     {
                         // The position is read before reset, because the poller keeps overwriting
                         // the bar with the player's current position.
-                        x = sb_speed_progress.progress
+                        resumePosition = sb_speed_progress.progress
                         playMediaPlayer.reset()
                         playMediaPlayer.setDataSource(path)
                         try {
@@ -330,8 +328,8 @@ class SpeedActivity : MainBaseViewActivity() {
                         }
                         playMediaPlayer.prepare()
                         playMediaPlayer.start()
-                        sb_speed_progress.progress = x
-                        playMediaPlayer.seekTo(x)
+                        sb_speed_progress.progress = resumePosition
+                        playMediaPlayer.seekTo(resumePosition)
                     } else {
                         try {
                             playMediaPlayer.playbackParams = playMediaPlayer.playbackParams.setSpeed(mSpeed.toFloat())
