@@ -96,9 +96,8 @@ class FadeActivity : MainBaseViewActivity() {
             } ?: kotlin.run {
 
                 val fromUri = UriUtils.uri2File(intent.data)
-                val extras = intent
 
-                extras?.let {
+                intent?.let {
                     // uri2File gives null for a uri it cannot map to a file.
                     path = fromUri?.path ?: ""
 
@@ -109,12 +108,12 @@ class FadeActivity : MainBaseViewActivity() {
                         ToastUtils.showShort("文件解析出错啦，请尝试其他文件")
                         finish()
                     }
-                    val s = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                    val durationText = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
 
                     // METADATA_KEY_DURATION is a string of milliseconds, matching the unit that
                     // extras and the seek bar use. A file the retriever could not read has none: 0
                     // while the screen closes.
-                    duration = Integer.parseInt(s ?: "0")
+                    duration = Integer.parseInt(durationText ?: "0")
 
                     SPStaticUtils.put("last_music_path",path)
                     SPStaticUtils.put("last_music_duration",duration)
@@ -310,19 +309,19 @@ class FadeActivity : MainBaseViewActivity() {
 
         rl_fade_save.setOnClickListener {
 
-            val format = FileUtils.getFileNameNoExtension(path) + "@Fade"
+            val fileName = FileUtils.getFileNameNoExtension(path) + "@Fade"
 
             // The output goes in the app's external cache with "@Fade" added to the source name,
             // so each source file always maps to the same target path.
-            targetPath = externalCacheDir.toString() + File.separator + format + ".mp3"
+            targetPath = externalCacheDir.toString() + File.separator + fileName + ".mp3"
 
             // Fade-out start in seconds, so the fade ends with the track: the two parts are
             // combined as minutes×60 + seconds, minus mEndFade. For example, parts 3 and 5 with
             // mEndFade 2 give 3*60+5-2 = 183.
-            val cutTime = MusicUtils.formatTimeMin(duration) *60 + MusicUtils.formatTimeSecond(duration) -mEndFade
+            val fadeOutStart = MusicUtils.formatTimeMin(duration) *60 + MusicUtils.formatTimeSecond(duration) -mEndFade
 
             RxFFmpegInvoke.getInstance()
-                .runCommandRxJava(getFade(path,mStartFade,cutTime,mEndFade,targetPath))
+                .runCommandRxJava(getFade(path,mStartFade,fadeOutStart,mEndFade,targetPath))
                 .subscribe(myRxFFmpegSubscriber)
         }
 

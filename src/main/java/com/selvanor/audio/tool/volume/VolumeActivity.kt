@@ -71,7 +71,6 @@ class VolumeActivity : MainBaseViewActivity() {
         super.initView()
         mVolumeDialog = VolumeDialog()
         // 获取Intent
-        val intent: Intent? = intent
         if (intent != null) {
             // A "mode" extra means the caller passed path and duration directly. Otherwise the
             // file comes from the intent data and its length is read from metadata. Either way the
@@ -97,8 +96,8 @@ class VolumeActivity : MainBaseViewActivity() {
                     }
                     // METADATA_KEY_DURATION is a millisecond string. A file the retriever could not
                     // read has none: 0 while the screen closes.
-                    val duration_ = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: "0"
-                    duration = duration_.toInt()
+                    val durationText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: "0"
+                    duration = durationText.toInt()
 
                     SPStaticUtils.put("last_music_path", path)
                     SPStaticUtils.put("last_music_duration", duration)
@@ -296,8 +295,7 @@ class VolumeActivity : MainBaseViewActivity() {
             // Pushes the playback position to the UI until the activity is destroyed
             Thread {
                 while (!isStop) {
-                    val mCurrentPosition = mediaPlayer.currentPosition;
-                    mHandler.sendEmptyMessage(mCurrentPosition);
+                    mHandler.sendEmptyMessage(mediaPlayer.currentPosition)
                     try {
                         Thread.sleep(80);
                     } catch (e: InterruptedException) {
