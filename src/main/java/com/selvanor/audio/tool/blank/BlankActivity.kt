@@ -49,7 +49,7 @@ class BlankActivity : MainBaseViewActivity() {
 
     private lateinit var mMinList: MutableList<Int>
 
-    private lateinit var mMillisecond: MutableList<Int>
+    private lateinit var mMillisecondList: MutableList<Int>
 
     override fun getLayoutView(): Int {
         return R.layout.activity_blank
@@ -64,7 +64,7 @@ class BlankActivity : MainBaseViewActivity() {
 
         mMinList = ArrayList()
         mSecondList = ArrayList()
-        mMillisecond = ArrayList()
+        mMillisecondList = ArrayList()
 
         myRxFFmpegSubscriber = MyRxFFmpegSubscriber(this)
 
@@ -88,7 +88,7 @@ class BlankActivity : MainBaseViewActivity() {
         // milliseconds.
         index = 0
         while (index++ < 20){
-            mMillisecond.add((index - 1) * 50)
+            mMillisecondList.add((index - 1) * 50)
         }
 
         findViewById<WheelView>(R.id.wv_blank_min).isCyclic = false
@@ -102,7 +102,7 @@ class BlankActivity : MainBaseViewActivity() {
         findViewById<WheelView>(R.id.wv_blank_second).setTextColorOut(Color.parseColor("#80FFFFFF"))
 
         findViewById<WheelView>(R.id.wv_blank_millisecond).isCyclic = false
-        findViewById<WheelView>(R.id.wv_blank_millisecond).adapter = ArrayWheelAdapter(mMillisecond)
+        findViewById<WheelView>(R.id.wv_blank_millisecond).adapter = ArrayWheelAdapter(mMillisecondList)
         findViewById<WheelView>(R.id.wv_blank_millisecond).setTextColorCenter(Color.parseColor("#FE3A6C"))
         findViewById<WheelView>(R.id.wv_blank_millisecond).setTextColorOut(Color.parseColor("#80FFFFFF"))
     }
@@ -125,7 +125,7 @@ class BlankActivity : MainBaseViewActivity() {
         // The heading follows the wheels; the save below reads them itself.
         findViewById<WheelView>(R.id.wv_blank_min).setOnItemSelectedListener { mChooseMin = mMinList[it]; updateTimePick() }
         findViewById<WheelView>(R.id.wv_blank_second).setOnItemSelectedListener { mChooseSecond = mSecondList[it]; updateTimePick() }
-        findViewById<WheelView>(R.id.wv_blank_millisecond).setOnItemSelectedListener { mChooseMilliSecond = mMillisecond[it]; updateTimePick() }
+        findViewById<WheelView>(R.id.wv_blank_millisecond).setOnItemSelectedListener { mChooseMilliSecond = mMillisecondList[it]; updateTimePick() }
 
         findViewById<RelativeLayout>(R.id.rl_blank_save).setOnClickListener {
             // The result is in milliseconds and includes the millisecond wheel. For example, 2 min
