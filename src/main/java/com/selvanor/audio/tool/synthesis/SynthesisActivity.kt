@@ -223,8 +223,7 @@ class SynthesisActivity : MainBaseViewActivity() {
                     if (myRxFFmpegSubscriber.isDisposed) {
                         myRxFFmpegSubscriber = MyRxFFmpegSubscriber(this)
                     }
-                    val rxFFmpegInvoke = RxFFmpegInvoke.getInstance()
-                    rxFFmpegInvoke.runCommandRxJava(getOriginalBgm(mVideoPath, mBgmPath, targetPath)).subscribe(myRxFFmpegSubscriber)
+                    RxFFmpegInvoke.getInstance().runCommandRxJava(getOriginalBgm(mVideoPath, mBgmPath, targetPath)).subscribe(myRxFFmpegSubscriber)
                 }  else {
                     synthesisNoBgm()
                 }
@@ -279,8 +278,7 @@ class SynthesisActivity : MainBaseViewActivity() {
                         // same output file.
                         val fileName = FileUtils.getFileNameNoExtension(mVideoPath) + "@Synthesis123"
                         targetPath = externalCacheDir.toString() + File.separator + fileName + ".mp4"
-                        val rxFFmpegInvoke = RxFFmpegInvoke.getInstance()
-                        rxFFmpegInvoke.runCommandRxJava(getNoBgm(noBgmPath, mBgmPath, targetPath)).subscribe(
+                        RxFFmpegInvoke.getInstance().runCommandRxJava(getNoBgm(noBgmPath, mBgmPath, targetPath)).subscribe(
                             object : RxFFmpegSubscriber() {
                                 override fun onFinish() {}
                                 override fun onProgress(progress: Int, progressTime: Long) {
@@ -347,12 +345,12 @@ class SynthesisActivity : MainBaseViewActivity() {
      * Sets the music stream to a fraction of its maximum. With max 15, 0.7 gives 10, since toInt
      * truncates 10.5. The current volume read on the line above is always overwritten.
      */
-    private fun setVoiceVolume(persent: Float, context: Context) {
+    private fun setVoiceVolume(fraction: Float, context: Context) {
         try {
-            val mAudioManager = context.getSystemService(AUDIO_SERVICE) as AudioManager
-            var nCurrentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
-            nCurrentVolume = (mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * (persent)).toInt()
-            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, nCurrentVolume, 0)
+            val audioManager = context.getSystemService(AUDIO_SERVICE) as AudioManager
+            var nCurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+            nCurrentVolume = (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * (fraction)).toInt()
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, nCurrentVolume, 0)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -393,14 +391,14 @@ class SynthesisActivity : MainBaseViewActivity() {
      * makes the mix as long as the source audio. The first video stream is copied without
      * re-encoding, and "-y" overwrites an existing output.
      */
-    private fun getOriginalBgm(srcFilePath: String, BGM_PATH: String?, targetFilePath: String
+    private fun getOriginalBgm(srcFilePath: String, bgmPath: String?, targetFilePath: String
     ): Array<String> {
         val commandList = RxFFmpegCommandList()
         commandList.append("-y")
         commandList.append("-i")
         commandList.append(srcFilePath)
         commandList.append("-i")
-        commandList.append(BGM_PATH)
+        commandList.append(bgmPath)
         commandList.append("-filter_complex")
         commandList.append("[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=0.8[a0];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=1.0[a1];[a0][a1]amix=inputs=2:duration=first[aout]")
         commandList.append("-map")
@@ -422,14 +420,14 @@ class SynthesisActivity : MainBaseViewActivity() {
      * both inputs. The video comes from srcFilePath and the audio from the music. Both are
      * stream-copied, so the music's codec must be storable in an MP4 file.
      */
-    private fun getNoBgm(srcFilePath: String, BGM_PATH: String?, targetFilePath: String
+    private fun getNoBgm(srcFilePath: String, bgmPath: String?, targetFilePath: String
     ): Array<String> {
         val commandList = RxFFmpegCommandList()
         commandList.append("-y")
         commandList.append("-i")
         commandList.append(srcFilePath)
         commandList.append("-i")
-        commandList.append(BGM_PATH)
+        commandList.append(bgmPath)
         commandList.append("-vcodec")
         commandList.append("copy")
         commandList.append("-acodec")
@@ -482,8 +480,7 @@ class SynthesisActivity : MainBaseViewActivity() {
                 if (activity.myRxFFmpegSubscriber.isDisposed) {
                     activity.myRxFFmpegSubscriber = MyRxFFmpegSubscriber(activity)
                 }
-                val rxFFmpegInvoke = RxFFmpegInvoke.getInstance()
-                rxFFmpegInvoke.runCommandRxJava(
+                RxFFmpegInvoke.getInstance().runCommandRxJava(
                     activity.getOriginalBgm(
                         activity.noBgmPath,
                         activity.mBgmPath,
