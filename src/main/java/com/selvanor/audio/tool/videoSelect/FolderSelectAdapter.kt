@@ -13,12 +13,12 @@ import com.selvanor.audio.R
 
 /**
  * The three lists are matched by position. Row count comes from the titles, so mSumList must be at
- * least as long. mBitmap may be shorter.
+ * least as long. mBitmapList may be shorter.
  */
 class FolderSelectAdapter(
-    private val mTiTleList: List<String>,
+    private val mTitleList: List<String>,
     private val mSumList: List<Int>,
-    private val mBitmap: List<Bitmap>
+    private val mBitmapList: List<Bitmap>
 ) :
     RecyclerView.Adapter<FolderSelectAdapter.ViewHolder>(), View.OnClickListener {
     private lateinit var mContentResolver: ContentResolver
@@ -68,15 +68,15 @@ class FolderSelectAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // 将参数保存在viewHolder的itemView中
         holder.itemView.tag = position
-        holder.name.text = mTiTleList[position]
+        holder.name.text = mTitleList[position]
         holder.sum.text = (mSumList[position]).toString()
-        // Rows past the end of mBitmap set no image and keep whatever the image view already
+        // Rows past the end of mBitmapList set no image and keep whatever the image view already
         // shows.
-        if (position < mBitmap.size) {
-            holder.iv.setImageBitmap(mBitmap[position])
+        if (position < mBitmapList.size) {
+            holder.iv.setImageBitmap(mBitmapList[position])
         }
     }
 
-    override fun getItemCount() = mTiTleList.size
+    override fun getItemCount() = mTitleList.size
 
 }

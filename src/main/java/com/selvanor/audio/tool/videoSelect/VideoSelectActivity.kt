@@ -100,8 +100,8 @@ class VideoSelectActivity : MainBaseViewActivity() {
         val layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_video_select_container).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.rv_video_select_container).adapter = mVideoSelectAdapter
-        val layoutManager2 = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.rv_video_select_choose).layoutManager = layoutManager2
+        val chooseLayoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rv_video_select_choose).layoutManager = chooseLayoutManager
         findViewById<RecyclerView>(R.id.rv_video_select_choose).adapter = mSelectAdapter
 
     }
@@ -302,11 +302,11 @@ class VideoSelectActivity : MainBaseViewActivity() {
 
     /**
      * Extracts audio from mList[index], then calls itself with index + 1 once that finishes, so
-     * files are processed one at a time in selection order. position is the total count: with 3
+     * files are processed one at a time in selection order. count is the number selected: with 3
      * selected, calls run for index 0, 1 and 2, and the last one opens RecordActivity with mark =
      * 3.
      */
-    private fun videoBgm(position: Int, index: Int) {
+    private fun videoBgm(count: Int, index: Int) {
         val title = FileUtils.getFileNameNoExtension(mList!![index]!!.path)
         // Output goes to the external cache dir, named after the source title, so extracting the
         // same video twice gives the same path.
@@ -356,12 +356,12 @@ class VideoSelectActivity : MainBaseViewActivity() {
                         mAudioRealmDB!!.addCollectToDB(FileUtils.getFileName(file), FileUtils.getFileName(file),
                                 file, date, mList!![index]!!.duration.toInt())
                         // The next extraction starts only after this one completes.
-                        if (index < position - 1) {
-                            videoBgm(position, index + 1)
+                        if (index < count - 1) {
+                            videoBgm(count, index + 1)
                         } else {
                             val intent = Intent(this@VideoSelectActivity, RecordActivity::class.java)
                             intent.putExtra("fragment", 0)
-                            intent.putExtra("mark", position)
+                            intent.putExtra("mark", count)
                             startActivity(intent)
                             finish()
                         }

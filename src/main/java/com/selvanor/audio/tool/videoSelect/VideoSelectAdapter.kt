@@ -67,7 +67,7 @@ class VideoSelectAdapter(
 
         val duration: TextView = view.findViewById(R.id.tv_select_video_duration)
 
-        val size: TextView = view.findViewById(R.id.tv_select_video_size)
+        val date: TextView = view.findViewById(R.id.tv_select_video_size)
 
         val unchoose: ImageView = view.findViewById(R.id.iv_library_unchoose)
         val choose: ImageView = view.findViewById(R.id.iv_library_choose)
@@ -105,7 +105,7 @@ class VideoSelectAdapter(
 
         // date is multiplied by 1000, which treats it as seconds and turns it into the
         // milliseconds Calendar expects.
-        holder.size.text = data(mList[position].date * 1000)
+        holder.date.text = formatDate(mList[position].date * 1000)
 
         // Exactly one of the two marks is visible, following mChoose for this row.
         if (mChoose[position]) {
@@ -119,16 +119,16 @@ class VideoSelectAdapter(
 
     override fun getItemCount() = mList.size
 
-    private fun time(millionSeconds: Long): String {
+    private fun time(milliseconds: Long): String {
         // A length, not a time of day: whole minutes and seconds, whatever the time zone.
-        return MusicUtils.formatTime(millionSeconds)
+        return MusicUtils.formatTime(milliseconds)
     }
 
     @SuppressLint("SimpleDateFormat")
-    private fun data(mData: Long): String {
+    private fun formatDate(millis: Long): String {
         val sdf = SimpleDateFormat("yyyy-MM-dd")
         val calendar = Calendar.getInstance()
-        calendar.timeInMillis = mData
+        calendar.timeInMillis = millis
         return sdf.format(calendar.time)
     }
 }
