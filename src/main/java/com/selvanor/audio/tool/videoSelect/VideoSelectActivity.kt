@@ -60,7 +60,7 @@ class VideoSelectActivity : MainBaseViewActivity() {
     private var mVideoSelectAdapter: VideoSelectAdapter? = null
     private var mFolderSelectAdapter: FolderSelectAdapter? = null
     private var mSelectAdapter: SelectChooseAdapter? = null
-    private var mList: MutableList<Video?>? = null
+    private var mPickedList: MutableList<Video?>? = null
     private var mFolderTitleList: MutableList<String?>? = null
     private var mFolderPathList: MutableList<String?>? = null
     private var mFolderSumList: MutableList<Int?>? = null
@@ -77,7 +77,7 @@ class VideoSelectActivity : MainBaseViewActivity() {
         mVideoList = ArrayList()
         mFolderList = ArrayList()
         mChooseList = ArrayList()
-        mList = ArrayList()
+        mPickedList = ArrayList()
         mFolderTitleList = ArrayList()
         mFolderPathList = ArrayList()
         mFolderSumList = ArrayList()
@@ -96,7 +96,7 @@ class VideoSelectActivity : MainBaseViewActivity() {
         }
         mVideoSelectAdapter = VideoSelectAdapter(mVideoList as List<Video>, mChooseList as List<Boolean>)
         mFolderSelectAdapter = FolderSelectAdapter(mFolderTitleList as List<String>, mFolderSumList as List<Int>, mFolderBitmap as List<Bitmap>)
-        mSelectAdapter = SelectChooseAdapter(mList)
+        mSelectAdapter = SelectChooseAdapter(mPickedList)
         val layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_video_select_container).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.rv_video_select_container).adapter = mVideoSelectAdapter
@@ -203,8 +203,8 @@ class VideoSelectActivity : MainBaseViewActivity() {
                 // Single mode keeps at most one video. The selection and all flags are reset
                 // before the clicked one is marked.
                 if (mSingle) {
-                    mList!!.clear()
-                    mList!!.add(mVideoList!![position])
+                    mPickedList!!.clear()
+                    mPickedList!!.add(mVideoList!![position])
                     for (i in mVideoList!!.indices) {
                         mChooseList!![i] = false
                     }
@@ -213,21 +213,21 @@ class VideoSelectActivity : MainBaseViewActivity() {
                 } else {
                     // Multi mode toggles the clicked video in and out of the selection, and flips
                     // its flag to match.
-                    if (!mList!!.contains(mVideoList!![position])) {
-                        mList!!.add(mVideoList!![position])
+                    if (!mPickedList!!.contains(mVideoList!![position])) {
+                        mPickedList!!.add(mVideoList!![position])
                         mChooseList!![position] = !mChooseList!![position]!!
                         mVideoSelectAdapter!!.notifyDataSetChanged()
                     } else {
-                        mList!!.remove(mVideoList!![position])
+                        mPickedList!!.remove(mVideoList!![position])
                         mChooseList!![position] = !mChooseList!![position]!!
                         mVideoSelectAdapter!!.notifyDataSetChanged()
                     }
                 }
                 // The shown name and the next button's color follow the first selected video. Grey
                 // means there is nothing to proceed with.
-                if (mList!!.size != 0) {
+                if (mPickedList!!.size != 0) {
                     findViewById<TextView>(R.id.tv_video_select_name).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.tv_video_select_name).text = FileUtils.getFileName(mList!![0]!!.path)
+                    findViewById<TextView>(R.id.tv_video_select_name).text = FileUtils.getFileName(mPickedList!![0]!!.path)
                     findViewById<TextView>(R.id.tv_video_select_next).setTextColor(resources.getColor(R.color.white))
                 } else {
                     findViewById<TextView>(R.id.tv_video_select_name).visibility = View.GONE
@@ -237,7 +237,7 @@ class VideoSelectActivity : MainBaseViewActivity() {
             }
         })
         findViewById<TextView>(R.id.tv_video_select).setOnClickListener {
-            if (mList!!.size != 0) {
+            if (mPickedList!!.size != 0) {
                 if (findViewById<LinearLayout>(R.id.ll_video_select_choose).visibility == View.GONE) {
                     findViewById<LinearLayout>(R.id.ll_video_select_choose).visibility = View.VISIBLE
                     mSelectAdapter!!.notifyDataSetChanged()
@@ -249,22 +249,22 @@ class VideoSelectActivity : MainBaseViewActivity() {
         }
         mSelectAdapter!!.setOnDeleteClickListener(object : SelectChooseAdapter.OnDeleteClickListener {
             override fun onDeleteClick(v: View, position: Int) {
-                mList!!.removeAt(position)
-                if (mList!!.size == 0) {
+                mPickedList!!.removeAt(position)
+                if (mPickedList!!.size == 0) {
                     findViewById<LinearLayout>(R.id.ll_video_select_choose).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_video_select_name).visibility = View.INVISIBLE
                 } else {
-                    findViewById<TextView>(R.id.tv_video_select_name).text = FileUtils.getFileName(mList!![0]!!.path)
+                    findViewById<TextView>(R.id.tv_video_select_name).text = FileUtils.getFileName(mPickedList!![0]!!.path)
                 }
                 mSelectAdapter!!.notifyDataSetChanged()
                 syncChoose()
             }
         })
         findViewById<TextView>(R.id.tv_video_select_next).setOnClickListener {
-            if (mList!!.size != 0) {
+            if (mPickedList!!.size != 0) {
                 if (mode == "bgm") {
-                    mBgmDialog = BgmDialog.newInstance(mList!!.size)
-                    videoBgm(mList!!.size, 0)
+                    mBgmDialog = BgmDialog.newInstance(mPickedList!!.size)
+                    videoBgm(mPickedList!!.size, 0)
                 } else if (mode == "synthesis") {
                     if (mVideoList!!.size != 0) {
                         // "video_time" is reset to 0 before synthesis starts.
@@ -272,8 +272,8 @@ class VideoSelectActivity : MainBaseViewActivity() {
                         // Synthesis takes the last selected video. Request code 1 is matched in
                         // onActivityResult.
                         val intent = Intent(this, SynthesisActivity::class.java)
-                        intent.putExtra("path", mList!![mList!!.size - 1]!!.path)
-                        intent.putExtra("duration", mList!![mList!!.size - 1]!!.duration)
+                        intent.putExtra("path", mPickedList!![mPickedList!!.size - 1]!!.path)
+                        intent.putExtra("duration", mPickedList!![mPickedList!!.size - 1]!!.duration)
                         intent.putExtra("mode", "synthesis")
                         startActivityForResult(intent, 1)
                     } else {
@@ -301,19 +301,19 @@ class VideoSelectActivity : MainBaseViewActivity() {
     }
 
     /**
-     * Extracts audio from mList[index], then calls itself with index + 1 once that finishes, so
+     * Extracts audio from mPickedList[index], then calls itself with index + 1 once that finishes, so
      * files are processed one at a time in selection order. count is the number selected: with 3
      * selected, calls run for index 0, 1 and 2, and the last one opens RecordActivity with mark =
      * 3.
      */
     private fun videoBgm(count: Int, index: Int) {
-        val title = FileUtils.getFileNameNoExtension(mList!![index]!!.path)
+        val title = FileUtils.getFileNameNoExtension(mPickedList!![index]!!.path)
         // Output goes to the external cache dir, named after the source title, so extracting the
         // same video twice gives the same path.
         val file = "$externalCacheDir${File.separator}$title@音频提取.mp3"
         layoutInflater.inflate(R.layout.layout_video_bgm, findViewById<ViewGroup>(R.id.ll_bgm_container))
         RxFFmpegInvoke.getInstance()
-                .runCommandRxJava(getVideoBgm(mList!![index]!!.path, file))
+                .runCommandRxJava(getVideoBgm(mPickedList!![index]!!.path, file))
                 .subscribe(object : RxFFmpegSubscriber() {
                     override fun onStart() {
                         super.onStart()
@@ -354,7 +354,7 @@ class VideoSelectActivity : MainBaseViewActivity() {
                             }
                         }
                         mAudioRealmDB!!.addCollectToDB(FileUtils.getFileName(file), FileUtils.getFileName(file),
-                                file, date, mList!![index]!!.duration.toInt())
+                                file, date, mPickedList!![index]!!.duration.toInt())
                         // The next extraction starts only after this one completes.
                         if (index < count - 1) {
                             videoBgm(count, index + 1)
@@ -384,7 +384,7 @@ class VideoSelectActivity : MainBaseViewActivity() {
      */
     private fun syncChoose() {
         for (i in mVideoList!!.indices) {
-            mChooseList!![i] = mList!!.contains(mVideoList!![i])
+            mChooseList!![i] = mPickedList!!.contains(mVideoList!![i])
         }
         mVideoSelectAdapter!!.notifyDataSetChanged()
     }
