@@ -17,6 +17,7 @@ import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
@@ -60,7 +61,7 @@ import java.util.Calendar
 
 class AudioPlayActivity : MainBaseViewActivity() {
 
-    private var animalStop = true
+    private var isAnimating = true
     private lateinit var mCompleteAdapter: CompleteAdapter
     private lateinit var animationDrawable: AnimationDrawable
     @Volatile
@@ -141,7 +142,7 @@ class AudioPlayActivity : MainBaseViewActivity() {
         mediaPlayer.setOnPreparedListener {
             play()
             startRotate()
-            startAnimal()
+            startFadeAnimation()
           animationDrawable.start()
         }
 
@@ -152,18 +153,18 @@ class AudioPlayActivity : MainBaseViewActivity() {
             Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f)
         animation.interpolator= LinearInterpolator()
         animation.duration=2000
-        // -1 repeats forever; with a 2000 ms duration that is one turn every two seconds around
-        // the view's centre.
-        animation.repeatCount = -1
+        // Repeats forever; with a 2000 ms duration that is one turn every two seconds around the
+        // view's centre.
+        animation.repeatCount = Animation.INFINITE
         animation.fillAfter = true
         animation.startOffset =10
         iv_audio_play_anim.animation = animation
     }
 
-    private fun startAnimal(){
+    private fun startFadeAnimation(){
         // The three dots fade in turn at 0, 500 and 1000 ms, and the cycle restarts every 1500 ms.
-        // Clearing animalStop stops the next cycle, but delays already posted still run once.
-        if (animalStop){
+        // Clearing isAnimating stops the next cycle, but delays already posted still run once.
+        if (isAnimating){
             val alphaAnimation = AlphaAnimation(1f,0f)
             iv_audio_play_one.startAnimation(alphaAnimation)
             alphaAnimation.fillAfter=true
@@ -181,7 +182,7 @@ class AudioPlayActivity : MainBaseViewActivity() {
                 alphaAnimation3.duration=1000
             },1000)
             mhandler.postDelayed({
-                startAnimal()
+                startFadeAnimation()
             },1500)
         }
     }
@@ -213,15 +214,15 @@ class AudioPlayActivity : MainBaseViewActivity() {
                 mediaPlayer.pause()
                 animationDrawable.stop()
                 iv_audio_play_anim.clearAnimation()
-                // Pausing clears animalStop so the fade cycle does not restart; resuming sets it
+                // Pausing clears isAnimating so the fade cycle does not restart; resuming sets it
                 // again before starting a new cycle.
-                animalStop = false
+                isAnimating = false
                 iv_audio_play_play.setImageResource(R.mipmap.icon_play)
             }else{
                 mediaPlayer.start()
                 startRotate()
-                animalStop =true
-                startAnimal()
+                isAnimating =true
+                startFadeAnimation()
                 animationDrawable.start()
                 iv_audio_play_play.setImageResource(R.mipmap.icon_pause)
             }
@@ -238,7 +239,7 @@ class AudioPlayActivity : MainBaseViewActivity() {
                 // shows the play icon.
                 if (progress == sb_audio_play_progress.max){
                     iv_audio_play_anim.clearAnimation()
-                    animalStop=false
+                    isAnimating=false
                     animationDrawable.stop()
                     iv_audio_play_play.setImageResource(R.mipmap.icon_play)
                 }
@@ -464,9 +465,8 @@ class AudioPlayActivity : MainBaseViewActivity() {
         if (window != null) {
             window.attributes = params
             mFormatDialog.show()
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog is full width and wraps
-            // its content height.
-            mFormatDialog.window?.setLayout(-1,-2)
+            // The dialog is full width and wraps its content height.
+            mFormatDialog.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         }
     }
 
@@ -492,14 +492,14 @@ class AudioPlayActivity : MainBaseViewActivity() {
         contentValues.put(MediaStore.Audio.AudioColumns.IS_ALARM, true)
         // Picks the MediaStore audio collection that matches the file's location; null means there
         // is none, and nothing is inserted.
-        val uri1: Uri? = MediaStore.Audio.Media.getContentUriForPath(file.absolutePath)
-        if (uri1 == null){
+        val collectionUri: Uri? = MediaStore.Audio.Media.getContentUriForPath(file.absolutePath)
+        if (collectionUri == null){
             ToastUtils.showShort("设置失败，请稍后重试")
         }else{
             try {
                 // Inserts a row flagged IS_ALARM, and its URI then becomes the system default
                 // alarm sound.
-                val uri = contentResolver.insert(uri1,contentValues)
+                val uri = contentResolver.insert(collectionUri,contentValues)
                 Log.i("AudioPlay", "闹钟 ： $uri")
                 RingtoneManager.setActualDefaultRingtoneUri(
                     this,
@@ -523,7 +523,7 @@ class AudioPlayActivity : MainBaseViewActivity() {
         // Setting isStop ends the polling thread started in play().
         isStop = true
         mediaPlayer.release()
-        // Ends the fade chain of startAnimal, which would otherwise post itself for ever.
+        // Ends the fade chain of startFadeAnimation, which would otherwise post itself for ever.
         mhandler.removeCallbacksAndMessages(null)
         mAudioRealmDB.close()
         mAudioRealmDB.closeTransaction()

@@ -48,7 +48,7 @@ class FadeActivity : MainBaseViewActivity() {
 
     private val mediaPlayer = MediaPlayer()
 
-    private var animalStop = true
+    private var isAnimating = true
 
     val mhandler = Handler()
     private lateinit var animationDrawable: AnimationDrawable
@@ -96,9 +96,8 @@ class FadeActivity : MainBaseViewActivity() {
             } ?: kotlin.run {
 
                 val fromUri = UriUtils.uri2File(intent.data)
-                val extras = intent
 
-                extras?.let {
+                intent?.let {
                     // uri2File gives null for a uri it cannot map to a file.
                     path = fromUri?.path ?: ""
 
@@ -109,12 +108,12 @@ class FadeActivity : MainBaseViewActivity() {
                         ToastUtils.showShort("文件解析出错啦，请尝试其他文件")
                         finish()
                     }
-                    val s = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                    val durationText = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
 
                     // METADATA_KEY_DURATION is a string of milliseconds, matching the unit that
                     // extras and the seek bar use. A file the retriever could not read has none: 0
                     // while the screen closes.
-                    duration = Integer.parseInt(s ?: "0")
+                    duration = Integer.parseInt(durationText ?: "0")
 
                     SPStaticUtils.put("last_music_path",path)
                     SPStaticUtils.put("last_music_duration",duration)
@@ -148,7 +147,7 @@ class FadeActivity : MainBaseViewActivity() {
 
         play()
         startRotate()
-        startAnimal()
+        startFadeAnimation()
         animationDrawable.start()
     }
 
@@ -171,10 +170,10 @@ class FadeActivity : MainBaseViewActivity() {
         iv_fade_anim.animation = animation
     }
 
-    private fun startAnimal() {
-        // The chain re-posts itself every 1500 ms while animalStop is true. Setting it false ends
+    private fun startFadeAnimation() {
+        // The chain re-posts itself every 1500 ms while isAnimating is true. Setting it false ends
         // the chain at its next check.
-        if (animalStop){
+        if (isAnimating){
             val animation = AlphaAnimation(1F, 0F)
             iv_fade_one.startAnimation(animation)
             animation.fillAfter = true
@@ -195,7 +194,7 @@ class FadeActivity : MainBaseViewActivity() {
             },1000)
 
             mhandler.postDelayed(Runnable {
-                startAnimal()
+                startFadeAnimation()
             },1500)
 
         }
@@ -217,14 +216,14 @@ class FadeActivity : MainBaseViewActivity() {
                     mediaPlayer.pause()
                     animationDrawable.stop()
                     iv_fade_anim.clearAnimation()
-                    animalStop = false
+                    isAnimating = false
                     iv_fade_play.setImageResource(R.mipmap.icon_play)
                 }
                 else ->{
                     mediaPlayer.start()
                     startRotate()
-                    animalStop = true
-                    startAnimal()
+                    isAnimating = true
+                    startFadeAnimation()
                     animationDrawable.start()
                     iv_fade_play.setImageResource(R.mipmap.icon_pause)
                 }
@@ -247,7 +246,7 @@ class FadeActivity : MainBaseViewActivity() {
                 // the button shows play again.
                 if (progress == sb_fade_progress.max){
                     iv_fade_anim.clearAnimation()
-                    animalStop = false
+                    isAnimating = false
                     animationDrawable.stop()
                     iv_fade_play.setImageResource(R.mipmap.icon_play)
                 }
@@ -310,19 +309,19 @@ class FadeActivity : MainBaseViewActivity() {
 
         rl_fade_save.setOnClickListener {
 
-            val format = FileUtils.getFileNameNoExtension(path) + "@Fade"
+            val fileName = FileUtils.getFileNameNoExtension(path) + "@Fade"
 
             // The output goes in the app's external cache with "@Fade" added to the source name,
             // so each source file always maps to the same target path.
-            targetPath = externalCacheDir.toString() + File.separator + format + ".mp3"
+            targetPath = externalCacheDir.toString() + File.separator + fileName + ".mp3"
 
             // Fade-out start in seconds, so the fade ends with the track: the two parts are
             // combined as minutes×60 + seconds, minus mEndFade. For example, parts 3 and 5 with
             // mEndFade 2 give 3*60+5-2 = 183.
-            val cutTime = MusicUtils.formatTimeMin(duration) *60 + MusicUtils.formatTimeSecond(duration) -mEndFade
+            val fadeOutStart = MusicUtils.formatTimeMin(duration) *60 + MusicUtils.formatTimeSecond(duration) -mEndFade
 
             RxFFmpegInvoke.getInstance()
-                .runCommandRxJava(getFade(path,mStartFade,cutTime,mEndFade,targetPath))
+                .runCommandRxJava(getFade(path,mStartFade,fadeOutStart,mEndFade,targetPath))
                 .subscribe(myRxFFmpegSubscriber)
         }
 
@@ -468,7 +467,7 @@ class FadeActivity : MainBaseViewActivity() {
         // This ends the polling loop within about one 80 ms sleep.
         isStop = true
         mediaPlayer.release()
-        // Ends the fade chain of startAnimal, which would otherwise post itself for ever.
+        // Ends the fade chain of startFadeAnimation, which would otherwise post itself for ever.
         mhandler.removeCallbacksAndMessages(null)
     }
 }

@@ -55,19 +55,19 @@ class Mix2Activity : MainBaseViewActivity() {
     private var srcName = ""
     internal var srcPath = ""
     private var srcDuration = 0 //音频时长
-    private var srcDurationSecord = 0
+    private var srcDurationSeconds = 0
 
     //第二个
     private var mixName = ""
     private var mixPath = ""
     private var mixDuration = 0
-    private var mixDurationSecord = 0
+    private var mixDurationSeconds = 0
 
 
     private var mixNextName = ""
     private var mixNextPath = ""
     private var mixNextDuration = 0
-    private var mixNextDurationSecord = 0
+    private var mixNextDurationSeconds = 0
 
 
     private var srcEnd = 0
@@ -148,7 +148,7 @@ class Mix2Activity : MainBaseViewActivity() {
         mMixDialog = MixDialog()
 
         getData()
-        reflashView()
+        refreshView()
 
         myRxFFmpegSubscriber = MyRxFFmpegSubscriber(this)
         // Width is read after layout, because post defers until the container has been measured.
@@ -172,9 +172,9 @@ class Mix2Activity : MainBaseViewActivity() {
         super.initPresent()
         try {
             if (mixPath != "") {
-                mixMediaPlayer!!.setDataSource(mixPath)
-                mixMediaPlayer!!.isLooping = false
-                mixMediaPlayer!!.prepare()
+                mixMediaPlayer.setDataSource(mixPath)
+                mixMediaPlayer.isLooping = false
+                mixMediaPlayer.prepare()
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -183,9 +183,9 @@ class Mix2Activity : MainBaseViewActivity() {
         }
         try {
             if (mixNextPath != "") {
-                mixNextMediaPlayer!!.setDataSource(mixNextPath)
-                mixNextMediaPlayer!!.isLooping = false
-                mixNextMediaPlayer!!.prepare()
+                mixNextMediaPlayer.setDataSource(mixNextPath)
+                mixNextMediaPlayer.isLooping = false
+                mixNextMediaPlayer.prepare()
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -216,18 +216,18 @@ class Mix2Activity : MainBaseViewActivity() {
                 // the start offset plus the length in seconds. For example, a first track starting
                 // at 2 and lasting 30 ends at 32, and a second starting at 5 and lasting 40 ends
                 // at 45, so the cursor runs for 45.
-                var duration = mv_mix_container.topStartTime + srcDurationSecord   //最大的时长，可以移动进度条到最大
+                var duration = mv_mix_container.topStartTime + srcDurationSeconds   //最大的时长，可以移动进度条到最大
                 //如果第二段不为空
                 if (mixPath != "") {
-                    if (duration < mv_mix_container.midStartTime + mixDurationSecord)
-                        duration = mv_mix_container.midStartTime + mixDurationSecord
+                    if (duration < mv_mix_container.midStartTime + mixDurationSeconds)
+                        duration = mv_mix_container.midStartTime + mixDurationSeconds
 
                 }
                 if (mixNextPath != "") {
                     Log.i("guo",
                         "mv_mix_container.bottomStartTime : ${mv_mix_container.bottomStartTime}")
-                    if (duration < mv_mix_container.bottomStartTime + mixNextDurationSecord)
-                        duration = mv_mix_container.bottomStartTime + mixNextDurationSecord
+                    if (duration < mv_mix_container.bottomStartTime + mixNextDurationSeconds)
+                        duration = mv_mix_container.bottomStartTime + mixNextDurationSeconds
                 }
                 Log.i("guo", "duration: $duration")
                 startTimer(mv_mix_container.scaleWidth, duration)
@@ -329,7 +329,7 @@ class Mix2Activity : MainBaseViewActivity() {
                 handler.removeCallbacksAndMessages(null)
                 mv_mix_container.resetOffset()
                 stopTimer()
-                y = 0
+                cursorPosition = 0
                 mv_mix_container.setNowTime(0)
 
                 if (timer != null) {
@@ -462,10 +462,10 @@ class Mix2Activity : MainBaseViewActivity() {
 
             // For example, topStartTime 2, topEndTime 10 and a 30-second source give 10 - 2 + 30 =
             // 38.
-            srcEnd = mv_mix_container.topEndTime - mv_mix_container.topStartTime + srcDurationSecord
-            mixEnd = mv_mix_container.midEndTime - mv_mix_container.midStartTime + mixDurationSecord
+            srcEnd = mv_mix_container.topEndTime - mv_mix_container.topStartTime + srcDurationSeconds
+            mixEnd = mv_mix_container.midEndTime - mv_mix_container.midStartTime + mixDurationSeconds
             mixNextEnd =
-                mv_mix_container.bottomEndTime - mv_mix_container.bottomStartTime + mixNextDurationSecord
+                mv_mix_container.bottomEndTime - mv_mix_container.bottomStartTime + mixNextDurationSeconds
 
 
             Log.i("guo12", srcStart.toString())
@@ -730,9 +730,9 @@ class Mix2Activity : MainBaseViewActivity() {
     }
 
 
-    private var x = 0
-    private var y = 0
-    private var mtimer: Timer? = null
+    private var scrollOffset = 0
+    private var cursorPosition = 0
+    private var cursorTimer: Timer? = null
     private lateinit var timerTask: TimerTask
 
 
@@ -741,29 +741,29 @@ class Mix2Activity : MainBaseViewActivity() {
      * task runs on the Timer thread, so view updates are posted to mhandler.
      */
     private fun startTimer(scaleWidth: Int, duration: Int) {
-        mtimer = Timer()
+        cursorTimer = Timer()
         timerTask = object : TimerTask() {
             override fun run() {
 
                 mhandler.post {
-                    y += scaleWidth
-                    mv_mix_container.setNowTime(y)
+                    cursorPosition += scaleWidth
+                    mv_mix_container.setNowTime(cursorPosition)
 
                     // After 22 units the layout scrolls left by one unit per tick, so the cursor
                     // stays in view.
-                    if (y >= scaleWidth * 11 * 2) {
-                        x += scaleWidth
-                        mv_mix_container.setLayoutDeflection(-x)
+                    if (cursorPosition >= scaleWidth * 11 * 2) {
+                        scrollOffset += scaleWidth
+                        mv_mix_container.setLayoutDeflection(-scrollOffset)
 
                     }
 
                     // Stops at whichever comes first: 1200 units or the playback length. For
-                    // example, scaleWidth 10 and duration 45 stop once y passes 450, on the 46th
-                    // tick.
-                    if (y >= scaleWidth * 50 * 24 || y > scaleWidth * duration) {
+                    // example, scaleWidth 10 and duration 45 stop once cursorPosition passes 450, on
+                    // the 46th tick.
+                    if (cursorPosition >= scaleWidth * 50 * 24 || cursorPosition > scaleWidth * duration) {
                         mv_mix_container.resetOffset()
                         stopTimer()
-                        y = 0
+                        cursorPosition = 0
                         mv_mix_container.setNowTime(0)
 
                         if (timer != null) {
@@ -786,13 +786,13 @@ class Mix2Activity : MainBaseViewActivity() {
                 }
             }
         }
-        mtimer!!.schedule(timerTask, 1000, 1000)
+        cursorTimer!!.schedule(timerTask, 1000, 1000)
     }
 
     private fun stopTimer() {
-        if (mtimer != null) {
-            mtimer!!.cancel()
-            mtimer!!.purge()
+        if (cursorTimer != null) {
+            cursorTimer!!.cancel()
+            cursorTimer!!.purge()
         }
     }
 
@@ -910,21 +910,21 @@ class Mix2Activity : MainBaseViewActivity() {
         }
 
         //默认的时长
-        srcDurationSecord = MusicUtils.formatTimeMin(srcDuration) * 60 + MusicUtils.formatTimeSecond(srcDuration)
+        srcDurationSeconds = MusicUtils.formatTimeMin(srcDuration) * 60 + MusicUtils.formatTimeSecond(srcDuration)
         // Durations become whole seconds through minutes and seconds; for example, 2 min 5 s gives
         // 125. The timeline and preview math uses these second values.
-        mixDurationSecord = MusicUtils.formatTimeMin(mixDuration) * 60 + MusicUtils.formatTimeSecond(mixDuration)
-        mixNextDurationSecord = MusicUtils.formatTimeMin(mixNextDuration) * 60 + MusicUtils.formatTimeSecond(mixNextDuration)
+        mixDurationSeconds = MusicUtils.formatTimeMin(mixDuration) * 60 + MusicUtils.formatTimeSecond(mixDuration)
+        mixNextDurationSeconds = MusicUtils.formatTimeMin(mixNextDuration) * 60 + MusicUtils.formatTimeSecond(mixNextDuration)
 
         srcStart = 1
-        srcEnd = srcDurationSecord
+        srcEnd = srcDurationSeconds
 
 
         mixStart = 1
-        mixEnd = mixDurationSecord
+        mixEnd = mixDurationSeconds
 
         mixNextStart = 1
-        mixNextEnd = mixNextDurationSecord
+        mixNextEnd = mixNextDurationSeconds
 
 
 
@@ -1015,7 +1015,7 @@ class Mix2Activity : MainBaseViewActivity() {
     /**
      * 重新布局
      */
-    private fun reflashView() {
+    private fun refreshView() {
         // Hides the add buttons for slots that are already filled; with three tracks, neither
         // button is shown.
         when (sum) {
@@ -1196,8 +1196,7 @@ class Mix2Activity : MainBaseViewActivity() {
         val commands = RxFFmpegCommandList()
         commands.append("-y")
         var i = 0
-        val size1 = mList.size
-        while (i < size1) {
+        while (i < size) {
             commands.append("-i")
             commands.append(mList[i])
             i++

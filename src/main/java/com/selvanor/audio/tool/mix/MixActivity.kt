@@ -81,9 +81,9 @@ class MixActivity : MainBaseViewActivity() {
     /**
      * Whole-second lengths of each track, derived in getData from the raw durations above.
      */
-    private var srcDurationSecord = 0
-    private var mixDurationSecord = 0
-    private var mixNextDurationSecord = 0
+    private var srcDurationSeconds = 0
+    private var mixDurationSeconds = 0
+    private var mixNextDurationSeconds = 0
 
     //剪切，开始，结束进度
     private var firstChooseDuration = 0
@@ -222,7 +222,7 @@ class MixActivity : MainBaseViewActivity() {
         mFormatDialog = FormatDialog()
         mMixDialog = MixDialog()
         getData()
-        reflashView()
+        refreshView()
         myRxFFmpegSubscriber = MyRxFFmpegSubscriber(this)
         cutCenterViewList.add(findViewById(R.id.cv_mix_first))
         cutCenterViewList.add(findViewById(R.id.cv_mix_second))
@@ -320,11 +320,11 @@ class MixActivity : MainBaseViewActivity() {
                 // Seek progress maps to a factor of progress / 100 with a floor of 0.5, and the
                 // audition player plays at half that factor. Progress 30 gives 0.5 and plays at
                 // 0.25. Progress 100 gives 1.0 and plays at 0.5.
-                var i = (progress.toDouble().roundToInt() / 100.0)
-                if (i < 0.5) {
-                    i = 0.5
+                var volume = (progress.toDouble().roundToInt() / 100.0)
+                if (volume < 0.5) {
+                    volume = 0.5
                 }
-                srcOriginMediaPlayer.setVolume(i.toFloat() / 2, i.toFloat() / 2)
+                srcOriginMediaPlayer.setVolume(volume.toFloat() / 2, volume.toFloat() / 2)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -335,11 +335,11 @@ class MixActivity : MainBaseViewActivity() {
         findViewById<SeekBar>(R.id.sb_mix_progress_second).setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                var i = (progress.toDouble().roundToInt() / 100.0)
-                if (i < 0.5) {
-                    i = 0.5
+                var volume = (progress.toDouble().roundToInt() / 100.0)
+                if (volume < 0.5) {
+                    volume = 0.5
                 }
-                mixOriginMediaPlayer.setVolume(i.toFloat() / 2, i.toFloat() / 2)
+                mixOriginMediaPlayer.setVolume(volume.toFloat() / 2, volume.toFloat() / 2)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -350,11 +350,11 @@ class MixActivity : MainBaseViewActivity() {
         findViewById<SeekBar>(R.id.sb_mix_progress_third).setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                var i = (progress.toDouble().roundToInt() / 100.0)
-                if (i < 0.5) {
-                    i = 0.5
+                var volume = (progress.toDouble().roundToInt() / 100.0)
+                if (volume < 0.5) {
+                    volume = 0.5
                 }
-                mixNextOriginMediaPlayer.setVolume(i.toFloat() / 2, i.toFloat() / 2)
+                mixNextOriginMediaPlayer.setVolume(volume.toFloat() / 2, volume.toFloat() / 2)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -449,7 +449,7 @@ class MixActivity : MainBaseViewActivity() {
                 // The end second is the total in seconds minus the trimmed tail in seconds. A 205
                 // second track with a 20 second tail gives srcEnd 185.
                 srcEnd =
-                    srcDurationSecord - (MusicUtils.formatTimeMin(endDuration) * 60 + MusicUtils.formatTimeSecond(
+                    srcDurationSeconds - (MusicUtils.formatTimeMin(endDuration) * 60 + MusicUtils.formatTimeSecond(
                         endDuration
                     ))
                 adjustFirstTime(startDuration, srcDuration - endDuration)
@@ -481,7 +481,7 @@ class MixActivity : MainBaseViewActivity() {
                     startDuration
                 )
                 mixEnd =
-                    mixDurationSecord - (MusicUtils.formatTimeMin(endDuration) * 60 + MusicUtils.formatTimeSecond(
+                    mixDurationSeconds - (MusicUtils.formatTimeMin(endDuration) * 60 + MusicUtils.formatTimeSecond(
                         endDuration
                     ))
                 adjustSecondTime(startDuration, mixDuration - endDuration)
@@ -514,7 +514,7 @@ class MixActivity : MainBaseViewActivity() {
                         startDuration
                     )
                 mixNextEnd =
-                    mixNextDurationSecord - (MusicUtils.formatTimeMin(endDuration) * 60 + MusicUtils.formatTimeSecond(
+                    mixNextDurationSeconds - (MusicUtils.formatTimeMin(endDuration) * 60 + MusicUtils.formatTimeSecond(
                         endDuration
                     ))
                 adjustThirdTime(startDuration, mixNextDuration - endDuration)
@@ -592,8 +592,8 @@ class MixActivity : MainBaseViewActivity() {
      */
     fun mixMusic(position: Int, size: Int) {
         mergeList.clear()
-        val s = FileUtils.getFileNameNoExtension(pathList[position]) + "@转换"
-        mFormatTargetPath = externalCacheDir.toString() + File.separator + "$s.mp3"
+        val fileName = FileUtils.getFileNameNoExtension(pathList[position]) + "@转换"
+        mFormatTargetPath = externalCacheDir.toString() + File.separator + "$fileName.mp3"
         // The track is first transcoded to mp3 because the cut below uses -acodec copy, which
         // keeps the input codec; converting first makes the copied stream match the .mp3 output
         // file.
@@ -648,8 +648,8 @@ class MixActivity : MainBaseViewActivity() {
      * output in allList. After the last one, a single FFmpeg run mixes all collected files.
      */
     private fun setMix(position: Int, size: Int) {
-        val s = FileUtils.getFileNameNoExtension(pathList[position]) + "@Speed1"
-        volumePath = externalCacheDir.toString() + File.separator + "$s.mp3"
+        val fileName = FileUtils.getFileNameNoExtension(pathList[position]) + "@Speed1"
+        volumePath = externalCacheDir.toString() + File.separator + "$fileName.mp3"
         RxFFmpegInvoke.getInstance().runCommandRxJava(getVolume(pathList[position], volumeList[position], volumePath))
             .subscribe(object : RxFFmpegSubscriber() {
                 override fun onError(message: String?) {
@@ -1019,18 +1019,18 @@ class MixActivity : MainBaseViewActivity() {
 
         // Whole-second length of each track, computed as minutes * 60 + seconds. A length of 3
         // minutes 25 seconds gives 205.
-        this.srcDurationSecord = MusicUtils.formatTimeMin(srcDuration) * 60 + MusicUtils.formatTimeSecond(srcDuration)
-        this.mixDurationSecord = MusicUtils.formatTimeMin(mixDuration) * 60 + MusicUtils.formatTimeSecond(mixDuration)
-        this.mixNextDurationSecord = MusicUtils.formatTimeMin(mixNextDuration) * 60 + MusicUtils.formatTimeSecond(mixNextDuration)
+        this.srcDurationSeconds = MusicUtils.formatTimeMin(srcDuration) * 60 + MusicUtils.formatTimeSecond(srcDuration)
+        this.mixDurationSeconds = MusicUtils.formatTimeMin(mixDuration) * 60 + MusicUtils.formatTimeSecond(mixDuration)
+        this.mixNextDurationSeconds = MusicUtils.formatTimeMin(mixNextDuration) * 60 + MusicUtils.formatTimeSecond(mixNextDuration)
 
         // Start is 0, the track's own start, like a start handle left at the left end: the save
         // cuts from -ss 0, and the handler's first tick (time 1) is already inside the window.
         this.srcStart = 0
-        this.srcEnd = srcDurationSecord
+        this.srcEnd = srcDurationSeconds
         this.mixStart = 0
-        this.mixEnd = mixDurationSecord
+        this.mixEnd = mixDurationSeconds
         this.mixNextStart = 0
-        this.mixNextEnd = mixNextDurationSecord
+        this.mixNextEnd = mixNextDurationSeconds
 
         this.firstEndDuration = srcDuration
         this.secondEndDuration = mixDuration
@@ -1138,7 +1138,7 @@ class MixActivity : MainBaseViewActivity() {
     /**
      * 刷新界面
      */
-    private fun reflashView() {
+    private fun refreshView() {
         // Rows and add buttons follow sum: unused rows are hidden, and with three tracks no add
         // button is left.
         when (this.sum) {

@@ -62,9 +62,9 @@ class SpeedActivity : MainBaseViewActivity() {
     private var pausePosition = 0
     var playEnd = false
     var timer: Timer? = null
-    private var x = 0
+    private var resumePosition = 0
     private var recordTime = 0
-    private var animalStop = true
+    private var isAnimating = true
     private val handler = Handler()
     private var mediaPlayer = MediaPlayer()
     private var playMediaPlayer = MediaPlayer()
@@ -134,21 +134,19 @@ class SpeedActivity : MainBaseViewActivity() {
         })
         play()
         startRotate()
-        startAnimal()
+        startFadeAnimation()
         animationDrawable.start()
     }
 
     private fun startRotate() {
-        // One full turn every 2000 ms around the view's centre. A repeatCount of -1 repeats
-        // forever.
+        // One full turn every 2000 ms around the view's centre, repeated forever.
         val rotateAnimation = RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
-        val lin = LinearInterpolator()//旋转的速率变化
-        rotateAnimation.interpolator = lin
+        rotateAnimation.interpolator = LinearInterpolator()//旋转的速率变化
 
         //旋转一次用多少时间
         rotateAnimation.duration = 2000
 
-        rotateAnimation.repeatCount = -1
+        rotateAnimation.repeatCount = Animation.INFINITE
 
         //保持动画状态
         rotateAnimation.fillAfter = true
@@ -160,10 +158,10 @@ class SpeedActivity : MainBaseViewActivity() {
 
     /**
      * Fades the three images out at 0, 500 and 1000 ms, then repeats every 1500 ms while
-     * animalStop is true. Setting it to false ends the chain at the next cycle.
+     * isAnimating is true. Setting it to false ends the chain at the next cycle.
      */
-    private fun startAnimal() {
-        if (animalStop) {
+    private fun startFadeAnimation() {
+        if (isAnimating) {
             val animation = AlphaAnimation(1F, 0F)
             iv_speed_one.startAnimation(animation)
             animation.fillAfter = true
@@ -181,7 +179,7 @@ class SpeedActivity : MainBaseViewActivity() {
                 animation.duration = 1000
             }, 1000)
             mhandler.postDelayed({
-                startAnimal()
+                startFadeAnimation()
             }, 1500)
         }
     }
@@ -238,13 +236,13 @@ class SpeedActivity : MainBaseViewActivity() {
                 playMediaPlayer.pause()
                 animationDrawable.stop()
                 iv_speed_anim.clearAnimation()
-                animalStop = false
+                isAnimating = false
                 iv_speed_play.setImageResource(R.mipmap.icon_play)
             } else {
                 playMediaPlayer.start()
                 startRotate()
-                animalStop = true
-                startAnimal()
+                isAnimating = true
+                startFadeAnimation()
                 animationDrawable.start()
                 iv_speed_play.setImageResource(R.mipmap.icon_pause)
             }
@@ -254,9 +252,9 @@ class SpeedActivity : MainBaseViewActivity() {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Since max equals duration, this is progress in ms, rounded to whole seconds. For
                 // example, 61 499 ms gives 61.499, then 61, then 61 000.
-                val droubleProgress = progress.toDouble() / seekBar.max * duration
-                val i = ((droubleProgress.toFloat() / 1000).roundToInt()) * 1000
-                tv_speed_current.text = MusicUtils.formatTime(i)
+                val doubleProgress = progress.toDouble() / seekBar.max * duration
+                val roundedProgress = ((doubleProgress.toFloat() / 1000).roundToInt()) * 1000
+                tv_speed_current.text = MusicUtils.formatTime(roundedProgress)
                 // Only user drags seek. The poller writes progress every 80 ms, and seeking on
                 // those updates would keep pulling playback back.
                 if (fromUser) {
@@ -266,7 +264,7 @@ class SpeedActivity : MainBaseViewActivity() {
                 // returns.
                 if (progress == sb_speed_progress.max) {
                     iv_speed_anim.clearAnimation()
-                    animalStop = false
+                    isAnimating = false
                     animationDrawable.stop()
                     iv_speed_play.setImageResource(R.mipmap.icon_play)
                 }
@@ -320,7 +318,7 @@ class SpeedActivity : MainBaseViewActivity() {
                     {
                         // The position is read before reset, because the poller keeps overwriting
                         // the bar with the player's current position.
-                        x = sb_speed_progress.progress
+                        resumePosition = sb_speed_progress.progress
                         playMediaPlayer.reset()
                         playMediaPlayer.setDataSource(path)
                         try {
@@ -330,8 +328,8 @@ class SpeedActivity : MainBaseViewActivity() {
                         }
                         playMediaPlayer.prepare()
                         playMediaPlayer.start()
-                        sb_speed_progress.progress = x
-                        playMediaPlayer.seekTo(x)
+                        sb_speed_progress.progress = resumePosition
+                        playMediaPlayer.seekTo(resumePosition)
                     } else {
                         try {
                             playMediaPlayer.playbackParams = playMediaPlayer.playbackParams.setSpeed(mSpeed.toFloat())
@@ -663,7 +661,7 @@ class SpeedActivity : MainBaseViewActivity() {
         isStop = true
         mediaPlayer.release()
         playMediaPlayer.release()
-        // Ends the fade chain of startAnimal, which would otherwise post itself for ever.
+        // Ends the fade chain of startFadeAnimation, which would otherwise post itself for ever.
         mhandler.removeCallbacksAndMessages(null)
     }
 }

@@ -48,7 +48,7 @@ class VolumeActivity : MainBaseViewActivity() {
     private val mediaPlayer = MediaPlayer()
     @Volatile
     private var isStop: Boolean = false
-    private var animalStop = true
+    private var isAnimating = true
     private lateinit var animationDrawable: AnimationDrawable
     override fun getLayoutView(): Int {
         return R.layout.activity_volume
@@ -71,7 +71,6 @@ class VolumeActivity : MainBaseViewActivity() {
         super.initView()
         mVolumeDialog = VolumeDialog()
         // 获取Intent
-        val intent: Intent? = intent
         if (intent != null) {
             // A "mode" extra means the caller passed path and duration directly. Otherwise the
             // file comes from the intent data and its length is read from metadata. Either way the
@@ -97,8 +96,8 @@ class VolumeActivity : MainBaseViewActivity() {
                     }
                     // METADATA_KEY_DURATION is a millisecond string. A file the retriever could not
                     // read has none: 0 while the screen closes.
-                    val duration_ = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: "0"
-                    duration = duration_.toInt()
+                    val durationText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: "0"
+                    duration = durationText.toInt()
 
                     SPStaticUtils.put("last_music_path", path)
                     SPStaticUtils.put("last_music_duration", duration)
@@ -132,7 +131,7 @@ class VolumeActivity : MainBaseViewActivity() {
         })
         play()
         startRotate()
-        startAnimal()
+        startFadeAnimation()
         animationDrawable.start()
     }
 
@@ -150,10 +149,10 @@ class VolumeActivity : MainBaseViewActivity() {
         iv_volume_anim.setAnimation(rotateAnimation);
     }
 
-    private fun startAnimal() {
-        // Fades the three views 500 ms apart and reschedules itself every 1500 ms while animalStop
+    private fun startFadeAnimation() {
+        // Fades the three views 500 ms apart and reschedules itself every 1500 ms while isAnimating
         // is true. Pausing sets it false, so the loop ends at its next tick.
-        if (animalStop) {
+        if (isAnimating) {
             var animation_one = AlphaAnimation(1f, 0f)
             iv_volume_one.startAnimation(animation_one)
             animation_one.fillAfter = true
@@ -175,7 +174,7 @@ class VolumeActivity : MainBaseViewActivity() {
             }, 1000)
 
             mhandler.postDelayed({
-                startAnimal()
+                startFadeAnimation()
             }, 1500)
         }
     }
@@ -191,13 +190,13 @@ class VolumeActivity : MainBaseViewActivity() {
                 mediaPlayer.pause()
                 animationDrawable.stop()
                 iv_volume_anim.clearAnimation()
-                animalStop = false
+                isAnimating = false
                 iv_volume_play.setImageResource(R.mipmap.icon_play)
             } else {
                 mediaPlayer.start()
                 startRotate()
-                animalStop = true
-                startAnimal()
+                isAnimating = true
+                startFadeAnimation()
                 animationDrawable.start()
                 iv_volume_play.setImageResource(R.mipmap.icon_pause)
             }
@@ -212,7 +211,7 @@ class VolumeActivity : MainBaseViewActivity() {
                 // button shows play again.
                 if (progress == sb_volume_progress.max) {
                     iv_volume_anim.clearAnimation()
-                    animalStop = false
+                    isAnimating = false
                     animationDrawable.stop()
 
                     iv_volume_play.setImageResource(R.mipmap.icon_play)
@@ -296,8 +295,7 @@ class VolumeActivity : MainBaseViewActivity() {
             // Pushes the playback position to the UI until the activity is destroyed
             Thread {
                 while (!isStop) {
-                    val mCurrentPosition = mediaPlayer.currentPosition;
-                    mHandler.sendEmptyMessage(mCurrentPosition);
+                    mHandler.sendEmptyMessage(mediaPlayer.currentPosition)
                     try {
                         Thread.sleep(80);
                     } catch (e: InterruptedException) {
@@ -397,7 +395,7 @@ class VolumeActivity : MainBaseViewActivity() {
         // Ends the position-polling loop started in play().
         isStop = true
         mediaPlayer.release()
-        // Ends the fade chain of startAnimal, which would otherwise post itself for ever.
+        // Ends the fade chain of startFadeAnimation, which would otherwise post itself for ever.
         mhandler.removeCallbacksAndMessages(null)
     }
 }
