@@ -13,7 +13,6 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
@@ -103,7 +102,7 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
 
     internal lateinit var mCutDialog: CutDialog
     internal lateinit var mFormatDialog: FormatDialog
-    internal lateinit var mFormatDialog2: FormatDialog
+    internal lateinit var mSaveFormatDialog: FormatDialog
     private lateinit var mLoadDialog: OperationDialog
 
 
@@ -131,7 +130,7 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
 
         mCutDialog = CutDialog()
         mFormatDialog = FormatDialog()
-        mFormatDialog2 = FormatDialog()
+        mSaveFormatDialog = FormatDialog()
 
         if (intent != null) {
             //最近
@@ -155,14 +154,14 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
                     //获取音频时长等
                     val retriever = MediaMetadataRetriever()
                     // 将音频文件的路径转换为/sdcard下的文件路径
-                    val s = path.split("/")
+                    val pathList = path.split("/")
 
                     // This rebuilds the path under /sdcard from the fifth segment on.
                     // "/storage/emulated/0/Music/a.mp3" splits into "", "storage", "emulated",
                     // "0", "Music", "a.mp3", giving "/sdcard/Music/a.mp3".
                     var file_path = "/sdcard"
-                    for (i in 4 until s.size) {
-                        file_path = file_path + "/" + s[i]
+                    for (i in 4 until pathList.size) {
+                        file_path = file_path + "/" + pathList[i]
                     }
                     // If the rewritten file does not exist, duration keeps its earlier value (0 on
                     // a fresh activity) and is saved that way.
@@ -170,8 +169,7 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
                         retriever.setDataSource(file_path)
                         // `!!` throws if the retriever returns no value for this key, and toInt
                         // throws if the value is not a number.
-                        var duration_ = retriever.extractMetadata(9)
-                        duration = duration_!!.toInt()
+                        duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toInt()
                     }
                     SPStaticUtils.put("last_music_path", path)
                     SPStaticUtils.put("last_music_duration", duration)
@@ -572,11 +570,11 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
                             }
 
                             override fun onProgress(progress: Int, progressTime: Long) {
-                                mFormatDialog2.setContent(progress)
+                                mSaveFormatDialog.setContent(progress)
                             }
 
                             override fun onCancel() {
-                                mFormatDialog2.setContent(0)
+                                mSaveFormatDialog.setContent(0)
 
                             }
 
@@ -586,20 +584,20 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
                                 } else {
                                     Log.i("guo", "errorMessage : null")
                                 }
-                                mFormatDialog2.setContent(0)
-                                mFormatDialog2.dismissAllowingStateLoss()
+                                mSaveFormatDialog.setContent(0)
+                                mSaveFormatDialog.dismissAllowingStateLoss()
                             }
 
                             override fun onStart() {
                                 super.onStart()
-                                mFormatDialog2.show(supportFragmentManager, "Dialog")
+                                mSaveFormatDialog.show(supportFragmentManager, "Dialog")
 
                             }
 
                             override fun onComplete() {
                                 super.onComplete()
-                                mFormatDialog2.setContent(0)
-                                mFormatDialog2.dismissAllowingStateLoss()
+                                mSaveFormatDialog.setContent(0)
+                                mSaveFormatDialog.dismissAllowingStateLoss()
                                 val cutAudioCmd =
                                     getSaveAudio(
                                         mFormatTargetPath, start,
@@ -730,11 +728,11 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
 
         // This is the same /sdcard rewrite as in initView. The player reads the rewritten path,
         // not path itself.
-        val s = path.split("/")
+        val pathList = path.split("/")
 
         var file_path = "/sdcard"
-        for (k in 4 until s.size) {
-            file_path = file_path + "/" + s[k]
+        for (k in 4 until pathList.size) {
+            file_path = file_path + "/" + pathList[k]
         }
 
         mediaPlayer.reset()
@@ -874,18 +872,16 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
     }
 
     private fun setDialog(mode: Int) {
-        val windowManager = windowManager
         windowManager.defaultDisplay.width
         //创建时间选择弹窗
         mTimePickDialog = Dialog(this, R.style.CustomDialog)
         mTimePickDialog.setCanceledOnTouchOutside(true)
         val view: View = LayoutInflater.from(this).inflate(R.layout.dialog_time_pick, null)
-        val tmp = view as LinearLayout
-        val wv_timePick_min = tmp.findViewById<WheelView>(R.id.wv_timePick_min)
-        val wv_timePick_second = tmp.findViewById<WheelView>(R.id.wv_timePick_second)
-        val wv_timePick_millisecond = tmp.findViewById<WheelView>(R.id.wv_timePick_millisecond)
-        val tv_timePick_cancel = tmp.findViewById<TextView>(R.id.tv_timePick_cancel)
-        val tv_timePick_apply = tmp.findViewById<TextView>(R.id.tv_timePick_apply)
+        val wv_timePick_min = view.findViewById<WheelView>(R.id.wv_timePick_min)
+        val wv_timePick_second = view.findViewById<WheelView>(R.id.wv_timePick_second)
+        val wv_timePick_millisecond = view.findViewById<WheelView>(R.id.wv_timePick_millisecond)
+        val tv_timePick_cancel = view.findViewById<TextView>(R.id.tv_timePick_cancel)
+        val tv_timePick_apply = view.findViewById<TextView>(R.id.tv_timePick_apply)
         //设置监听
         tv_timePick_cancel.setOnClickListener { mTimePickDialog.dismiss() }
         //确认选择的时间
@@ -941,8 +937,8 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
         val layoutParams = dialogWindow?.attributes
         if (layoutParams != null) {
             layoutParams.width = resources.displayMetrics.widthPixels //设置窗体宽度为全屏
-            tmp.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
-            layoutParams.height = tmp.measuredHeight //设置窗体高度为恰好包含内容
+            view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+            layoutParams.height = view.measuredHeight //设置窗体高度为恰好包含内容
             layoutParams.alpha = 9f //设置窗体透明度为全不透
         }
         //将属性设置给窗体
@@ -1021,7 +1017,7 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
                     activity.externalCacheDir.toString() + File.separator + nameNoExtension + ".mp3"
                 // The fade-out starts endFade seconds before the end of the cut or saved file. Saving
                 // start 10, end 40 with endFade 3 fades from 27 s to 30 s of the output.
-                val cutAudioCmd = activity.getFade(
+                val fadeAudioCmd = activity.getFade(
                     activity.cutPath,
                     activity.startFade,
                     activity.cutLength - activity.endFade,
@@ -1029,7 +1025,7 @@ class CutActivity : MainBaseViewActivity(), MP3RadioStreamDelegate {
                     activity.targetPath
                 )
                 RxFFmpegInvoke.getInstance()
-                    .runCommandRxJava(cutAudioCmd)
+                    .runCommandRxJava(fadeAudioCmd)
                     .subscribe(object : RxFFmpegSubscriber() {
                         override fun onFinish() {
 
