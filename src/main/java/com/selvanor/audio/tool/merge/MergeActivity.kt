@@ -2330,7 +2330,7 @@ class MergeActivity : MainBaseViewActivity() {
                 // Processing starts at index 0 and covers all mMusicList.size tracks; the files of
                 // an earlier merge are not joined again.
                 mFinalList.clear()
-                setVideo(0, mMusicList.size)
+                processTrack(0, mMusicList.size)
             } else {
                 Toast.makeText(this, "请等待音乐文件加载完成", Toast.LENGTH_SHORT).show()
             }
@@ -3135,7 +3135,7 @@ class MergeActivity : MainBaseViewActivity() {
     }
 
     /**
-     * FFmpeg picks the output format from targetFile's extension, which is .mp3 where setVideo
+     * FFmpeg picks the output format from targetFile's extension, which is .mp3 where processTrack
      * calls this.
      */
     private fun getFormat(path: String, targetFile: String): Array<String?> {
@@ -3249,20 +3249,19 @@ class MergeActivity : MainBaseViewActivity() {
         return commandList.build()
     }
 
-    internal fun setVideo(currentPosition: Int, size: Int) {
-        var currentPosition1 = currentPosition
-        // setAll runs on the UI thread whichever thread calls setVideo.
+    internal fun processTrack(currentPosition: Int, size: Int) {
+        // setAll runs on the UI thread whichever thread calls processTrack.
         ThreadUtils.runOnUiThread {
             dealMergeDialog?.setAll(size)
         }
         // Each clip is converted to its own "<name>@转换.mp3" in the external cache.
         // mFormatTargetPath holds only the path for the clip being processed now.
         val targetFile = "${
-            FileUtils.getFileNameNoExtension(mMusicList[currentPosition1].path)
+            FileUtils.getFileNameNoExtension(mMusicList[currentPosition].path)
         }@转换"
         mFormatTargetPath = "$externalCacheDir${File.separator}${targetFile}.mp3"
         RxFFmpegInvoke.getInstance()
-            .runCommandRxJava(getFormat(mMusicList[currentPosition1].path, mFormatTargetPath))
+            .runCommandRxJava(getFormat(mMusicList[currentPosition].path, mFormatTargetPath))
             .subscribe(object : RxFFmpegSubscriber() {
                 override fun onFinish() {
 
@@ -3287,11 +3286,11 @@ class MergeActivity : MainBaseViewActivity() {
                 }
 
                 // The dialog is shown and labelled when the run starts and dismissed on error or
-                // completion, so each setVideo call shows it once.
+                // completion, so each processTrack call shows it once.
                 override fun onStart() {
                     super.onStart()
                     dealMergeDialog?.show(supportFragmentManager, "dialog")
-                    dealMergeDialog?.setNow(currentPosition1 + 1)
+                    dealMergeDialog?.setNow(currentPosition + 1)
                     dealMergeDialog?.setTitle("正在解析音频")
                     ToastUtils.showShort("正在解析音频，请稍等片刻")
                 }
@@ -3301,7 +3300,7 @@ class MergeActivity : MainBaseViewActivity() {
                     dealMergeDialog?.setContent(0)
                     dealMergeDialog?.dismissAllowingStateLoss()
                     val fileNameNoExtension = FileUtils.getFileNameNoExtension(
-                        mMusicList[currentPosition1].path
+                        mMusicList[currentPosition].path
                     )
                     // The converted file is then cut into "<name>@剪切.mp3". cutPath is the input
                     // that setSpeed later reads.
@@ -3309,9 +3308,9 @@ class MergeActivity : MainBaseViewActivity() {
                     // Times are whole seconds built from the minute and second fields. A start of
                     // 1:30 and an end of 2:45 give 90 and 165, so getSaveAudio keeps 75 s.
                     val startTime =
-                        mDataList[currentPosition1].getStartMinTime() * 60 + mDataList[currentPosition1].getStartSecondTime()
+                        mDataList[currentPosition].getStartMinTime() * 60 + mDataList[currentPosition].getStartSecondTime()
                     val endTime =
-                        mDataList[currentPosition1].getEndMinTime() * 60 + mDataList[currentPosition1].getEndSecondTime()
+                        mDataList[currentPosition].getEndMinTime() * 60 + mDataList[currentPosition].getEndSecondTime()
                     Log.i("guo", "startTime :$startTime")
                     Log.i("guo", "endTime :$endTime")
                     RxFFmpegInvoke.getInstance()
@@ -3320,8 +3319,8 @@ class MergeActivity : MainBaseViewActivity() {
                                 mFormatTargetPath, startTime, endTime - startTime, cutPath
                             )
                         ).subscribe(
-                            MergeActivitySetVideoSubscriber(
-                                this@MergeActivity, Ref.IntRef().apply { element = currentPosition1 }, size
+                            CutSubscriber(
+                                this@MergeActivity, Ref.IntRef().apply { element = currentPosition }, size
                             )
                         )
                 }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * Runs the cut step for the item at position.element; the same IntRef and size are passed on to
  * the volume step, so both steps read one shared index.
  */
-class MergeActivitySetVideoSubscriber(
+class CutSubscriber(
     private val activity: MergeActivity,
     private val position: Ref.IntRef,
     private val size: Int,
@@ -70,7 +70,7 @@ class MergeActivitySetVideoSubscriber(
                 )
             )
             .subscribe(
-                SpeedSubscriber(
+                VolumeSubscriber(
                     mergeActivity = activity,
                     position = position,
                     size = size, )

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref
  * Subscriber for the volume step of track position. Each later step (speed, fade, merge) is
  * started from the previous step's onComplete, and its input is the previous step's output file.
  */
-class SpeedSubscriber(val mergeActivity: MergeActivity, val position: Ref.IntRef, val size: Int) : RxFFmpegSubscriber() {
+class VolumeSubscriber(val mergeActivity: MergeActivity, val position: Ref.IntRef, val size: Int) : RxFFmpegSubscriber() {
     override fun onFinish() {
 
     }
@@ -145,7 +145,7 @@ class SpeedSubscriber(val mergeActivity: MergeActivity, val position: Ref.IntRef
                                         // track, and getMerge takes mFinalList in that order.
                                         mergeActivity.mFinalList.add(mergeActivity.fadePath)
                                         // size - 1 is the last index. Before it, position is
-                                        // advanced in place and setVideo restarts the volume,
+                                        // advanced in place and processTrack restarts the volume,
                                         // speed and fade chain for the next track. On the last
                                         // track, everything collected is merged.
                                         if (position.element < size - 1) {
@@ -153,7 +153,7 @@ class SpeedSubscriber(val mergeActivity: MergeActivity, val position: Ref.IntRef
                                             // callback reading position.element after this line
                                             // sees the next track's index.
                                             position.element += 1
-                                            mergeActivity.setVideo(position.element, size)
+                                            mergeActivity.processTrack(position.element, size)
                                         } else {
                                             // The per-step progress dialog is closed before the
                                             // separate merge dialog is shown.
