@@ -1191,7 +1191,7 @@ class MergeActivity : MainBaseViewActivity() {
         findViewById<View>(R.id.include_three).findViewById<ImageView>(R.id.iv_merge_audio_play).onClick {
             // Scales the cut view's start by the seek bar max, and the product goes to seekTo as
             // milliseconds. For example, start 0.25 with max 180000 gives 45000.
-            val index = findViewById<View>(R.id.include_three).findViewById<CutCenterView>(R.id.cv_merge_container).start *
+            val playPos = findViewById<View>(R.id.include_three).findViewById<CutCenterView>(R.id.cv_merge_container).start *
                     findViewById<View>(R.id.include_three).findViewById<SeekBar>(R.id.sb_merge_audio_progress).max
             // The first-play check comes before isPlaying, so the first tap always loads the
             // source whatever the player state.
@@ -1200,7 +1200,7 @@ class MergeActivity : MainBaseViewActivity() {
                     playMediaPlay(threeMediaPlayer, mMusicList[2].path, mThreeHandler)
                     // Runs after playMediaPlay so the seek acts on the source just loaded. toInt
                     // truncates, so 45000.9 becomes 45000.
-                    threeMediaPlayer.seekTo(index.toInt())
+                    threeMediaPlayer.seekTo(playPos.toInt())
                     ThreadUtils.runOnUiThread {
                         findViewById<View>(R.id.include_three).findViewById<ImageView>(R.id.iv_merge_audio_play).setImageResource(R.mipmap.icon_pause)
                     }
@@ -1224,11 +1224,11 @@ class MergeActivity : MainBaseViewActivity() {
                         }
                     } else {
                         // Restart from the selected start position, rounded to whole seconds
-                        val endIndex = (mMusicList[2].duration * findViewById<View>(R.id.include_three).findViewById<CutCenterView>(R.id.cv_merge_container).start / 1000).roundToInt() * 1000
+                        val restartPos = (mMusicList[2].duration * findViewById<View>(R.id.include_three).findViewById<CutCenterView>(R.id.cv_merge_container).start / 1000).roundToInt() * 1000
                         // For example, duration 183400 with start 0.3 gives 55.02 seconds, which
                         // rounds to 55 and seeks to 55000. This uses the track duration, while the
                         // first play uses the seek bar max without rounding.
-                        threeMediaPlayer.seekTo(endIndex)
+                        threeMediaPlayer.seekTo(restartPos)
                         threeMediaPlayer.start()
                         ThreadUtils.runOnUiThread {
                             findViewById<View>(R.id.include_three).findViewById<ImageView>(R.id.iv_merge_audio_play).setImageResource(R.mipmap.icon_pause)
@@ -1361,13 +1361,13 @@ class MergeActivity : MainBaseViewActivity() {
         }
         // Toggles fourMediaPlayer in the same way as row one.
         findViewById<View>(R.id.include_four).findViewById<ImageView>(R.id.iv_merge_audio_play).onClick {
-            val index = findViewById<View>(R.id.include_four).findViewById<CutCenterView>(R.id.cv_merge_container).start *
+            val playPos = findViewById<View>(R.id.include_four).findViewById<CutCenterView>(R.id.cv_merge_container).start *
                     findViewById<View>(R.id.include_four).findViewById<SeekBar>(R.id.sb_merge_audio_progress).max
             when {
                 fourFirstPlay -> {
                     playMediaPlay(fourMediaPlayer, mMusicList[3].path, mFourHandler)
                     // Runs after playMediaPlay so the seek applies to the newly loaded source.
-                    fourMediaPlayer.seekTo(index.toInt())
+                    fourMediaPlayer.seekTo(playPos.toInt())
                     ThreadUtils.runOnUiThread {
                         findViewById<View>(R.id.include_four).findViewById<ImageView>(R.id.iv_merge_audio_play).setImageResource(R.mipmap.icon_pause)
                     }
@@ -1387,8 +1387,8 @@ class MergeActivity : MainBaseViewActivity() {
                         }
                     } else {
                         // Restart from the selected start position, rounded to whole seconds
-                        val endIndex = (mMusicList[3].duration * findViewById<View>(R.id.include_four).findViewById<CutCenterView>(R.id.cv_merge_container).start / 1000).roundToInt() * 1000
-                        fourMediaPlayer.seekTo(endIndex)
+                        val restartPos = (mMusicList[3].duration * findViewById<View>(R.id.include_four).findViewById<CutCenterView>(R.id.cv_merge_container).start / 1000).roundToInt() * 1000
+                        fourMediaPlayer.seekTo(restartPos)
                         fourMediaPlayer.start()
                         ThreadUtils.runOnUiThread {
                             findViewById<View>(R.id.include_four).findViewById<ImageView>(R.id.iv_merge_audio_play).setImageResource(R.mipmap.icon_pause)
@@ -1519,13 +1519,13 @@ class MergeActivity : MainBaseViewActivity() {
         }
         // Toggles fiveMediaPlayer in the same way as row one.
         findViewById<View>(R.id.include_five).findViewById<ImageView>(R.id.iv_merge_audio_play).onClick {
-            val index = findViewById<View>(R.id.include_five).findViewById<CutCenterView>(R.id.cv_merge_container).start *
+            val playPos = findViewById<View>(R.id.include_five).findViewById<CutCenterView>(R.id.cv_merge_container).start *
                     findViewById<View>(R.id.include_five).findViewById<SeekBar>(R.id.sb_merge_audio_progress).max
             when {
                 fiveFirstPlay -> {
                     playMediaPlay(fiveMediaPlayer, mMusicList[4].path, mFiveHandler)
                     // Runs after playMediaPlay so the seek applies to the newly loaded source.
-                    fiveMediaPlayer.seekTo(index.toInt())
+                    fiveMediaPlayer.seekTo(playPos.toInt())
                     ThreadUtils.runOnUiThread {
                         findViewById<View>(R.id.include_five).findViewById<ImageView>(R.id.iv_merge_audio_play).setImageResource(R.mipmap.icon_pause)
                     }
@@ -1545,10 +1545,10 @@ class MergeActivity : MainBaseViewActivity() {
                         }
                     } else {
                         // Restart from the selected start position, rounded to whole seconds
-                        val endIndex = (mMusicList[4].duration * findViewById<View>(R.id.include_five).findViewById<CutCenterView>(R.id.cv_merge_container).start / 1000).roundToInt() * 1000
+                        val restartPos = (mMusicList[4].duration * findViewById<View>(R.id.include_five).findViewById<CutCenterView>(R.id.cv_merge_container).start / 1000).roundToInt() * 1000
                         // Jumps to the start mark rounded to whole seconds before resuming after
                         // the track has ended.
-                        fiveMediaPlayer.seekTo(endIndex)
+                        fiveMediaPlayer.seekTo(restartPos)
                         fiveMediaPlayer.start()
                         ThreadUtils.runOnUiThread {
                             findViewById<View>(R.id.include_five).findViewById<ImageView>(R.id.iv_merge_audio_play).setImageResource(R.mipmap.icon_pause)
@@ -2943,8 +2943,8 @@ class MergeActivity : MainBaseViewActivity() {
 
         // Screen width in pixels divided by pixels per dp, which gives the width in dp. For
         // example, 1080 px at 3 px per dp gives 360.
-        val voice = ScreenUtils.getScreenWidth() / DeviceUtils.dp2px(this, 1F)
-        firstPlayer.setDataList(view.recList, voice)
+        val waveWidth = ScreenUtils.getScreenWidth() / DeviceUtils.dp2px(this, 1F)
+        firstPlayer.setDataList(view.recList, waveWidth)
 
         view.setBaseRecorder(firstPlayer)
         view.startView()
@@ -3224,14 +3224,14 @@ class MergeActivity : MainBaseViewActivity() {
         val size = mList.size
         var resultStr = ""
         // 每个输入取第一条流，再拼接成一条音频
-        val inputVideoNum = StringBuilder()
+        val inputStreams = StringBuilder()
         for (index in mList.indices) {
-            inputVideoNum.append("[$index:0]")
+            inputStreams.append("[$index:0]")
         }
         // For two files this gives "[0:0][1:0]concat=n=2:v=0:a=1 [a]": the first stream of each
         // input, joined end to end into no video and one audio stream labelled [a], which -map
         // selects. List order is the order in the result.
-        resultStr = inputVideoNum.toString() + "concat=n=" + mList.size + ":v=0:a=1" + " [a]"
+        resultStr = inputStreams.toString() + "concat=n=" + mList.size + ":v=0:a=1" + " [a]"
         val commandList = RxFFmpegCommandList()
         commandList.append("-y")
         // With an empty list no -i is added, while the filter still reads "concat=n=0".
@@ -3327,7 +3327,7 @@ class MergeActivity : MainBaseViewActivity() {
             })
     }
 
-    private fun playMediaPlay(mediaPlayer: MediaPlayer, path: String, mHandler: Handler) {
+    private fun playMediaPlay(mediaPlayer: MediaPlayer, path: String, handler: Handler) {
         // 从路径的第五段起拼到 /sdcard 下
         val pathList = path.split("/")
         val pathStr = StringBuilder().append("/sdcard")
@@ -3341,7 +3341,7 @@ class MergeActivity : MainBaseViewActivity() {
         mediaPlayer.reset()
         try {
             val file = File(pathStr.toString())
-            if (file?.exists()!!) {
+            if (file.exists()) {
                 mediaPlayer.setDataSource("$pathStr")
             }
             mediaPlayer.prepareAsync()
@@ -3356,7 +3356,7 @@ class MergeActivity : MainBaseViewActivity() {
             // Polls until onDestroy sets isStop. Each message's what field carries the play
             // position in milliseconds, sent every 80 ms, which is about 12 updates a second.
             while (!isStop) {
-                mHandler.sendEmptyMessage(mediaPlayer.currentPosition)
+                handler.sendEmptyMessage(mediaPlayer.currentPosition)
                 try {
                     Thread.sleep(80)
                 } catch (e: InterruptedException) {

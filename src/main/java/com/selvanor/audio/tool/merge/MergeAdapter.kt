@@ -565,12 +565,12 @@ class MergeAdapter(val list: List<Music>, val data: List<MergeData>) :
                 // ms, which becomes 31000 after rounding.
                 val percent = progress.toDouble() / seekBar.max
                 // rounded to whole seconds
-                val mProgress =
+                val progressMs =
                     (percent * list[position].duration).toFloat().div(1000).roundToInt().times(1000)
                 // The label text is posted through ThreadUtils.runOnUiThread so that it is applied
                 // on the main thread.
                 ThreadUtils.runOnUiThread(Runnable {
-                    holder.progressNow.text = MusicUtils.formatTime(mProgress.toLong())
+                    holder.progressNow.text = MusicUtils.formatTime(progressMs.toLong())
                 })
             }
 
