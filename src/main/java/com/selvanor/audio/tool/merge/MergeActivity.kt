@@ -2246,47 +2246,47 @@ class MergeActivity : MainBaseViewActivity() {
             })
         //开始游标精准控制
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_min_start_reduce).onClick {
-            onStartMinReduceClick(this, it)
+            tenStartMinReduceClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_min_start_add).onClick {
-            onStartMinAddClick(this, it)
+            tenStartMinAddClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_second_start_reduce).onClick {
-            onStartSecondReduceClick(this, it)
+            tenStartSecondReduceClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_second_start_add).onClick {
-            onStartSecondAddClick(this, it)
+            tenStartSecondAddClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_millisecond_start_reduce).onClick {
-            onStartMillisecondReduceClick(this, it)
+            tenStartMillisecondReduceClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_millisecond_start_add).onClick {
-            onStartMillisecondAddClick(this, it)
+            tenStartMillisecondAddClick(this, it)
         }
         //结束游标精准控制
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_min_end_reduce).onClick {
-            onEndMinReduceClick(this, it)
+            tenEndMinReduceClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_min_end_add).onClick {
-            onEndMinAddClick(this, it)
+            tenEndMinAddClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_second_end_reduce).onClick {
-            onEndSecondReduceClick(this, it)
+            tenEndSecondReduceClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_second_end_add).onClick {
-            onEndSecondAddClick(this, it)
+            tenEndSecondAddClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_millisecond_end_reduce).onClick {
-            onEndMillisecondReduceClick(this, it)
+            tenEndMillisecondReduceClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_millisecond_end_add).onClick {
-            onEndMillisecondAddClick(this, it)
+            tenEndMillisecondAddClick(this, it)
         }
         //隐藏展示
         findViewById<View>(R.id.include_ten).findViewById<LinearLayout>(R.id.ll_merge_show)
 
             .onClick {
-                toggleMergeDetail(this, it)
+                tenShowDetail(this, it)
             }
         //播放进度控制
         findViewById<View>(R.id.include_ten).findViewById<SeekBar>(R.id.sb_merge_audio_progress)
@@ -2646,7 +2646,7 @@ class MergeActivity : MainBaseViewActivity() {
         }
     }
 
-    private fun showPauseIcon(mActivity: MergeActivity) {
+    private fun tenShowPauseIcon(mActivity: MergeActivity) {
         mActivity.findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_audio_play)
             .setImageResource(R.mipmap.icon_pause)
     }
@@ -2655,51 +2655,51 @@ class MergeActivity : MainBaseViewActivity() {
      * Every click handler here acts on list index 9, so each list needs at least ten entries or
      * the lookup throws IndexOutOfBoundsException.
      */
-    private fun onStartMinReduceClick(mActivity: MergeActivity, view: View) {
+    private fun tenStartMinReduceClick(mActivity: MergeActivity, view: View) {
         mActivity.startMinReduce(9)
     }
 
-    private fun onStartMinAddClick(mActivity: MergeActivity, view: View) {
+    private fun tenStartMinAddClick(mActivity: MergeActivity, view: View) {
         mActivity.startMinAdd(9)
     }
 
-    private fun onStartSecondReduceClick(mActivity: MergeActivity, view: View) {
+    private fun tenStartSecondReduceClick(mActivity: MergeActivity, view: View) {
         mActivity.startSecondReduce(9)
     }
 
-    private fun onStartSecondAddClick(mActivity: MergeActivity, view: View) {
+    private fun tenStartSecondAddClick(mActivity: MergeActivity, view: View) {
         mActivity.startSecondAdd(9)
     }
 
-    private fun onStartMillisecondReduceClick(mActivity: MergeActivity, view: View) {
+    private fun tenStartMillisecondReduceClick(mActivity: MergeActivity, view: View) {
         mActivity.startMillisecondReduce(9)
     }
 
-    private fun onStartMillisecondAddClick(mActivity: MergeActivity, view: View) {
+    private fun tenStartMillisecondAddClick(mActivity: MergeActivity, view: View) {
         mActivity.startMillisecondAdd(9)
     }
 
-    private fun onEndMinReduceClick(mActivity: MergeActivity, view: View) {
+    private fun tenEndMinReduceClick(mActivity: MergeActivity, view: View) {
         mActivity.endMinReduce(9)
     }
 
-    private fun onEndMinAddClick(mActivity: MergeActivity, view: View) {
+    private fun tenEndMinAddClick(mActivity: MergeActivity, view: View) {
         mActivity.endMinAdd(9)
     }
 
-    private fun onEndSecondReduceClick(mActivity: MergeActivity, view: View) {
+    private fun tenEndSecondReduceClick(mActivity: MergeActivity, view: View) {
         mActivity.endSecondReduce(9)
     }
 
-    private fun onEndSecondAddClick(mActivity: MergeActivity, view: View) {
+    private fun tenEndSecondAddClick(mActivity: MergeActivity, view: View) {
         mActivity.endSecondAdd(9)
     }
 
-    private fun onEndMillisecondReduceClick(mActivity: MergeActivity, view: View) {
+    private fun tenEndMillisecondReduceClick(mActivity: MergeActivity, view: View) {
         mActivity.endMillisecondReduce(9)
     }
 
-    private fun onEndMillisecondAddClick(mActivity: MergeActivity, view: View) {
+    private fun tenEndMillisecondAddClick(mActivity: MergeActivity, view: View) {
         mActivity.endMillisecondAdd(9)
     }
 
@@ -2707,7 +2707,7 @@ class MergeActivity : MainBaseViewActivity() {
      * The detail panel and the time picker are always shown or hidden together, and the arrow icon
      * follows their state.
      */
-    private fun toggleMergeDetail(mActivity: MergeActivity, view: View) {
+    private fun tenShowDetail(mActivity: MergeActivity, view: View) {
         if (mActivity.findViewById<View>(R.id.include_ten)
                 .findViewById<LinearLayout>(R.id.ll_merge_detail).visibility
             == View.GONE
