@@ -1191,7 +1191,7 @@ class MergeActivity : MainBaseViewActivity() {
         findViewById<View>(R.id.include_three).findViewById<ImageView>(R.id.iv_merge_audio_play).onClick {
             // Scales the cut view's start by the seek bar max, and the product goes to seekTo as
             // milliseconds. For example, start 0.25 with max 180000 gives 45000.
-            val index = findViewById<View>(R.id.include_three).findViewById<CutCenterView>(R.id.cv_merge_container).start *
+            val playPos = findViewById<View>(R.id.include_three).findViewById<CutCenterView>(R.id.cv_merge_container).start *
                     findViewById<View>(R.id.include_three).findViewById<SeekBar>(R.id.sb_merge_audio_progress).max
             // The first-play check comes before isPlaying, so the first tap always loads the
             // source whatever the player state.
@@ -1200,7 +1200,7 @@ class MergeActivity : MainBaseViewActivity() {
                     playMediaPlay(threeMediaPlayer, mMusicList[2].path, mThreeHandler)
                     // Runs after playMediaPlay so the seek acts on the source just loaded. toInt
                     // truncates, so 45000.9 becomes 45000.
-                    threeMediaPlayer.seekTo(index.toInt())
+                    threeMediaPlayer.seekTo(playPos.toInt())
                     ThreadUtils.runOnUiThread {
                         findViewById<View>(R.id.include_three).findViewById<ImageView>(R.id.iv_merge_audio_play).setImageResource(R.mipmap.icon_pause)
                     }
@@ -1224,11 +1224,11 @@ class MergeActivity : MainBaseViewActivity() {
                         }
                     } else {
                         // Restart from the selected start position, rounded to whole seconds
-                        val endIndex = (mMusicList[2].duration * findViewById<View>(R.id.include_three).findViewById<CutCenterView>(R.id.cv_merge_container).start / 1000).roundToInt() * 1000
+                        val restartPos = (mMusicList[2].duration * findViewById<View>(R.id.include_three).findViewById<CutCenterView>(R.id.cv_merge_container).start / 1000).roundToInt() * 1000
                         // For example, duration 183400 with start 0.3 gives 55.02 seconds, which
                         // rounds to 55 and seeks to 55000. This uses the track duration, while the
                         // first play uses the seek bar max without rounding.
-                        threeMediaPlayer.seekTo(endIndex)
+                        threeMediaPlayer.seekTo(restartPos)
                         threeMediaPlayer.start()
                         ThreadUtils.runOnUiThread {
                             findViewById<View>(R.id.include_three).findViewById<ImageView>(R.id.iv_merge_audio_play).setImageResource(R.mipmap.icon_pause)
@@ -1361,13 +1361,13 @@ class MergeActivity : MainBaseViewActivity() {
         }
         // Toggles fourMediaPlayer in the same way as row one.
         findViewById<View>(R.id.include_four).findViewById<ImageView>(R.id.iv_merge_audio_play).onClick {
-            val index = findViewById<View>(R.id.include_four).findViewById<CutCenterView>(R.id.cv_merge_container).start *
+            val playPos = findViewById<View>(R.id.include_four).findViewById<CutCenterView>(R.id.cv_merge_container).start *
                     findViewById<View>(R.id.include_four).findViewById<SeekBar>(R.id.sb_merge_audio_progress).max
             when {
                 fourFirstPlay -> {
                     playMediaPlay(fourMediaPlayer, mMusicList[3].path, mFourHandler)
                     // Runs after playMediaPlay so the seek applies to the newly loaded source.
-                    fourMediaPlayer.seekTo(index.toInt())
+                    fourMediaPlayer.seekTo(playPos.toInt())
                     ThreadUtils.runOnUiThread {
                         findViewById<View>(R.id.include_four).findViewById<ImageView>(R.id.iv_merge_audio_play).setImageResource(R.mipmap.icon_pause)
                     }
@@ -1387,8 +1387,8 @@ class MergeActivity : MainBaseViewActivity() {
                         }
                     } else {
                         // Restart from the selected start position, rounded to whole seconds
-                        val endIndex = (mMusicList[3].duration * findViewById<View>(R.id.include_four).findViewById<CutCenterView>(R.id.cv_merge_container).start / 1000).roundToInt() * 1000
-                        fourMediaPlayer.seekTo(endIndex)
+                        val restartPos = (mMusicList[3].duration * findViewById<View>(R.id.include_four).findViewById<CutCenterView>(R.id.cv_merge_container).start / 1000).roundToInt() * 1000
+                        fourMediaPlayer.seekTo(restartPos)
                         fourMediaPlayer.start()
                         ThreadUtils.runOnUiThread {
                             findViewById<View>(R.id.include_four).findViewById<ImageView>(R.id.iv_merge_audio_play).setImageResource(R.mipmap.icon_pause)
@@ -1519,13 +1519,13 @@ class MergeActivity : MainBaseViewActivity() {
         }
         // Toggles fiveMediaPlayer in the same way as row one.
         findViewById<View>(R.id.include_five).findViewById<ImageView>(R.id.iv_merge_audio_play).onClick {
-            val index = findViewById<View>(R.id.include_five).findViewById<CutCenterView>(R.id.cv_merge_container).start *
+            val playPos = findViewById<View>(R.id.include_five).findViewById<CutCenterView>(R.id.cv_merge_container).start *
                     findViewById<View>(R.id.include_five).findViewById<SeekBar>(R.id.sb_merge_audio_progress).max
             when {
                 fiveFirstPlay -> {
                     playMediaPlay(fiveMediaPlayer, mMusicList[4].path, mFiveHandler)
                     // Runs after playMediaPlay so the seek applies to the newly loaded source.
-                    fiveMediaPlayer.seekTo(index.toInt())
+                    fiveMediaPlayer.seekTo(playPos.toInt())
                     ThreadUtils.runOnUiThread {
                         findViewById<View>(R.id.include_five).findViewById<ImageView>(R.id.iv_merge_audio_play).setImageResource(R.mipmap.icon_pause)
                     }
@@ -1545,10 +1545,10 @@ class MergeActivity : MainBaseViewActivity() {
                         }
                     } else {
                         // Restart from the selected start position, rounded to whole seconds
-                        val endIndex = (mMusicList[4].duration * findViewById<View>(R.id.include_five).findViewById<CutCenterView>(R.id.cv_merge_container).start / 1000).roundToInt() * 1000
+                        val restartPos = (mMusicList[4].duration * findViewById<View>(R.id.include_five).findViewById<CutCenterView>(R.id.cv_merge_container).start / 1000).roundToInt() * 1000
                         // Jumps to the start mark rounded to whole seconds before resuming after
                         // the track has ended.
-                        fiveMediaPlayer.seekTo(endIndex)
+                        fiveMediaPlayer.seekTo(restartPos)
                         fiveMediaPlayer.start()
                         ThreadUtils.runOnUiThread {
                             findViewById<View>(R.id.include_five).findViewById<ImageView>(R.id.iv_merge_audio_play).setImageResource(R.mipmap.icon_pause)
@@ -2246,47 +2246,47 @@ class MergeActivity : MainBaseViewActivity() {
             })
         //开始游标精准控制
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_min_start_reduce).onClick {
-            onStartMinReduceClick(this, it)
+            tenStartMinReduceClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_min_start_add).onClick {
-            onStartMinAddClick(this, it)
+            tenStartMinAddClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_second_start_reduce).onClick {
-            onStartSecondReduceClick(this, it)
+            tenStartSecondReduceClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_second_start_add).onClick {
-            onStartSecondAddClick(this, it)
+            tenStartSecondAddClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_millisecond_start_reduce).onClick {
-            onStartMillisecondReduceClick(this, it)
+            tenStartMillisecondReduceClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_millisecond_start_add).onClick {
-            onStartMillisecondAddClick(this, it)
+            tenStartMillisecondAddClick(this, it)
         }
         //结束游标精准控制
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_min_end_reduce).onClick {
-            onEndMinReduceClick(this, it)
+            tenEndMinReduceClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_min_end_add).onClick {
-            onEndMinAddClick(this, it)
+            tenEndMinAddClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_second_end_reduce).onClick {
-            onEndSecondReduceClick(this, it)
+            tenEndSecondReduceClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_second_end_add).onClick {
-            onEndSecondAddClick(this, it)
+            tenEndSecondAddClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_millisecond_end_reduce).onClick {
-            onEndMillisecondReduceClick(this, it)
+            tenEndMillisecondReduceClick(this, it)
         }
         findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_millisecond_end_add).onClick {
-            onEndMillisecondAddClick(this, it)
+            tenEndMillisecondAddClick(this, it)
         }
         //隐藏展示
         findViewById<View>(R.id.include_ten).findViewById<LinearLayout>(R.id.ll_merge_show)
 
             .onClick {
-                toggleMergeDetail(this, it)
+                tenShowDetail(this, it)
             }
         //播放进度控制
         findViewById<View>(R.id.include_ten).findViewById<SeekBar>(R.id.sb_merge_audio_progress)
@@ -2330,7 +2330,7 @@ class MergeActivity : MainBaseViewActivity() {
                 // Processing starts at index 0 and covers all mMusicList.size tracks; the files of
                 // an earlier merge are not joined again.
                 mFinalList.clear()
-                setVideo(0, mMusicList.size)
+                processTrack(0, mMusicList.size)
             } else {
                 Toast.makeText(this, "请等待音乐文件加载完成", Toast.LENGTH_SHORT).show()
             }
@@ -2646,7 +2646,7 @@ class MergeActivity : MainBaseViewActivity() {
         }
     }
 
-    private fun showPauseIcon(mActivity: MergeActivity) {
+    private fun tenShowPauseIcon(mActivity: MergeActivity) {
         mActivity.findViewById<View>(R.id.include_ten).findViewById<ImageView>(R.id.iv_merge_audio_play)
             .setImageResource(R.mipmap.icon_pause)
     }
@@ -2655,51 +2655,51 @@ class MergeActivity : MainBaseViewActivity() {
      * Every click handler here acts on list index 9, so each list needs at least ten entries or
      * the lookup throws IndexOutOfBoundsException.
      */
-    private fun onStartMinReduceClick(mActivity: MergeActivity, view: View) {
+    private fun tenStartMinReduceClick(mActivity: MergeActivity, view: View) {
         mActivity.startMinReduce(9)
     }
 
-    private fun onStartMinAddClick(mActivity: MergeActivity, view: View) {
+    private fun tenStartMinAddClick(mActivity: MergeActivity, view: View) {
         mActivity.startMinAdd(9)
     }
 
-    private fun onStartSecondReduceClick(mActivity: MergeActivity, view: View) {
+    private fun tenStartSecondReduceClick(mActivity: MergeActivity, view: View) {
         mActivity.startSecondReduce(9)
     }
 
-    private fun onStartSecondAddClick(mActivity: MergeActivity, view: View) {
+    private fun tenStartSecondAddClick(mActivity: MergeActivity, view: View) {
         mActivity.startSecondAdd(9)
     }
 
-    private fun onStartMillisecondReduceClick(mActivity: MergeActivity, view: View) {
+    private fun tenStartMillisecondReduceClick(mActivity: MergeActivity, view: View) {
         mActivity.startMillisecondReduce(9)
     }
 
-    private fun onStartMillisecondAddClick(mActivity: MergeActivity, view: View) {
+    private fun tenStartMillisecondAddClick(mActivity: MergeActivity, view: View) {
         mActivity.startMillisecondAdd(9)
     }
 
-    private fun onEndMinReduceClick(mActivity: MergeActivity, view: View) {
+    private fun tenEndMinReduceClick(mActivity: MergeActivity, view: View) {
         mActivity.endMinReduce(9)
     }
 
-    private fun onEndMinAddClick(mActivity: MergeActivity, view: View) {
+    private fun tenEndMinAddClick(mActivity: MergeActivity, view: View) {
         mActivity.endMinAdd(9)
     }
 
-    private fun onEndSecondReduceClick(mActivity: MergeActivity, view: View) {
+    private fun tenEndSecondReduceClick(mActivity: MergeActivity, view: View) {
         mActivity.endSecondReduce(9)
     }
 
-    private fun onEndSecondAddClick(mActivity: MergeActivity, view: View) {
+    private fun tenEndSecondAddClick(mActivity: MergeActivity, view: View) {
         mActivity.endSecondAdd(9)
     }
 
-    private fun onEndMillisecondReduceClick(mActivity: MergeActivity, view: View) {
+    private fun tenEndMillisecondReduceClick(mActivity: MergeActivity, view: View) {
         mActivity.endMillisecondReduce(9)
     }
 
-    private fun onEndMillisecondAddClick(mActivity: MergeActivity, view: View) {
+    private fun tenEndMillisecondAddClick(mActivity: MergeActivity, view: View) {
         mActivity.endMillisecondAdd(9)
     }
 
@@ -2707,7 +2707,7 @@ class MergeActivity : MainBaseViewActivity() {
      * The detail panel and the time picker are always shown or hidden together, and the arrow icon
      * follows their state.
      */
-    private fun toggleMergeDetail(mActivity: MergeActivity, view: View) {
+    private fun tenShowDetail(mActivity: MergeActivity, view: View) {
         if (mActivity.findViewById<View>(R.id.include_ten)
                 .findViewById<LinearLayout>(R.id.ll_merge_detail).visibility
             == View.GONE
@@ -2943,8 +2943,8 @@ class MergeActivity : MainBaseViewActivity() {
 
         // Screen width in pixels divided by pixels per dp, which gives the width in dp. For
         // example, 1080 px at 3 px per dp gives 360.
-        val voice = ScreenUtils.getScreenWidth() / DeviceUtils.dp2px(this, 1F)
-        firstPlayer.setDataList(view.recList, voice)
+        val waveWidth = ScreenUtils.getScreenWidth() / DeviceUtils.dp2px(this, 1F)
+        firstPlayer.setDataList(view.recList, waveWidth)
 
         view.setBaseRecorder(firstPlayer)
         view.startView()
@@ -3135,7 +3135,7 @@ class MergeActivity : MainBaseViewActivity() {
     }
 
     /**
-     * FFmpeg picks the output format from targetFile's extension, which is .mp3 where setVideo
+     * FFmpeg picks the output format from targetFile's extension, which is .mp3 where processTrack
      * calls this.
      */
     private fun getFormat(path: String, targetFile: String): Array<String?> {
@@ -3224,14 +3224,14 @@ class MergeActivity : MainBaseViewActivity() {
         val size = mList.size
         var resultStr = ""
         // 每个输入取第一条流，再拼接成一条音频
-        val inputVideoNum = StringBuilder()
+        val inputStreams = StringBuilder()
         for (index in mList.indices) {
-            inputVideoNum.append("[$index:0]")
+            inputStreams.append("[$index:0]")
         }
         // For two files this gives "[0:0][1:0]concat=n=2:v=0:a=1 [a]": the first stream of each
         // input, joined end to end into no video and one audio stream labelled [a], which -map
         // selects. List order is the order in the result.
-        resultStr = inputVideoNum.toString() + "concat=n=" + mList.size + ":v=0:a=1" + " [a]"
+        resultStr = inputStreams.toString() + "concat=n=" + mList.size + ":v=0:a=1" + " [a]"
         val commandList = RxFFmpegCommandList()
         commandList.append("-y")
         // With an empty list no -i is added, while the filter still reads "concat=n=0".
@@ -3249,20 +3249,19 @@ class MergeActivity : MainBaseViewActivity() {
         return commandList.build()
     }
 
-    internal fun setVideo(currentPosition: Int, size: Int) {
-        var currentPosition1 = currentPosition
-        // setAll runs on the UI thread whichever thread calls setVideo.
+    internal fun processTrack(currentPosition: Int, size: Int) {
+        // setAll runs on the UI thread whichever thread calls processTrack.
         ThreadUtils.runOnUiThread {
             dealMergeDialog?.setAll(size)
         }
         // Each clip is converted to its own "<name>@转换.mp3" in the external cache.
         // mFormatTargetPath holds only the path for the clip being processed now.
         val targetFile = "${
-            FileUtils.getFileNameNoExtension(mMusicList[currentPosition1].path)
+            FileUtils.getFileNameNoExtension(mMusicList[currentPosition].path)
         }@转换"
         mFormatTargetPath = "$externalCacheDir${File.separator}${targetFile}.mp3"
         RxFFmpegInvoke.getInstance()
-            .runCommandRxJava(getFormat(mMusicList[currentPosition1].path, mFormatTargetPath))
+            .runCommandRxJava(getFormat(mMusicList[currentPosition].path, mFormatTargetPath))
             .subscribe(object : RxFFmpegSubscriber() {
                 override fun onFinish() {
 
@@ -3287,11 +3286,11 @@ class MergeActivity : MainBaseViewActivity() {
                 }
 
                 // The dialog is shown and labelled when the run starts and dismissed on error or
-                // completion, so each setVideo call shows it once.
+                // completion, so each processTrack call shows it once.
                 override fun onStart() {
                     super.onStart()
                     dealMergeDialog?.show(supportFragmentManager, "dialog")
-                    dealMergeDialog?.setNow(currentPosition1 + 1)
+                    dealMergeDialog?.setNow(currentPosition + 1)
                     dealMergeDialog?.setTitle("正在解析音频")
                     ToastUtils.showShort("正在解析音频，请稍等片刻")
                 }
@@ -3301,7 +3300,7 @@ class MergeActivity : MainBaseViewActivity() {
                     dealMergeDialog?.setContent(0)
                     dealMergeDialog?.dismissAllowingStateLoss()
                     val fileNameNoExtension = FileUtils.getFileNameNoExtension(
-                        mMusicList[currentPosition1].path
+                        mMusicList[currentPosition].path
                     )
                     // The converted file is then cut into "<name>@剪切.mp3". cutPath is the input
                     // that setSpeed later reads.
@@ -3309,9 +3308,9 @@ class MergeActivity : MainBaseViewActivity() {
                     // Times are whole seconds built from the minute and second fields. A start of
                     // 1:30 and an end of 2:45 give 90 and 165, so getSaveAudio keeps 75 s.
                     val startTime =
-                        mDataList[currentPosition1].getStartMinTime() * 60 + mDataList[currentPosition1].getStartSecondTime()
+                        mDataList[currentPosition].getStartMinTime() * 60 + mDataList[currentPosition].getStartSecondTime()
                     val endTime =
-                        mDataList[currentPosition1].getEndMinTime() * 60 + mDataList[currentPosition1].getEndSecondTime()
+                        mDataList[currentPosition].getEndMinTime() * 60 + mDataList[currentPosition].getEndSecondTime()
                     Log.i("guo", "startTime :$startTime")
                     Log.i("guo", "endTime :$endTime")
                     RxFFmpegInvoke.getInstance()
@@ -3320,15 +3319,15 @@ class MergeActivity : MainBaseViewActivity() {
                                 mFormatTargetPath, startTime, endTime - startTime, cutPath
                             )
                         ).subscribe(
-                            MergeActivitySetVideoSubscriber(
-                                this@MergeActivity, Ref.IntRef().apply { element = currentPosition1 }, size
+                            CutSubscriber(
+                                this@MergeActivity, Ref.IntRef().apply { element = currentPosition }, size
                             )
                         )
                 }
             })
     }
 
-    private fun playMediaPlay(mediaPlayer: MediaPlayer, path: String, mHandler: Handler) {
+    private fun playMediaPlay(mediaPlayer: MediaPlayer, path: String, handler: Handler) {
         // 从路径的第五段起拼到 /sdcard 下
         val pathList = path.split("/")
         val pathStr = StringBuilder().append("/sdcard")
@@ -3342,7 +3341,7 @@ class MergeActivity : MainBaseViewActivity() {
         mediaPlayer.reset()
         try {
             val file = File(pathStr.toString())
-            if (file?.exists()!!) {
+            if (file.exists()) {
                 mediaPlayer.setDataSource("$pathStr")
             }
             mediaPlayer.prepareAsync()
@@ -3357,7 +3356,7 @@ class MergeActivity : MainBaseViewActivity() {
             // Polls until onDestroy sets isStop. Each message's what field carries the play
             // position in milliseconds, sent every 80 ms, which is about 12 updates a second.
             while (!isStop) {
-                mHandler.sendEmptyMessage(mediaPlayer.currentPosition)
+                handler.sendEmptyMessage(mediaPlayer.currentPosition)
                 try {
                     Thread.sleep(80)
                 } catch (e: InterruptedException) {
