@@ -72,13 +72,13 @@ class AllFragment : Fragment() {
     /**
      * 获取AllFragment实例的方法
      */
-    fun newInstance(param1: Int): AllFragment {
+    fun newInstance(sum: Int): AllFragment {
         val fragment = AllFragment()
         //Bundle的创建，数值传递
         val bundle = Bundle()
         // sum is read back from the arguments in initView, where it caps how many files can be
         // selected.
-        bundle.putInt("sum", param1)
+        bundle.putInt("sum", sum)
         fragment.arguments = bundle
 
         return fragment

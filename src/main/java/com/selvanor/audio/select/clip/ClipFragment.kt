@@ -55,10 +55,10 @@ class ClipFragment : Fragment() {
      * Builds a separate fragment whose "sum" argument is read back in initView as the number of
      * clips to pick.
      */
-    fun newInstance(param1: Int) =
+    fun newInstance(sum: Int) =
         ClipFragment().apply {
             arguments = Bundle().apply {
-                putInt("sum", param1)
+                putInt("sum", sum)
             }
         }
 

@@ -46,10 +46,10 @@ class DownloadFragment : Fragment() {
      * instance method, so the caller needs some DownloadFragment to call it on. The key must match
      * the one read in initView.
      */
-    fun newInstance(param1: Int): DownloadFragment {
+    fun newInstance(sum: Int): DownloadFragment {
         val fragment = DownloadFragment()
         val args = Bundle()
-        args.putInt("sum", param1)
+        args.putInt("sum", sum)
         fragment.arguments = args
         return fragment
     }

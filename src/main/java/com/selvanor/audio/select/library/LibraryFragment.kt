@@ -31,11 +31,11 @@ class LibraryFragment : Fragment() {
     private var mSingle = true
 
 
-    fun newInstance(param1: String, param2: Int): LibraryFragment {
+    fun newInstance(mode: String, sum: Int): LibraryFragment {
         val fragment = LibraryFragment()
         val bundle = Bundle()
-        bundle.putString("mode", param1)
-        bundle.putInt("sum", param2)
+        bundle.putString("mode", mode)
+        bundle.putInt("sum", sum)
         fragment.arguments = bundle
         return fragment
     }

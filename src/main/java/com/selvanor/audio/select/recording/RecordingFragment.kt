@@ -60,10 +60,10 @@ class RecordingFragment : Fragment() {
      * A member function, so an existing instance is needed to build a new one; the cap is stored
      * under "sum".
      */
-    fun newInstance(param1: Int): RecordingFragment =
+    fun newInstance(sum: Int): RecordingFragment =
             RecordingFragment().apply {
                 arguments = Bundle().apply {
-                    putInt("sum",param1)
+                    putInt("sum",sum)
                 }
             }
 
