@@ -376,8 +376,7 @@ class DownloadFragment : Fragment() {
                     var i = 0
                     do {
                         i++
-                        val temp = mQQMusicPositionList[i - 1]
-                        mQQMusicCheckList[temp] = true
+                        mQQMusicCheckList[mQQMusicPositionList[i - 1]] = true
                     } while (i < next)
                 }
                 mQQMusicAdapter.notifyDataSetChanged()
@@ -556,36 +555,35 @@ class DownloadFragment : Fragment() {
                 val time = list[0].lastModified()
                 val format = SimpleDateFormat("yyyy-MM-dd")
                 date = format.format(Date(time))
-                val mediaPlayer1 = MediaPlayer()
-                val temp1 = list[i - 1].path
+                val player = MediaPlayer()
                 // Rewrites the path under "/sdcard" by dropping the first four segments of the
                 // split. Example: "/storage/emulated/0/Music/a.mp3" splits into ["", "storage",
                 // "emulated", "0", "Music", "a.mp3"]. Segments 4 and 5 are appended, giving
                 // "/sdcard/Music/a.mp3". This form is used only for reading the duration; the
                 // stored Music keeps the original path.
-                val temp1List = temp1!!.split("/")
-                var temp1String = "/sdcard"
+                val segments = path!!.split("/")
+                var sdcardPath = "/sdcard"
                 var s = 4
-                val size1 = temp1List.size
-                while (s < size1) {
+                val segmentCount = segments.size
+                while (s < segmentCount) {
                     s++
-                    temp1String += "/" + temp1List[s - 1]
+                    sdcardPath += "/" + segments[s - 1]
                 }
-                mediaPlayer1.reset()
-                // time1 stays 0 if setDataSource throws IOException.
-                var time1 = 0
+                player.reset()
+                // duration stays 0 if setDataSource throws IOException.
+                var duration = 0
                 try {
-                    val path = File(temp1String)
-                    if (path.exists()) {
-                        mediaPlayer1.setDataSource(temp1String)
+                    val file = File(sdcardPath)
+                    if (file.exists()) {
+                        player.setDataSource(sdcardPath)
                     }
-                    mediaPlayer1.prepare()
-                    time1 = mediaPlayer1.duration
+                    player.prepare()
+                    duration = player.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-                mediaPlayer1.release()
-                val music = Music(name, path, "", "", 0, time1)
+                player.release()
+                val music = Music(name, path, "", "", 0, duration)
                 mQQMusicList.add(music)
             } while (i < index)
         }
@@ -622,30 +620,29 @@ class DownloadFragment : Fragment() {
                 val time = list[0].lastModified()
                 val format = SimpleDateFormat("yyyy-MM-dd")
                 date = format.format(Date(time))
-                val mediaPlayer1 = MediaPlayer()
-                val temp1 = list[i - 1].path
-                val temp1List = temp1!!.split("/")
-                var temp1String = "/sdcard"
+                val player = MediaPlayer()
+                val segments = path!!.split("/")
+                var sdcardPath = "/sdcard"
                 var s = 4
-                val size1 = temp1List.size
-                while (s < size1) {
+                val segmentCount = segments.size
+                while (s < segmentCount) {
                     s++
-                    temp1String += "/" + temp1List[s - 1]
+                    sdcardPath += "/" + segments[s - 1]
                 }
-                mediaPlayer1.reset()
-                var time1 = 0
+                player.reset()
+                var duration = 0
                 try {
-                    val path = File(temp1String)
-                    if (path.exists()) {
-                        mediaPlayer1.setDataSource(temp1String)
+                    val file = File(sdcardPath)
+                    if (file.exists()) {
+                        player.setDataSource(sdcardPath)
                     }
-                    mediaPlayer1.prepare()
-                    time1 = mediaPlayer1.duration
+                    player.prepare()
+                    duration = player.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-                mediaPlayer1.release()
-                val music = Music(name, path, "", "", 0, time1)
+                player.release()
+                val music = Music(name, path, "", "", 0, duration)
                 mWYCloudList.add(music)
             } while (i < index)
         }
@@ -680,30 +677,29 @@ class DownloadFragment : Fragment() {
                 val time = list[0].lastModified()
                 val format = SimpleDateFormat("yyyy-MM-dd")
                 date = format.format(Date(time))
-                val mediaPlayer1 = MediaPlayer()
-                val temp1 = list[i - 1].path
-                val temp1List = temp1!!.split("/")
-                var temp1String = "/sdcard"
+                val player = MediaPlayer()
+                val segments = path!!.split("/")
+                var sdcardPath = "/sdcard"
                 var s = 4
-                val size1 = temp1List.size
-                while (s < size1) {
+                val segmentCount = segments.size
+                while (s < segmentCount) {
                     s++
-                    temp1String += "/" + temp1List[s - 1]
+                    sdcardPath += "/" + segments[s - 1]
                 }
-                mediaPlayer1.reset()
-                var time1 = 0
+                player.reset()
+                var duration = 0
                 try {
-                    val path = File(temp1String)
-                    if (path.exists()) {
-                        mediaPlayer1.setDataSource(temp1String)
+                    val file = File(sdcardPath)
+                    if (file.exists()) {
+                        player.setDataSource(sdcardPath)
                     }
-                    mediaPlayer1.prepare()
-                    time1 = mediaPlayer1.duration
+                    player.prepare()
+                    duration = player.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-                mediaPlayer1.release()
-                val music = Music(name, path, "", "", 0, time1)
+                player.release()
+                val music = Music(name, path, "", "", 0, duration)
                 mKuGouList.add(music)
             } while (i < index)
         }
@@ -737,30 +733,29 @@ class DownloadFragment : Fragment() {
                 val time = list[0].lastModified()
                 val format = SimpleDateFormat("yyyy-MM-dd")
                 date = format.format(Date(time))
-                val mediaPlayer1 = MediaPlayer()
-                val temp1 = list[i - 1].path
-                val temp1List = temp1!!.split("/")
-                var temp1String = "/sdcard"
+                val player = MediaPlayer()
+                val segments = path!!.split("/")
+                var sdcardPath = "/sdcard"
                 var s = 4
-                val size1 = temp1List.size
-                while (s < size1) {
+                val segmentCount = segments.size
+                while (s < segmentCount) {
                     s++
-                    temp1String += "/" + temp1List[s - 1]
+                    sdcardPath += "/" + segments[s - 1]
                 }
-                mediaPlayer1.reset()
-                var time1 = 0
+                player.reset()
+                var duration = 0
                 try {
-                    val path = File(temp1String)
-                    if (path.exists()) {
-                        mediaPlayer1.setDataSource(temp1String)
+                    val file = File(sdcardPath)
+                    if (file.exists()) {
+                        player.setDataSource(sdcardPath)
                     }
-                    mediaPlayer1.prepare()
-                    time1 = mediaPlayer1.duration
+                    player.prepare()
+                    duration = player.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-                mediaPlayer1.release()
-                val music = Music(name, path, "", "", 0, time1)
+                player.release()
+                val music = Music(name, path, "", "", 0, duration)
                 mMiGuList.add(music)
             } while (i < index)
         }
@@ -794,30 +789,29 @@ class DownloadFragment : Fragment() {
                 val time = list[0].lastModified()
                 val format = SimpleDateFormat("yyyy-MM-dd")
                 date = format.format(Date(time))
-                val mediaPlayer1 = MediaPlayer()
-                val temp1 = list[i - 1].path
-                val temp1List = temp1!!.split("/")
-                var temp1String = "/sdcard"
+                val player = MediaPlayer()
+                val segments = path!!.split("/")
+                var sdcardPath = "/sdcard"
                 var s = 4
-                val size1 = temp1List.size
-                while (s < size1) {
+                val segmentCount = segments.size
+                while (s < segmentCount) {
                     s++
-                    temp1String += "/" + temp1List[s - 1]
+                    sdcardPath += "/" + segments[s - 1]
                 }
-                mediaPlayer1.reset()
-                var time1 = 0
+                player.reset()
+                var duration = 0
                 try {
-                    val path = File(temp1String)
-                    if (path.exists()) {
-                        mediaPlayer1.setDataSource(temp1String)
+                    val file = File(sdcardPath)
+                    if (file.exists()) {
+                        player.setDataSource(sdcardPath)
                     }
-                    mediaPlayer1.prepare()
-                    time1 = mediaPlayer1.duration
+                    player.prepare()
+                    duration = player.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-                mediaPlayer1.release()
-                val music = Music(name, path, "", "", 0, time1)
+                player.release()
+                val music = Music(name, path, "", "", 0, duration)
                 mKuWoList.add(music)
             } while (i < index)
         }
@@ -851,30 +845,29 @@ class DownloadFragment : Fragment() {
                 val time = list[0].lastModified()
                 val format = SimpleDateFormat("yyyy-MM-dd")
                 date = format.format(Date(time))
-                val mediaPlayer1 = MediaPlayer()
-                val temp1 = list[i - 1].path
-                val temp1List = temp1!!.split("/")
-                var temp1String = "/sdcard"
+                val player = MediaPlayer()
+                val segments = path!!.split("/")
+                var sdcardPath = "/sdcard"
                 var s = 4
-                val size1 = temp1List.size
-                while (s < size1) {
+                val segmentCount = segments.size
+                while (s < segmentCount) {
                     s++
-                    temp1String += "/" + temp1List[s - 1]
+                    sdcardPath += "/" + segments[s - 1]
                 }
-                mediaPlayer1.reset()
-                var time1 = 0
+                player.reset()
+                var duration = 0
                 try {
-                    val path = File(temp1String)
-                    if (path.exists()) {
-                        mediaPlayer1.setDataSource(temp1String)
+                    val file = File(sdcardPath)
+                    if (file.exists()) {
+                        player.setDataSource(sdcardPath)
                     }
-                    mediaPlayer1.prepare()
-                    time1 = mediaPlayer1.duration
+                    player.prepare()
+                    duration = player.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-                mediaPlayer1.release()
-                val music = Music(name, path, "", "", 0, time1)
+                player.release()
+                val music = Music(name, path, "", "", 0, duration)
                 mQQList.add(music)
             } while (i < index)
         }
@@ -908,30 +901,29 @@ class DownloadFragment : Fragment() {
                 val time = list[0].lastModified()
                 val format = SimpleDateFormat("yyyy-MM-dd")
                 date = format.format(Date(time))
-                val mediaPlayer1 = MediaPlayer()
-                val temp1 = list[i - 1].path
-                val temp1List = temp1!!.split("/")
-                var temp1String = "/sdcard"
+                val player = MediaPlayer()
+                val segments = path!!.split("/")
+                var sdcardPath = "/sdcard"
                 var s = 4
-                val size1 = temp1List.size
-                while (s < size1) {
+                val segmentCount = segments.size
+                while (s < segmentCount) {
                     s++
-                    temp1String += "/" + temp1List[s - 1]
+                    sdcardPath += "/" + segments[s - 1]
                 }
-                mediaPlayer1.reset()
-                var time1 = 0
+                player.reset()
+                var duration = 0
                 try {
-                    val path = File(temp1String)
-                    if (path.exists()) {
-                        mediaPlayer1.setDataSource(temp1String)
+                    val file = File(sdcardPath)
+                    if (file.exists()) {
+                        player.setDataSource(sdcardPath)
                     }
-                    mediaPlayer1.prepare()
-                    time1 = mediaPlayer1.duration
+                    player.prepare()
+                    duration = player.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-                mediaPlayer1.release()
-                val music = Music(name, path, "", "", 0, time1)
+                player.release()
+                val music = Music(name, path, "", "", 0, duration)
                 mWXList.add(music)
             } while (i < index)
         }
