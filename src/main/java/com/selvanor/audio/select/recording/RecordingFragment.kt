@@ -91,19 +91,17 @@ class RecordingFragment : Fragment() {
     private fun initData() {
         // getAllFiles adds to the list the last scan left, so it is emptied first.
         FileManager.getInstance(activity).clearVector()
-        val mList = FileManager.getInstance(activity).getAllFiles(getFilePath(),"mp3")
-        if (mList.size > 0) {
-            for (index in mList.indices){
-                val name = mList[index].name
-                var path = mList[index].path
-                SimpleDateFormat("yyyy-MM-dd").format(Date(mList[0].lastModified()))
+        val files = FileManager.getInstance(activity).getAllFiles(getFilePath(),"mp3")
+        if (files.size > 0) {
+            for (index in files.indices){
+                val name = files[index].name
+                var path = files[index].path
+                SimpleDateFormat("yyyy-MM-dd").format(Date(files[0].lastModified()))
                 val player = MediaPlayer()
                 var duration = 0
 
-                val s = mList[index].path
-
                 // rebuild the path under /sdcard from the fifth segment on
-                val split = s.split("/")
+                val split = path.split("/")
                 var uri = "/sdcard"
                 // Keeps segments from index 4 on, e.g. "/storage/emulated/0/Music/a.mp3" splits to
                 // ["", "storage", "emulated", "0", "Music", "a.mp3"] and becomes
@@ -133,8 +131,8 @@ class RecordingFragment : Fragment() {
         }
 
         // One false per file keeps mCheckedList index-aligned with mMusicList.
-        if (mList.size > 0){
-            for (index in mList.indices){
+        if (files.size > 0){
+            for (index in files.indices){
                 mCheckedList.add(false)
             }
         }
