@@ -33,7 +33,7 @@ class AllFragment : Fragment() {
     private lateinit var mMusicList: MutableList<Music>
     private var mChangePath: String = ""
     private var mLastPath: String = ""
-    private var isContainer = false
+    private var isSelected = false
 
     //声明AllListener对象
     private var allListener: AllListener? = null
@@ -166,22 +166,22 @@ class AllFragment : Fragment() {
                         initMediaPlayer(File(mLastPath).path)
 
                         if (mMusicList.size == 0) {
-                            isContainer = false
+                            isSelected = false
                         } else {
                             //判断所选文件是否已在选中集合中
-                            isContainer = false
-                            // isContainer records whether the clicked path is already selected,
+                            isSelected = false
+                            // isSelected records whether the clicked path is already selected,
                             // which decides below whether the file is added or removed.
                             for (i in 0 until mMusicList.size) {
                                 if (mMusicList[i].path == File(mLastPath).path) {
-                                    isContainer = true
+                                    isSelected = true
                                     break
                                 }
                             }
                         }
-                        val mPhoneMediaPlayer = MediaPlayer()
-                        mPhoneMediaPlayer.setDataSource(File(mLastPath).path)
-                        mPhoneMediaPlayer.prepare()
+                        val durationPlayer = MediaPlayer()
+                        durationPlayer.setDataSource(File(mLastPath).path)
+                        durationPlayer.prepare()
 
                         val music = Music(
                             File(mLastPath).name,
@@ -189,13 +189,13 @@ class AllFragment : Fragment() {
                             "",
                             "",
                             0,
-                            mPhoneMediaPlayer.duration
+                            durationPlayer.duration
                         )
-                        mPhoneMediaPlayer.release()
+                        durationPlayer.release()
                         // While the selection is below the sum limit, a click toggles the file in
                         // or out and the updated list is reported to the host.
                         if (mMusicList.size < sum) {
-                            if (!isContainer) {
+                            if (!isSelected) {
                                 mMusicList.add(music)
                             } else {
                                 for (i in 0 until mMusicList.size) {
@@ -209,7 +209,7 @@ class AllFragment : Fragment() {
                         } else {
                             // At the cap a picked file is dropped, any other replaces the oldest
                             // pick.
-                            if (isContainer) {
+                            if (isSelected) {
                                 mMusicList.removeAll { it.path == music.path }
                             } else {
                                 mMusicList.removeAt(0)
