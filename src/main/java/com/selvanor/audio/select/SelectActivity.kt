@@ -395,7 +395,7 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
                     4 -> mAllFragment?.deleteMusic(mMoreList[position])
                 }
                 mMoreList.removeAt(position)
-                upDataDetail()
+                updateDetail()
             }
         })
 
@@ -789,8 +789,8 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
         mWaitDialog!!.setCanceledOnTouchOutside(true)
         val inflate = LayoutInflater.from(this).inflate(R.layout.layout_analysis_wait, null) as LinearLayout
 
-        val iv_analysis_close = inflate.findViewById<ImageView>(R.id.iv_wait_close)
-        iv_analysis_close.setOnClickListener { v: View? -> mWaitDialog!!.dismiss() }
+        val iv_wait_close = inflate.findViewById<ImageView>(R.id.iv_wait_close)
+        iv_wait_close.setOnClickListener { v: View? -> mWaitDialog!!.dismiss() }
 
         val rl_wait_sure = inflate.findViewById<RelativeLayout>(R.id.rl_wait_sure)
         rl_wait_sure.setOnClickListener { v: View? -> mWaitDialog!!.dismiss() }
@@ -962,7 +962,7 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
         while (i < l) {
             mMoreList.add(list[i++])
         }
-        upDataDetail()
+        updateDetail()
     }
 
     override fun returnDownloadMSG(list: List<Music>) {
@@ -972,7 +972,7 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
         while (i < l) {
             mMoreList.add(list[i++])
         }
-        upDataDetail()
+        updateDetail()
     }
 
     override fun returnClipMSG(list: List<Music>) {
@@ -982,7 +982,7 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
         while (i < l) {
             mMoreList.add(list[i++])
         }
-        upDataDetail()
+        updateDetail()
     }
 
     override fun returnRecordingMSG(list: List<Music>) {
@@ -992,7 +992,7 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
         while (i < l) {
             mMoreList.add(list[i++])
         }
-        upDataDetail()
+        updateDetail()
     }
 
     override fun returnAllMsg(list: List<Music>) {
@@ -1002,14 +1002,14 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
         while (i < l) {
             mMoreList.add(list[i++])
         }
-        upDataDetail()
+        updateDetail()
     }
 
     /**
      * With an empty selection the label is cleared and the list hidden. A non-empty one shows the
      * first file's base name and the list again.
      */
-    private fun upDataDetail() {
+    private fun updateDetail() {
         if (mMoreList.size != 0) {
             tv_select_choose.text = FileUtils.getFileNameNoExtension(mMoreList[0].path)
             rv_select_choose.visibility = View.VISIBLE
@@ -1097,7 +1097,7 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
         mAllFragment?.stopMediaPlayer()
     }
 
-    fun retriveVideoFrameFromVideo(videoPath: String?): String? {
+    fun retrieveDuration(videoPath: String?): String? {
         var duration: String? = null
         ThreadUtils.runOnUiThread(Runnable {
             var mediaMetadataRetriever: MediaMetadataRetriever? = null

@@ -48,7 +48,7 @@ class StereoSubscriber(val activity: SelectActivity, private val targetPath: Str
         activity.mStereoDialog.dismissAllowingStateLoss()
         Log.i("guo", "targetPath : $targetPath ")
         // This can return null. The when below then stores 0 instead of failing.
-        val duration = activity.retriveVideoFrameFromVideo(targetPath)
+        val duration = activity.retrieveDuration(targetPath)
 
         val date = TimeUtils.getNowDate()
         val c = Calendar.getInstance()
