@@ -22,13 +22,13 @@ class RecordActivity : MainBaseViewActivity() {
     private val tabs = arrayOf("音频", "视频")
     private val tabFragmentList = mutableListOf<Fragment>()
 
-    private var fragment: Int = 0
+    private var startPage: Int = 0
     private var sum: Int = 0
 
     override fun initView() {
         super.initView()
         // The starting page index. 0 is audio and 1 is video, and audio is the default.
-        fragment = intent.getIntExtra("fragment", 0)
+        startPage = intent.getIntExtra("fragment", 0)
         // Passed to AudioFragment as the count of leading list items to highlight.
         sum = intent.getIntExtra("mark", 0)
 
@@ -59,7 +59,7 @@ class RecordActivity : MainBaseViewActivity() {
         // are not rebuilt when the adapter data set changes.
         tl_record_tab.setupWithViewPager(vp_record_container, false)
         // Set after the adapter is attached, so ViewPager clamps the index to the page range.
-        vp_record_container.currentItem = fragment
+        vp_record_container.currentItem = startPage
     }
 
     override fun initLoadData() {

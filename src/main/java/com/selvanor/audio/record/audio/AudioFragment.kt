@@ -123,10 +123,10 @@ class AudioFragment : Fragment() {
         // On a null externalCacheDir, the nullable toString gives the four-character text "null".
         // The substring below then throws and the address view is hidden instead of showing a
         // wrong path.
-        val path1 = activity?.externalCacheDir.toString()
+        val cacheDirPath = activity?.externalCacheDir.toString()
         try {
             // 去掉外部存储根目录前缀
-            val path = path1.substring(19)
+            val path = cacheDirPath.substring(19)
 
             // Any cache path of 19 characters or fewer throws StringIndexOutOfBoundsException. The
             // catch below shows a toast and hides the address line.
@@ -338,7 +338,7 @@ class AudioFragment : Fragment() {
             merges.add(music)
 
             val intent = Intent(requireActivity(), MergeActivity::class.java)
-            intent.putExtra("list", merges as Serializable)
+            intent.putExtra("list", merges)
             startActivity(intent)
             mEditDialog.dismiss()
         }
@@ -525,15 +525,15 @@ class AudioFragment : Fragment() {
         }
 
         ll_audio_share.setOnClickListener {
-            val it = Intent()
-            it.action = Intent.ACTION_SEND
+            val shareIntent = Intent()
+            shareIntent.action = Intent.ACTION_SEND
 
             val uri: Uri? = requireContext().let { context ->
                 FileProvider.getUriForFile(context, context.packageName + ".fileProvider", File(mPath))
             }
-            it.putExtra(Intent.EXTRA_STREAM, uri)
-            it.setType(MapTable.getMIMEType(mPath)) //此处可发送多种文件
-            startActivity(Intent.createChooser(it, "分享音频至..."))
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
+            shareIntent.setType(MapTable.getMIMEType(mPath)) //此处可发送多种文件
+            startActivity(Intent.createChooser(shareIntent, "分享音频至..."))
 
             mMenuDialog.dismiss()
         }
@@ -658,9 +658,9 @@ class AudioFragment : Fragment() {
                     override fun onStart() {
                         super.onStart()
                         ThreadUtils.runOnUiThread {
-                            activity?.supportFragmentManager?.let { it1 ->
+                            activity?.supportFragmentManager?.let { fragmentManager ->
                                 mPatternDialog.show(
-                                    it1,
+                                    fragmentManager,
                                     "Dialog"
                                 )
                             }
@@ -750,9 +750,9 @@ class AudioFragment : Fragment() {
         override fun onStart() {
             super.onStart()
             ThreadUtils.runOnUiThread {
-                fragment.activity?.supportFragmentManager?.let { it1 ->
+                fragment.activity?.supportFragmentManager?.let { fragmentManager ->
                     fragment.mPatternDialog.show(
-                        it1,
+                        fragmentManager,
                         "Dialog"
                     )
                 }

@@ -182,10 +182,10 @@ class VideoFragment : Fragment() {
                 .asInputConfirm("重命名", null, FileUtils.getFileName(mPath),
                     null,
                     { text ->
-                        val s = File(mPath).parentFile.absolutePath + '/' + text
+                        val newPath = File(mPath).parentFile.absolutePath + '/' + text
                         // Only the new file name is passed. Once the file is renamed, the database
                         // row keyed by the old path is moved to the path built above.
-                        if (FileUtils.rename(mPath, text)) mVideoRealmDB.updateByKeyWpData("videoPath",mPath,s)
+                        if (FileUtils.rename(mPath, text)) mVideoRealmDB.updateByKeyWpData("videoPath",mPath,newPath)
                         mVideoResultAdapter.notifyDataSetChanged()
                         mMenuDialog.dismiss()
                     })
@@ -202,9 +202,9 @@ class VideoFragment : Fragment() {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.action = Intent.ACTION_VIEW
             //数据源
-            val data = activity?.let { it1 ->
+            val data = activity?.let { fragmentActivity ->
                 FileProvider.getUriForFile(
-                    it1,requireActivity().packageName + ".fileProvider", File(mPath)
+                    fragmentActivity,requireActivity().packageName + ".fileProvider", File(mPath)
                 )
             }
             //设置数据源和数据类型
@@ -282,7 +282,7 @@ class VideoFragment : Fragment() {
             mMenuDialog.show() //显示对话框
             // The size, -1 (MATCH_PARENT) by -2 (WRAP_CONTENT), is applied again after show() so
             // it holds once the window is showing.
-            mMenuDialog.window?.setLayout(-1, -2)
+            mMenuDialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 
