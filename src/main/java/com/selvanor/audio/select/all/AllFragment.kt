@@ -64,7 +64,7 @@ class AllFragment : Fragment() {
         // initView must run before initEvent, because initEvent registers the click listener on
         // mAllAdapter, which is lateinit and is only assigned in initView.
         initView()
-        initDate()
+        initData()
         initPresent()
         initEvent()
     }
@@ -322,7 +322,7 @@ class AllFragment : Fragment() {
     }
 
 
-    private fun initDate() {
+    private fun initData() {
 
     }
 }

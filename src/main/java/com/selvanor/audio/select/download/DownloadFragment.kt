@@ -116,13 +116,13 @@ class DownloadFragment : Fragment() {
 
     /**
      * The order matters because every list is lateinit. initView creates mChooseList and reads
-     * `sum`. initDate creates the lists and adapters that initPresent fills. initEvent needs all
+     * `sum`. initData creates the lists and adapters that initPresent fills. initEvent needs all
      * of them. Swapping any two steps throws UninitializedPropertyAccessException.
      */
     override fun onViewCreated(view: View, savedInstance: Bundle?) {
         super.onViewCreated(view, savedInstance)
         initView()
-        initDate()
+        initData()
         initPresent()
         initEvent()
     }
@@ -144,7 +144,7 @@ class DownloadFragment : Fragment() {
         } while (j <= 7)
     }
 
-    private fun initDate() {
+    private fun initData() {
         mQQMusicList = ArrayList()
         mQQMusicCheckList = ArrayList()
         mQQMusicPositionList = ArrayList()

@@ -64,7 +64,7 @@ class LibraryFragment : Fragment() {
         // initView must run before initEvent, which registers the listener on the adapter created
         // there.
         initView()
-        initDate()
+        initData()
         initPresent()
         initEvent()
     }
@@ -165,7 +165,7 @@ class LibraryFragment : Fragment() {
 
     }
 
-    private fun initDate() {
+    private fun initData() {
     }
 
     private fun initPresent() {
