@@ -290,14 +290,14 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
                 val musics = MusicUtils.searchMusics(contentResolver, et_search_key.text.toString())
                 when (currentFragment) {
                     0 -> {
-                        mLibraryFragment?.setReachData(musics)
+                        mLibraryFragment?.setSearchData(musics)
                     }
                     2 -> {
-                        mRecordingFragment?.setReachData(musics)
+                        mRecordingFragment?.setSearchData(musics)
 
                     }
                     3 -> {
-                        mClipFragment?.setReachData(musics)
+                        mClipFragment?.setSearchData(musics)
 
                     }
                 }
@@ -312,13 +312,13 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
                 val musics = MusicUtils.searchMusics(contentResolver, et_search_key.text.toString())
                 when (currentFragment) {
                     0 -> {
-                        mLibraryFragment?.setReachData(musics)
+                        mLibraryFragment?.setSearchData(musics)
                     }
                     2 -> {
-                        mRecordingFragment?.setReachData(musics)
+                        mRecordingFragment?.setSearchData(musics)
                     }
                     3 -> {
-                        mClipFragment?.setReachData(musics)
+                        mClipFragment?.setSearchData(musics)
                     }
                 }
             } else {

@@ -208,7 +208,7 @@ class ClipFragment : Fragment() {
      * Shows the search results; mCheckedList grows with them, as the adapter reads one flag per
      * row.
      */
-    fun setReachData(list: List<Music>) {
+    fun setSearchData(list: List<Music>) {
         mMusicList.clear()
         for (i in list.indices) {
             mMusicList.add(mList.find { it.path == list[i].path } ?: list[i])

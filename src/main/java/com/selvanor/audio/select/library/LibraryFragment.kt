@@ -148,7 +148,7 @@ class LibraryFragment : Fragment() {
     }
 
     //获取子界面传来的数据并在本地显示
-    fun setReachData(list: List<Music>) {
+    fun setSearchData(list: List<Music>) {
         mList.clear()
         for (item in list) {
             mList.add(mMultiplePathList.find { it.path == item.path } ?: item)

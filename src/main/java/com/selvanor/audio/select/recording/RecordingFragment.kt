@@ -205,7 +205,7 @@ class RecordingFragment : Fragment() {
      * Replaces the displayed list with a copy of the given items; an empty list clears it.
      * mCheckedList grows with them, as the adapter reads one flag per row.
      */
-    fun setReachData(list: List<Music>){
+    fun setSearchData(list: List<Music>){
         mMusicList.clear()
         if (list.isNotEmpty()) {
             for (index in list.indices){
