@@ -24,7 +24,7 @@ class LibraryFragment : Fragment() {
     private var path = ""
     private var sum = 0
     private lateinit var mLibraryAdapter: LibraryAdapter
-    private lateinit var mMultiplePathList: MutableList<Music>
+    private lateinit var mPickedList: MutableList<Music>
     lateinit var cacheList: MutableList<Music>
     private var mediaPlayer = MediaPlayer()
     private var duration = 0
@@ -72,7 +72,7 @@ class LibraryFragment : Fragment() {
     private fun initView() {
         mList = mutableListOf()
         mChooseList = mutableListOf()
-        mMultiplePathList = mutableListOf()
+        mPickedList = mutableListOf()
         cacheList = mutableListOf()
         // With no arguments this stores the text "null".
         mode = arguments?.getString("mode").toString()
@@ -132,7 +132,7 @@ class LibraryFragment : Fragment() {
      */
     private fun syncChoose() {
         for (item in 0 until mList.size) {
-            mChooseList[item] = mMultiplePathList.contains(mList[item])
+            mChooseList[item] = mPickedList.contains(mList[item])
         }
         mLibraryAdapter.notifyDataSetChanged()
     }
@@ -151,7 +151,7 @@ class LibraryFragment : Fragment() {
     fun setSearchData(list: List<Music>) {
         mList.clear()
         for (item in list) {
-            mList.add(mMultiplePathList.find { it.path == item.path } ?: item)
+            mList.add(mPickedList.find { it.path == item.path } ?: item)
         }
         syncChoose()
     }
@@ -159,7 +159,7 @@ class LibraryFragment : Fragment() {
     fun resetData() {
         mList.clear()
         for (item in 0 until cacheList.size) {
-            mList.add(mMultiplePathList.find { it.path == cacheList[item].path } ?: cacheList[item])
+            mList.add(mPickedList.find { it.path == cacheList[item].path } ?: cacheList[item])
         }
         syncChoose()
 
@@ -188,26 +188,26 @@ class LibraryFragment : Fragment() {
                     // While fewer than sum tracks are picked, a click toggles the track. At the
                     // limit, a click on a picked track drops it, and any other click evicts the
                     // oldest pick, e.g. with sum = 2 and picks A, B, clicking C leaves B, C.
-                    mMultiplePathList.size < sum -> {
-                        if (mMultiplePathList.contains(mList[position])) {
-                            mMultiplePathList.remove(mList[position])
+                    mPickedList.size < sum -> {
+                        if (mPickedList.contains(mList[position])) {
+                            mPickedList.remove(mList[position])
                         } else {
-                            mMultiplePathList.add(mList[position])
+                            mPickedList.add(mList[position])
                         }
                         mChooseList[position] = !mChooseList[position]
                         mLibraryAdapter.notifyDataSetChanged()
-                        libraryListener?.returnLibraryMSG(mMultiplePathList)
+                        libraryListener?.returnLibraryMSG(mPickedList)
                     }
-                    mMultiplePathList.contains(mList[position]) -> {//选中当前的
-                        mMultiplePathList.remove(mList[position])
+                    mPickedList.contains(mList[position]) -> {//选中当前的
+                        mPickedList.remove(mList[position])
                         syncChoose()
-                        libraryListener?.returnLibraryMSG(mMultiplePathList)
+                        libraryListener?.returnLibraryMSG(mPickedList)
                     }
                     else -> {
-                        mMultiplePathList.removeAt(0)
-                        mMultiplePathList.add(mList[position])
+                        mPickedList.removeAt(0)
+                        mPickedList.add(mList[position])
                         syncChoose()
-                        libraryListener?.returnLibraryMSG(mMultiplePathList)
+                        libraryListener?.returnLibraryMSG(mPickedList)
                     }
                 }
             }
@@ -215,10 +215,10 @@ class LibraryFragment : Fragment() {
     }
 
     /**
-     * Clears the shown check for that track and drops it from mMultiplePathList, so the next tap does not report it again.
+     * Clears the shown check for that track and drops it from mPickedList, so the next tap does not report it again.
      */
     fun deleteMusic(music: Music) {
-        mMultiplePathList.remove(music)
+        mPickedList.remove(music)
         if (mList.contains(music)) {
             for (item in 0 until mList.size) {
                 if (mList[item] == music) {
