@@ -371,13 +371,13 @@ class DownloadFragment : Fragment() {
                 }
                 // Then check exactly the rows still in the history. Each value is a valid index
                 // because it came from a tap on this list.
-                val next = mQQMusicPositionList.size
-                if (next > 0) {
+                val positionCount = mQQMusicPositionList.size
+                if (positionCount > 0) {
                     var i = 0
                     do {
                         i++
                         mQQMusicCheckList[mQQMusicPositionList[i - 1]] = true
-                    } while (i < next)
+                    } while (i < positionCount)
                 }
                 mQQMusicAdapter.notifyDataSetChanged()
                 upDate()
@@ -544,7 +544,7 @@ class DownloadFragment : Fragment() {
         // The loop below is do-while, so it would read list[0] even on an empty list. This size
         // check prevents that.
         if (list.size > 0) {
-            val index = list.size
+            val count = list.size
             var i = 0
             do {
                 // i is incremented before use, so i - 1 runs 0..size-1.
@@ -585,7 +585,7 @@ class DownloadFragment : Fragment() {
                 player.release()
                 val music = Music(name, path, "", "", 0, duration)
                 mQQMusicList.add(music)
-            } while (i < index)
+            } while (i < count)
         }
         // One false flag per file, so mQQMusicCheckList[i] belongs to mQQMusicList[i]. The adapter
         // and the click handler index both lists with the same position.
@@ -610,7 +610,7 @@ class DownloadFragment : Fragment() {
         val list = FileManager.getInstance(activity)
             .getAllFiles(Constants.mCloudMusicPath, "mp3")
         if (list.size > 0) {
-            val index = list.size
+            val count = list.size
             var i = 0
             do {
                 i++
@@ -644,7 +644,7 @@ class DownloadFragment : Fragment() {
                 player.release()
                 val music = Music(name, path, "", "", 0, duration)
                 mWYCloudList.add(music)
-            } while (i < index)
+            } while (i < count)
         }
         if (list.size > 0) {
             var i = 0
@@ -667,7 +667,7 @@ class DownloadFragment : Fragment() {
             .getAllFiles(Constants.mKuGouMusicPath, "mp3")
         Log.i("guo", "kugou : $list")
         if (list.size > 0) {
-            val index = list.size
+            val count = list.size
             var i = 0
             do {
                 i++
@@ -701,7 +701,7 @@ class DownloadFragment : Fragment() {
                 player.release()
                 val music = Music(name, path, "", "", 0, duration)
                 mKuGouList.add(music)
-            } while (i < index)
+            } while (i < count)
         }
         if (list.size > 0) {
             var i = 0
@@ -723,7 +723,7 @@ class DownloadFragment : Fragment() {
         val list = FileManager.getInstance(activity)
             .getAllFiles(Constants.mMiGuMusicPath, "mp3")
         if (list.size > 0) {
-            val index = list.size
+            val count = list.size
             var i = 0
             do {
                 i++
@@ -757,7 +757,7 @@ class DownloadFragment : Fragment() {
                 player.release()
                 val music = Music(name, path, "", "", 0, duration)
                 mMiGuList.add(music)
-            } while (i < index)
+            } while (i < count)
         }
         if (list.size > 0) {
             var i = 0
@@ -779,7 +779,7 @@ class DownloadFragment : Fragment() {
         val list = FileManager.getInstance(activity)
             .getAllFiles(Constants.mKuWoMusicPath, "mp3")
         if (list.size > 0) {
-            val index = list.size
+            val count = list.size
             var i = 0
             do {
                 i++
@@ -813,7 +813,7 @@ class DownloadFragment : Fragment() {
                 player.release()
                 val music = Music(name, path, "", "", 0, duration)
                 mKuWoList.add(music)
-            } while (i < index)
+            } while (i < count)
         }
         if (list.size > 0) {
             var i = 0
@@ -835,7 +835,7 @@ class DownloadFragment : Fragment() {
         val list = FileManager.getInstance(activity)
             .getAllFiles(Constants.mQQPath, "mp3")
         if (list.size > 0) {
-            val index = list.size
+            val count = list.size
             var i = 0
             do {
                 i++
@@ -869,7 +869,7 @@ class DownloadFragment : Fragment() {
                 player.release()
                 val music = Music(name, path, "", "", 0, duration)
                 mQQList.add(music)
-            } while (i < index)
+            } while (i < count)
         }
         if (list.size > 0) {
             var i = 0
@@ -891,7 +891,7 @@ class DownloadFragment : Fragment() {
         val list = FileManager.getInstance(activity)
             .getAllFiles(Constants.mWXPath, "mp3")
         if (list.size > 0) {
-            val index = list.size
+            val count = list.size
             var i = 0
             do {
                 i++
@@ -925,7 +925,7 @@ class DownloadFragment : Fragment() {
                 player.release()
                 val music = Music(name, path, "", "", 0, duration)
                 mWXList.add(music)
-            } while (i < index)
+            } while (i < count)
         }
         if (list.size > 0) {
             var i = 0
