@@ -319,7 +319,7 @@ class RecordingFragment : Fragment() {
         val brand = Build.BRAND
         val BRAND = brand.toUpperCase()
         Log.i("recorder",BRAND)
-        val filePath: String = when(BRAND){
+        return when(BRAND){
             "XIAOMI" -> {
                 Environment.getExternalStorageDirectory().path + "/MIUI/sound_recorder/"
             }
@@ -351,7 +351,6 @@ class RecordingFragment : Fragment() {
                 Environment.getExternalStorageDirectory().path + ""
             }
         }
-        return filePath
     }
 
     override fun onDestroy() {
