@@ -261,16 +261,16 @@ class AllFragment : Fragment() {
             if (files == null) {
                 return v
             } else {
-                val vtemp = Vector<File>()
+                val found = Vector<File>()
                 for (file in files) {
                     LogUtils.e("size:" + files.size, "bianli", file.path)
                     if (file.isFile) {
-                        vtemp.add(file)
+                        found.add(file)
                     } else if (file.name.endsWith("mp3")) {
-                        vtemp.add(file)
+                        found.add(file)
                     }
                 }
-                return vtemp
+                return found
             }
         } else
             return v
