@@ -112,22 +112,22 @@ class ClipFragment : Fragment() {
                 val path: String = list[i].path
                 sdf = SimpleDateFormat("yyyy-MM-dd")
                 sdf.format(Date(list[0].lastModified()))
-                val mediaPlayer = MediaPlayer()
+                val player = MediaPlayer()
                 var duration = 0
                 /*从第五段起把路径重新拼到 /sdcard 下*/
-                val mPathArr: List<String> = list[i].getPath().split("/")
+                val segments: List<String> = list[i].getPath().split("/")
                 // Keeps path segments from index 4 on, under /sdcard. Example:
                 // "/storage/emulated/0/Android/x.mp3" splits into "", "storage", "emulated", "0",
                 // "Android", "x.mp3", giving "/sdcard/Android/x.mp3".
-                var mTruePath = "/sdcard"
-                for (k in 4 until mPathArr.size) {
-                    mTruePath = "$mTruePath/${mPathArr[k]}"
+                var sdcardPath = "/sdcard"
+                for (k in 4 until segments.size) {
+                    sdcardPath = "$sdcardPath/${segments[k]}"
                 }
                 try {
-                    mediaPlayer.setDataSource(mTruePath)
-                    mediaPlayer.prepare()
-                    duration = mediaPlayer.duration
-                    mediaPlayer.release()
+                    player.setDataSource(sdcardPath)
+                    player.prepare()
+                    duration = player.duration
+                    player.release()
                 } catch (e: RuntimeException) {
                     e.printStackTrace()
                 } catch (e: ErrnoException) {
