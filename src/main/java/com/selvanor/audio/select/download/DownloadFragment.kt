@@ -85,7 +85,7 @@ class DownloadFragment : Fragment() {
      * Expanded state of the eight section headers, indexed 0 to 7 in the order the header click
      * listeners are set. False means collapsed.
      */
-    private lateinit var mChooseList: MutableList<Boolean>
+    private lateinit var mExpandedList: MutableList<Boolean>
 
     /**
      * Maximum number of songs kept in mMusicList and in the first list's position history. It is
@@ -115,7 +115,7 @@ class DownloadFragment : Fragment() {
     }
 
     /**
-     * The order matters because every list is lateinit. initView creates mChooseList and reads
+     * The order matters because every list is lateinit. initView creates mExpandedList and reads
      * `sum`. initData creates the lists and adapters that initPresent fills. initEvent needs all
      * of them. Swapping any two steps throws UninitializedPropertyAccessException.
      */
@@ -129,7 +129,7 @@ class DownloadFragment : Fragment() {
 
     private fun initView() {
         mSelectList = ArrayList()
-        mChooseList = ArrayList()
+        mExpandedList = ArrayList()
         mMusicList = ArrayList()
         mMusicCheckList = ArrayList()
         // The fallback of 1 applies only when there are no arguments at all. If arguments exist
@@ -140,7 +140,7 @@ class DownloadFragment : Fragment() {
         var j = 0
         do {
             j++
-            mChooseList.add(false)
+            mExpandedList.add(false)
         } while (j <= 7)
     }
 
@@ -214,7 +214,7 @@ class DownloadFragment : Fragment() {
         // a right arrow. The flag is flipped after the views change, so the test reads the state
         // before the tap.
         requireView().findViewById<RelativeLayout>(R.id.rl_download_qqMusic).setOnClickListener {
-            if (!mChooseList[0]) {
+            if (!mExpandedList[0]) {
                 requireView().findViewById<ImageView>(R.id.iv_download_qqMusic_open)
                     .setImageResource(R.drawable.ic_white_arrow_down)
                 requireView().findViewById<RecyclerView>(R.id.rv_download_qqMusic).visibility = View.VISIBLE
@@ -225,10 +225,10 @@ class DownloadFragment : Fragment() {
                     )
                 requireView().findViewById<RecyclerView>(R.id.rv_download_qqMusic).visibility = View.GONE
             }
-            mChooseList[0] = !mChooseList[0]
+            mExpandedList[0] = !mExpandedList[0]
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_download_wyCloud).setOnClickListener {
-            if (!mChooseList[1]) {
+            if (!mExpandedList[1]) {
                 requireView().findViewById<ImageView>(R.id.iv_download_wxCloud_open)
                     .setImageResource(R.drawable.ic_white_arrow_down)
                 requireView().findViewById<RecyclerView>(R.id.rv_download_wyCloud).visibility = View.VISIBLE
@@ -239,10 +239,10 @@ class DownloadFragment : Fragment() {
                     )
                 requireView().findViewById<RecyclerView>(R.id.rv_download_wyCloud).visibility = View.GONE
             }
-            mChooseList[1] = !mChooseList[1]
+            mExpandedList[1] = !mExpandedList[1]
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_download_kuGou).setOnClickListener {
-            if (!mChooseList[2]) {
+            if (!mExpandedList[2]) {
                 requireView().findViewById<ImageView>(R.id.iv_download_kuGou_open)
                     .setImageResource(R.drawable.ic_white_arrow_down)
                 requireView().findViewById<RecyclerView>(R.id.rv_download_kuGou).visibility = View.VISIBLE
@@ -253,10 +253,10 @@ class DownloadFragment : Fragment() {
                     )
                 requireView().findViewById<RecyclerView>(R.id.rv_download_kuGou).visibility = View.GONE
             }
-            mChooseList[2] = !mChooseList[2]
+            mExpandedList[2] = !mExpandedList[2]
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_download_xiaMi).setOnClickListener {
-            if (!mChooseList[3]) {
+            if (!mExpandedList[3]) {
                 requireView().findViewById<ImageView>(R.id.iv_download_xiaMi_open)
                     .setImageResource(R.drawable.ic_white_arrow_down)
                 requireView().findViewById<RecyclerView>(R.id.rv_download_xiaMi).visibility = View.VISIBLE
@@ -267,10 +267,10 @@ class DownloadFragment : Fragment() {
                     )
                 requireView().findViewById<RecyclerView>(R.id.rv_download_xiaMi).visibility = View.GONE
             }
-            mChooseList[3] = !mChooseList[3]
+            mExpandedList[3] = !mExpandedList[3]
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_download_miGu).setOnClickListener {
-            if (!mChooseList[4]) {
+            if (!mExpandedList[4]) {
                 requireView().findViewById<ImageView>(R.id.iv_download_miGu_open)
                     .setImageResource(R.drawable.ic_white_arrow_down)
                 requireView().findViewById<RecyclerView>(R.id.rv_download_miGu).visibility = View.VISIBLE
@@ -281,10 +281,10 @@ class DownloadFragment : Fragment() {
                     )
                 requireView().findViewById<RecyclerView>(R.id.rv_download_miGu).visibility = View.GONE
             }
-            mChooseList[4] = !mChooseList[4]
+            mExpandedList[4] = !mExpandedList[4]
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_download_kuWo).setOnClickListener {
-            if (!mChooseList[5]) {
+            if (!mExpandedList[5]) {
                 requireView().findViewById<ImageView>(R.id.iv_download_kuWo_open)
                     .setImageResource(R.drawable.ic_white_arrow_down)
                 requireView().findViewById<RecyclerView>(R.id.rv_download_kuWo).visibility = View.VISIBLE
@@ -295,10 +295,10 @@ class DownloadFragment : Fragment() {
                     )
                 requireView().findViewById<RecyclerView>(R.id.rv_download_kuWo).visibility = View.GONE
             }
-            mChooseList[5] = !mChooseList[5]
+            mExpandedList[5] = !mExpandedList[5]
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_download_qq).setOnClickListener {
-            if (!mChooseList[6]) {
+            if (!mExpandedList[6]) {
                 requireView().findViewById<ImageView>(R.id.iv_download_qq_open)
                     .setImageResource(R.drawable.ic_white_arrow_down)
                 requireView().findViewById<RecyclerView>(R.id.rv_download_qq).visibility = View.VISIBLE
@@ -309,10 +309,10 @@ class DownloadFragment : Fragment() {
                     )
                 requireView().findViewById<RecyclerView>(R.id.rv_download_qq).visibility = View.GONE
             }
-            mChooseList[6] = !mChooseList[6]
+            mExpandedList[6] = !mExpandedList[6]
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_download_wx).setOnClickListener {
-            if (!mChooseList[7]) {
+            if (!mExpandedList[7]) {
                 requireView().findViewById<ImageView>(R.id.iv_download_wx_open)
                     .setImageResource(R.drawable.ic_white_arrow_down)
                 requireView().findViewById<RecyclerView>(R.id.rv_download_wx).visibility = View.VISIBLE
@@ -323,7 +323,7 @@ class DownloadFragment : Fragment() {
                     )
                 requireView().findViewById<RecyclerView>(R.id.rv_download_wx).visibility = View.GONE
             }
-            mChooseList[7] = !mChooseList[7]
+            mExpandedList[7] = !mExpandedList[7]
         }
         // Unlike the other sources, this list caps its checked rows at `sum`. The check flags are
         // rebuilt from mQQMusicPositionList, so the oldest pick loses its check. Example with sum
