@@ -33,7 +33,7 @@ class AllFragment : Fragment() {
     private lateinit var mMusicList: MutableList<Music>
     private var mChangePath: String = ""
     private var mLastPath: String = ""
-    private var isContainer = false
+    private var isSelected = false
 
     //声明AllListener对象
     private var allListener: AllListener? = null
@@ -64,7 +64,7 @@ class AllFragment : Fragment() {
         // initView must run before initEvent, because initEvent registers the click listener on
         // mAllAdapter, which is lateinit and is only assigned in initView.
         initView()
-        initDate()
+        initData()
         initPresent()
         initEvent()
     }
@@ -72,13 +72,13 @@ class AllFragment : Fragment() {
     /**
      * 获取AllFragment实例的方法
      */
-    fun newInstance(param1: Int): AllFragment {
+    fun newInstance(sum: Int): AllFragment {
         val fragment = AllFragment()
         //Bundle的创建，数值传递
         val bundle = Bundle()
         // sum is read back from the arguments in initView, where it caps how many files can be
         // selected.
-        bundle.putInt("sum", param1)
+        bundle.putInt("sum", sum)
         fragment.arguments = bundle
 
         return fragment
@@ -166,22 +166,22 @@ class AllFragment : Fragment() {
                         initMediaPlayer(File(mLastPath).path)
 
                         if (mMusicList.size == 0) {
-                            isContainer = false
+                            isSelected = false
                         } else {
                             //判断所选文件是否已在选中集合中
-                            isContainer = false
-                            // isContainer records whether the clicked path is already selected,
+                            isSelected = false
+                            // isSelected records whether the clicked path is already selected,
                             // which decides below whether the file is added or removed.
                             for (i in 0 until mMusicList.size) {
                                 if (mMusicList[i].path == File(mLastPath).path) {
-                                    isContainer = true
+                                    isSelected = true
                                     break
                                 }
                             }
                         }
-                        val mPhoneMediaPlayer = MediaPlayer()
-                        mPhoneMediaPlayer.setDataSource(File(mLastPath).path)
-                        mPhoneMediaPlayer.prepare()
+                        val durationPlayer = MediaPlayer()
+                        durationPlayer.setDataSource(File(mLastPath).path)
+                        durationPlayer.prepare()
 
                         val music = Music(
                             File(mLastPath).name,
@@ -189,13 +189,13 @@ class AllFragment : Fragment() {
                             "",
                             "",
                             0,
-                            mPhoneMediaPlayer.duration
+                            durationPlayer.duration
                         )
-                        mPhoneMediaPlayer.release()
+                        durationPlayer.release()
                         // While the selection is below the sum limit, a click toggles the file in
                         // or out and the updated list is reported to the host.
                         if (mMusicList.size < sum) {
-                            if (!isContainer) {
+                            if (!isSelected) {
                                 mMusicList.add(music)
                             } else {
                                 for (i in 0 until mMusicList.size) {
@@ -209,7 +209,7 @@ class AllFragment : Fragment() {
                         } else {
                             // At the cap a picked file is dropped, any other replaces the oldest
                             // pick.
-                            if (isContainer) {
+                            if (isSelected) {
                                 mMusicList.removeAll { it.path == music.path }
                             } else {
                                 mMusicList.removeAt(0)
@@ -261,16 +261,16 @@ class AllFragment : Fragment() {
             if (files == null) {
                 return v
             } else {
-                val vtemp = Vector<File>()
+                val found = Vector<File>()
                 for (file in files) {
                     LogUtils.e("size:" + files.size, "bianli", file.path)
                     if (file.isFile) {
-                        vtemp.add(file)
+                        found.add(file)
                     } else if (file.name.endsWith("mp3")) {
-                        vtemp.add(file)
+                        found.add(file)
                     }
                 }
-                return vtemp
+                return found
             }
         } else
             return v
@@ -322,7 +322,7 @@ class AllFragment : Fragment() {
     }
 
 
-    private fun initDate() {
+    private fun initData() {
 
     }
 }

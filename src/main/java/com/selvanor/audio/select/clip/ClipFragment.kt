@@ -55,10 +55,10 @@ class ClipFragment : Fragment() {
      * Builds a separate fragment whose "sum" argument is read back in initView as the number of
      * clips to pick.
      */
-    fun newInstance(param1: Int) =
+    fun newInstance(sum: Int) =
         ClipFragment().apply {
             arguments = Bundle().apply {
-                putInt("sum", param1)
+                putInt("sum", sum)
             }
         }
 
@@ -112,22 +112,22 @@ class ClipFragment : Fragment() {
                 val path: String = list[i].path
                 sdf = SimpleDateFormat("yyyy-MM-dd")
                 sdf.format(Date(list[0].lastModified()))
-                val mediaPlayer = MediaPlayer()
+                val player = MediaPlayer()
                 var duration = 0
                 /*从第五段起把路径重新拼到 /sdcard 下*/
-                val mPathArr: List<String> = list[i].getPath().split("/")
+                val segments: List<String> = list[i].getPath().split("/")
                 // Keeps path segments from index 4 on, under /sdcard. Example:
                 // "/storage/emulated/0/Android/x.mp3" splits into "", "storage", "emulated", "0",
                 // "Android", "x.mp3", giving "/sdcard/Android/x.mp3".
-                var mTruePath = "/sdcard"
-                for (k in 4 until mPathArr.size) {
-                    mTruePath = "$mTruePath/${mPathArr[k]}"
+                var sdcardPath = "/sdcard"
+                for (k in 4 until segments.size) {
+                    sdcardPath = "$sdcardPath/${segments[k]}"
                 }
                 try {
-                    mediaPlayer.setDataSource(mTruePath)
-                    mediaPlayer.prepare()
-                    duration = mediaPlayer.duration
-                    mediaPlayer.release()
+                    player.setDataSource(sdcardPath)
+                    player.prepare()
+                    duration = player.duration
+                    player.release()
                 } catch (e: RuntimeException) {
                     e.printStackTrace()
                 } catch (e: ErrnoException) {
@@ -208,7 +208,7 @@ class ClipFragment : Fragment() {
      * Shows the search results; mCheckedList grows with them, as the adapter reads one flag per
      * row.
      */
-    fun setReachData(list: List<Music>) {
+    fun setSearchData(list: List<Music>) {
         mMusicList.clear()
         for (i in list.indices) {
             mMusicList.add(mList.find { it.path == list[i].path } ?: list[i])

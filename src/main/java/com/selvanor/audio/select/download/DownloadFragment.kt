@@ -46,10 +46,10 @@ class DownloadFragment : Fragment() {
      * instance method, so the caller needs some DownloadFragment to call it on. The key must match
      * the one read in initView.
      */
-    fun newInstance(param1: Int): DownloadFragment {
+    fun newInstance(sum: Int): DownloadFragment {
         val fragment = DownloadFragment()
         val args = Bundle()
-        args.putInt("sum", param1)
+        args.putInt("sum", sum)
         fragment.arguments = args
         return fragment
     }
@@ -85,7 +85,7 @@ class DownloadFragment : Fragment() {
      * Expanded state of the eight section headers, indexed 0 to 7 in the order the header click
      * listeners are set. False means collapsed.
      */
-    private lateinit var mChooseList: MutableList<Boolean>
+    private lateinit var mExpandedList: MutableList<Boolean>
 
     /**
      * Maximum number of songs kept in mMusicList and in the first list's position history. It is
@@ -115,21 +115,21 @@ class DownloadFragment : Fragment() {
     }
 
     /**
-     * The order matters because every list is lateinit. initView creates mChooseList and reads
-     * `sum`. initDate creates the lists and adapters that initPresent fills. initEvent needs all
+     * The order matters because every list is lateinit. initView creates mExpandedList and reads
+     * `sum`. initData creates the lists and adapters that initPresent fills. initEvent needs all
      * of them. Swapping any two steps throws UninitializedPropertyAccessException.
      */
     override fun onViewCreated(view: View, savedInstance: Bundle?) {
         super.onViewCreated(view, savedInstance)
         initView()
-        initDate()
+        initData()
         initPresent()
         initEvent()
     }
 
     private fun initView() {
         mSelectList = ArrayList()
-        mChooseList = ArrayList()
+        mExpandedList = ArrayList()
         mMusicList = ArrayList()
         mMusicCheckList = ArrayList()
         // The fallback of 1 applies only when there are no arguments at all. If arguments exist
@@ -140,11 +140,11 @@ class DownloadFragment : Fragment() {
         var j = 0
         do {
             j++
-            mChooseList.add(false)
+            mExpandedList.add(false)
         } while (j <= 7)
     }
 
-    private fun initDate() {
+    private fun initData() {
         mQQMusicList = ArrayList()
         mQQMusicCheckList = ArrayList()
         mQQMusicPositionList = ArrayList()
@@ -214,7 +214,7 @@ class DownloadFragment : Fragment() {
         // a right arrow. The flag is flipped after the views change, so the test reads the state
         // before the tap.
         requireView().findViewById<RelativeLayout>(R.id.rl_download_qqMusic).setOnClickListener {
-            if (!mChooseList[0]) {
+            if (!mExpandedList[0]) {
                 requireView().findViewById<ImageView>(R.id.iv_download_qqMusic_open)
                     .setImageResource(R.drawable.ic_white_arrow_down)
                 requireView().findViewById<RecyclerView>(R.id.rv_download_qqMusic).visibility = View.VISIBLE
@@ -225,10 +225,10 @@ class DownloadFragment : Fragment() {
                     )
                 requireView().findViewById<RecyclerView>(R.id.rv_download_qqMusic).visibility = View.GONE
             }
-            mChooseList[0] = !mChooseList[0]
+            mExpandedList[0] = !mExpandedList[0]
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_download_wyCloud).setOnClickListener {
-            if (!mChooseList[1]) {
+            if (!mExpandedList[1]) {
                 requireView().findViewById<ImageView>(R.id.iv_download_wxCloud_open)
                     .setImageResource(R.drawable.ic_white_arrow_down)
                 requireView().findViewById<RecyclerView>(R.id.rv_download_wyCloud).visibility = View.VISIBLE
@@ -239,10 +239,10 @@ class DownloadFragment : Fragment() {
                     )
                 requireView().findViewById<RecyclerView>(R.id.rv_download_wyCloud).visibility = View.GONE
             }
-            mChooseList[1] = !mChooseList[1]
+            mExpandedList[1] = !mExpandedList[1]
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_download_kuGou).setOnClickListener {
-            if (!mChooseList[2]) {
+            if (!mExpandedList[2]) {
                 requireView().findViewById<ImageView>(R.id.iv_download_kuGou_open)
                     .setImageResource(R.drawable.ic_white_arrow_down)
                 requireView().findViewById<RecyclerView>(R.id.rv_download_kuGou).visibility = View.VISIBLE
@@ -253,10 +253,10 @@ class DownloadFragment : Fragment() {
                     )
                 requireView().findViewById<RecyclerView>(R.id.rv_download_kuGou).visibility = View.GONE
             }
-            mChooseList[2] = !mChooseList[2]
+            mExpandedList[2] = !mExpandedList[2]
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_download_xiaMi).setOnClickListener {
-            if (!mChooseList[3]) {
+            if (!mExpandedList[3]) {
                 requireView().findViewById<ImageView>(R.id.iv_download_xiaMi_open)
                     .setImageResource(R.drawable.ic_white_arrow_down)
                 requireView().findViewById<RecyclerView>(R.id.rv_download_xiaMi).visibility = View.VISIBLE
@@ -267,10 +267,10 @@ class DownloadFragment : Fragment() {
                     )
                 requireView().findViewById<RecyclerView>(R.id.rv_download_xiaMi).visibility = View.GONE
             }
-            mChooseList[3] = !mChooseList[3]
+            mExpandedList[3] = !mExpandedList[3]
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_download_miGu).setOnClickListener {
-            if (!mChooseList[4]) {
+            if (!mExpandedList[4]) {
                 requireView().findViewById<ImageView>(R.id.iv_download_miGu_open)
                     .setImageResource(R.drawable.ic_white_arrow_down)
                 requireView().findViewById<RecyclerView>(R.id.rv_download_miGu).visibility = View.VISIBLE
@@ -281,10 +281,10 @@ class DownloadFragment : Fragment() {
                     )
                 requireView().findViewById<RecyclerView>(R.id.rv_download_miGu).visibility = View.GONE
             }
-            mChooseList[4] = !mChooseList[4]
+            mExpandedList[4] = !mExpandedList[4]
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_download_kuWo).setOnClickListener {
-            if (!mChooseList[5]) {
+            if (!mExpandedList[5]) {
                 requireView().findViewById<ImageView>(R.id.iv_download_kuWo_open)
                     .setImageResource(R.drawable.ic_white_arrow_down)
                 requireView().findViewById<RecyclerView>(R.id.rv_download_kuWo).visibility = View.VISIBLE
@@ -295,10 +295,10 @@ class DownloadFragment : Fragment() {
                     )
                 requireView().findViewById<RecyclerView>(R.id.rv_download_kuWo).visibility = View.GONE
             }
-            mChooseList[5] = !mChooseList[5]
+            mExpandedList[5] = !mExpandedList[5]
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_download_qq).setOnClickListener {
-            if (!mChooseList[6]) {
+            if (!mExpandedList[6]) {
                 requireView().findViewById<ImageView>(R.id.iv_download_qq_open)
                     .setImageResource(R.drawable.ic_white_arrow_down)
                 requireView().findViewById<RecyclerView>(R.id.rv_download_qq).visibility = View.VISIBLE
@@ -309,10 +309,10 @@ class DownloadFragment : Fragment() {
                     )
                 requireView().findViewById<RecyclerView>(R.id.rv_download_qq).visibility = View.GONE
             }
-            mChooseList[6] = !mChooseList[6]
+            mExpandedList[6] = !mExpandedList[6]
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_download_wx).setOnClickListener {
-            if (!mChooseList[7]) {
+            if (!mExpandedList[7]) {
                 requireView().findViewById<ImageView>(R.id.iv_download_wx_open)
                     .setImageResource(R.drawable.ic_white_arrow_down)
                 requireView().findViewById<RecyclerView>(R.id.rv_download_wx).visibility = View.VISIBLE
@@ -323,7 +323,7 @@ class DownloadFragment : Fragment() {
                     )
                 requireView().findViewById<RecyclerView>(R.id.rv_download_wx).visibility = View.GONE
             }
-            mChooseList[7] = !mChooseList[7]
+            mExpandedList[7] = !mExpandedList[7]
         }
         // Unlike the other sources, this list caps its checked rows at `sum`. The check flags are
         // rebuilt from mQQMusicPositionList, so the oldest pick loses its check. Example with sum
@@ -371,14 +371,13 @@ class DownloadFragment : Fragment() {
                 }
                 // Then check exactly the rows still in the history. Each value is a valid index
                 // because it came from a tap on this list.
-                val next = mQQMusicPositionList.size
-                if (next > 0) {
+                val positionCount = mQQMusicPositionList.size
+                if (positionCount > 0) {
                     var i = 0
                     do {
                         i++
-                        val temp = mQQMusicPositionList[i - 1]
-                        mQQMusicCheckList[temp] = true
-                    } while (i < next)
+                        mQQMusicCheckList[mQQMusicPositionList[i - 1]] = true
+                    } while (i < positionCount)
                 }
                 mQQMusicAdapter.notifyDataSetChanged()
                 upDate()
@@ -545,7 +544,7 @@ class DownloadFragment : Fragment() {
         // The loop below is do-while, so it would read list[0] even on an empty list. This size
         // check prevents that.
         if (list.size > 0) {
-            val index = list.size
+            val count = list.size
             var i = 0
             do {
                 // i is incremented before use, so i - 1 runs 0..size-1.
@@ -556,38 +555,37 @@ class DownloadFragment : Fragment() {
                 val time = list[0].lastModified()
                 val format = SimpleDateFormat("yyyy-MM-dd")
                 date = format.format(Date(time))
-                val mediaPlayer1 = MediaPlayer()
-                val temp1 = list[i - 1].path
+                val player = MediaPlayer()
                 // Rewrites the path under "/sdcard" by dropping the first four segments of the
                 // split. Example: "/storage/emulated/0/Music/a.mp3" splits into ["", "storage",
                 // "emulated", "0", "Music", "a.mp3"]. Segments 4 and 5 are appended, giving
                 // "/sdcard/Music/a.mp3". This form is used only for reading the duration; the
                 // stored Music keeps the original path.
-                val temp1List = temp1!!.split("/")
-                var temp1String = "/sdcard"
+                val segments = path!!.split("/")
+                var sdcardPath = "/sdcard"
                 var s = 4
-                val size1 = temp1List.size
-                while (s < size1) {
+                val segmentCount = segments.size
+                while (s < segmentCount) {
                     s++
-                    temp1String += "/" + temp1List[s - 1]
+                    sdcardPath += "/" + segments[s - 1]
                 }
-                mediaPlayer1.reset()
-                // time1 stays 0 if setDataSource throws IOException.
-                var time1 = 0
+                player.reset()
+                // duration stays 0 if setDataSource throws IOException.
+                var duration = 0
                 try {
-                    val path = File(temp1String)
-                    if (path.exists()) {
-                        mediaPlayer1.setDataSource(temp1String)
+                    val file = File(sdcardPath)
+                    if (file.exists()) {
+                        player.setDataSource(sdcardPath)
                     }
-                    mediaPlayer1.prepare()
-                    time1 = mediaPlayer1.duration
+                    player.prepare()
+                    duration = player.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-                mediaPlayer1.release()
-                val music = Music(name, path, "", "", 0, time1)
+                player.release()
+                val music = Music(name, path, "", "", 0, duration)
                 mQQMusicList.add(music)
-            } while (i < index)
+            } while (i < count)
         }
         // One false flag per file, so mQQMusicCheckList[i] belongs to mQQMusicList[i]. The adapter
         // and the click handler index both lists with the same position.
@@ -612,7 +610,7 @@ class DownloadFragment : Fragment() {
         val list = FileManager.getInstance(activity)
             .getAllFiles(Constants.mCloudMusicPath, "mp3")
         if (list.size > 0) {
-            val index = list.size
+            val count = list.size
             var i = 0
             do {
                 i++
@@ -622,32 +620,31 @@ class DownloadFragment : Fragment() {
                 val time = list[0].lastModified()
                 val format = SimpleDateFormat("yyyy-MM-dd")
                 date = format.format(Date(time))
-                val mediaPlayer1 = MediaPlayer()
-                val temp1 = list[i - 1].path
-                val temp1List = temp1!!.split("/")
-                var temp1String = "/sdcard"
+                val player = MediaPlayer()
+                val segments = path!!.split("/")
+                var sdcardPath = "/sdcard"
                 var s = 4
-                val size1 = temp1List.size
-                while (s < size1) {
+                val segmentCount = segments.size
+                while (s < segmentCount) {
                     s++
-                    temp1String += "/" + temp1List[s - 1]
+                    sdcardPath += "/" + segments[s - 1]
                 }
-                mediaPlayer1.reset()
-                var time1 = 0
+                player.reset()
+                var duration = 0
                 try {
-                    val path = File(temp1String)
-                    if (path.exists()) {
-                        mediaPlayer1.setDataSource(temp1String)
+                    val file = File(sdcardPath)
+                    if (file.exists()) {
+                        player.setDataSource(sdcardPath)
                     }
-                    mediaPlayer1.prepare()
-                    time1 = mediaPlayer1.duration
+                    player.prepare()
+                    duration = player.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-                mediaPlayer1.release()
-                val music = Music(name, path, "", "", 0, time1)
+                player.release()
+                val music = Music(name, path, "", "", 0, duration)
                 mWYCloudList.add(music)
-            } while (i < index)
+            } while (i < count)
         }
         if (list.size > 0) {
             var i = 0
@@ -670,7 +667,7 @@ class DownloadFragment : Fragment() {
             .getAllFiles(Constants.mKuGouMusicPath, "mp3")
         Log.i("guo", "kugou : $list")
         if (list.size > 0) {
-            val index = list.size
+            val count = list.size
             var i = 0
             do {
                 i++
@@ -680,32 +677,31 @@ class DownloadFragment : Fragment() {
                 val time = list[0].lastModified()
                 val format = SimpleDateFormat("yyyy-MM-dd")
                 date = format.format(Date(time))
-                val mediaPlayer1 = MediaPlayer()
-                val temp1 = list[i - 1].path
-                val temp1List = temp1!!.split("/")
-                var temp1String = "/sdcard"
+                val player = MediaPlayer()
+                val segments = path!!.split("/")
+                var sdcardPath = "/sdcard"
                 var s = 4
-                val size1 = temp1List.size
-                while (s < size1) {
+                val segmentCount = segments.size
+                while (s < segmentCount) {
                     s++
-                    temp1String += "/" + temp1List[s - 1]
+                    sdcardPath += "/" + segments[s - 1]
                 }
-                mediaPlayer1.reset()
-                var time1 = 0
+                player.reset()
+                var duration = 0
                 try {
-                    val path = File(temp1String)
-                    if (path.exists()) {
-                        mediaPlayer1.setDataSource(temp1String)
+                    val file = File(sdcardPath)
+                    if (file.exists()) {
+                        player.setDataSource(sdcardPath)
                     }
-                    mediaPlayer1.prepare()
-                    time1 = mediaPlayer1.duration
+                    player.prepare()
+                    duration = player.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-                mediaPlayer1.release()
-                val music = Music(name, path, "", "", 0, time1)
+                player.release()
+                val music = Music(name, path, "", "", 0, duration)
                 mKuGouList.add(music)
-            } while (i < index)
+            } while (i < count)
         }
         if (list.size > 0) {
             var i = 0
@@ -727,7 +723,7 @@ class DownloadFragment : Fragment() {
         val list = FileManager.getInstance(activity)
             .getAllFiles(Constants.mMiGuMusicPath, "mp3")
         if (list.size > 0) {
-            val index = list.size
+            val count = list.size
             var i = 0
             do {
                 i++
@@ -737,32 +733,31 @@ class DownloadFragment : Fragment() {
                 val time = list[0].lastModified()
                 val format = SimpleDateFormat("yyyy-MM-dd")
                 date = format.format(Date(time))
-                val mediaPlayer1 = MediaPlayer()
-                val temp1 = list[i - 1].path
-                val temp1List = temp1!!.split("/")
-                var temp1String = "/sdcard"
+                val player = MediaPlayer()
+                val segments = path!!.split("/")
+                var sdcardPath = "/sdcard"
                 var s = 4
-                val size1 = temp1List.size
-                while (s < size1) {
+                val segmentCount = segments.size
+                while (s < segmentCount) {
                     s++
-                    temp1String += "/" + temp1List[s - 1]
+                    sdcardPath += "/" + segments[s - 1]
                 }
-                mediaPlayer1.reset()
-                var time1 = 0
+                player.reset()
+                var duration = 0
                 try {
-                    val path = File(temp1String)
-                    if (path.exists()) {
-                        mediaPlayer1.setDataSource(temp1String)
+                    val file = File(sdcardPath)
+                    if (file.exists()) {
+                        player.setDataSource(sdcardPath)
                     }
-                    mediaPlayer1.prepare()
-                    time1 = mediaPlayer1.duration
+                    player.prepare()
+                    duration = player.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-                mediaPlayer1.release()
-                val music = Music(name, path, "", "", 0, time1)
+                player.release()
+                val music = Music(name, path, "", "", 0, duration)
                 mMiGuList.add(music)
-            } while (i < index)
+            } while (i < count)
         }
         if (list.size > 0) {
             var i = 0
@@ -784,7 +779,7 @@ class DownloadFragment : Fragment() {
         val list = FileManager.getInstance(activity)
             .getAllFiles(Constants.mKuWoMusicPath, "mp3")
         if (list.size > 0) {
-            val index = list.size
+            val count = list.size
             var i = 0
             do {
                 i++
@@ -794,32 +789,31 @@ class DownloadFragment : Fragment() {
                 val time = list[0].lastModified()
                 val format = SimpleDateFormat("yyyy-MM-dd")
                 date = format.format(Date(time))
-                val mediaPlayer1 = MediaPlayer()
-                val temp1 = list[i - 1].path
-                val temp1List = temp1!!.split("/")
-                var temp1String = "/sdcard"
+                val player = MediaPlayer()
+                val segments = path!!.split("/")
+                var sdcardPath = "/sdcard"
                 var s = 4
-                val size1 = temp1List.size
-                while (s < size1) {
+                val segmentCount = segments.size
+                while (s < segmentCount) {
                     s++
-                    temp1String += "/" + temp1List[s - 1]
+                    sdcardPath += "/" + segments[s - 1]
                 }
-                mediaPlayer1.reset()
-                var time1 = 0
+                player.reset()
+                var duration = 0
                 try {
-                    val path = File(temp1String)
-                    if (path.exists()) {
-                        mediaPlayer1.setDataSource(temp1String)
+                    val file = File(sdcardPath)
+                    if (file.exists()) {
+                        player.setDataSource(sdcardPath)
                     }
-                    mediaPlayer1.prepare()
-                    time1 = mediaPlayer1.duration
+                    player.prepare()
+                    duration = player.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-                mediaPlayer1.release()
-                val music = Music(name, path, "", "", 0, time1)
+                player.release()
+                val music = Music(name, path, "", "", 0, duration)
                 mKuWoList.add(music)
-            } while (i < index)
+            } while (i < count)
         }
         if (list.size > 0) {
             var i = 0
@@ -841,7 +835,7 @@ class DownloadFragment : Fragment() {
         val list = FileManager.getInstance(activity)
             .getAllFiles(Constants.mQQPath, "mp3")
         if (list.size > 0) {
-            val index = list.size
+            val count = list.size
             var i = 0
             do {
                 i++
@@ -851,32 +845,31 @@ class DownloadFragment : Fragment() {
                 val time = list[0].lastModified()
                 val format = SimpleDateFormat("yyyy-MM-dd")
                 date = format.format(Date(time))
-                val mediaPlayer1 = MediaPlayer()
-                val temp1 = list[i - 1].path
-                val temp1List = temp1!!.split("/")
-                var temp1String = "/sdcard"
+                val player = MediaPlayer()
+                val segments = path!!.split("/")
+                var sdcardPath = "/sdcard"
                 var s = 4
-                val size1 = temp1List.size
-                while (s < size1) {
+                val segmentCount = segments.size
+                while (s < segmentCount) {
                     s++
-                    temp1String += "/" + temp1List[s - 1]
+                    sdcardPath += "/" + segments[s - 1]
                 }
-                mediaPlayer1.reset()
-                var time1 = 0
+                player.reset()
+                var duration = 0
                 try {
-                    val path = File(temp1String)
-                    if (path.exists()) {
-                        mediaPlayer1.setDataSource(temp1String)
+                    val file = File(sdcardPath)
+                    if (file.exists()) {
+                        player.setDataSource(sdcardPath)
                     }
-                    mediaPlayer1.prepare()
-                    time1 = mediaPlayer1.duration
+                    player.prepare()
+                    duration = player.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-                mediaPlayer1.release()
-                val music = Music(name, path, "", "", 0, time1)
+                player.release()
+                val music = Music(name, path, "", "", 0, duration)
                 mQQList.add(music)
-            } while (i < index)
+            } while (i < count)
         }
         if (list.size > 0) {
             var i = 0
@@ -898,7 +891,7 @@ class DownloadFragment : Fragment() {
         val list = FileManager.getInstance(activity)
             .getAllFiles(Constants.mWXPath, "mp3")
         if (list.size > 0) {
-            val index = list.size
+            val count = list.size
             var i = 0
             do {
                 i++
@@ -908,32 +901,31 @@ class DownloadFragment : Fragment() {
                 val time = list[0].lastModified()
                 val format = SimpleDateFormat("yyyy-MM-dd")
                 date = format.format(Date(time))
-                val mediaPlayer1 = MediaPlayer()
-                val temp1 = list[i - 1].path
-                val temp1List = temp1!!.split("/")
-                var temp1String = "/sdcard"
+                val player = MediaPlayer()
+                val segments = path!!.split("/")
+                var sdcardPath = "/sdcard"
                 var s = 4
-                val size1 = temp1List.size
-                while (s < size1) {
+                val segmentCount = segments.size
+                while (s < segmentCount) {
                     s++
-                    temp1String += "/" + temp1List[s - 1]
+                    sdcardPath += "/" + segments[s - 1]
                 }
-                mediaPlayer1.reset()
-                var time1 = 0
+                player.reset()
+                var duration = 0
                 try {
-                    val path = File(temp1String)
-                    if (path.exists()) {
-                        mediaPlayer1.setDataSource(temp1String)
+                    val file = File(sdcardPath)
+                    if (file.exists()) {
+                        player.setDataSource(sdcardPath)
                     }
-                    mediaPlayer1.prepare()
-                    time1 = mediaPlayer1.duration
+                    player.prepare()
+                    duration = player.duration
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-                mediaPlayer1.release()
-                val music = Music(name, path, "", "", 0, time1)
+                player.release()
+                val music = Music(name, path, "", "", 0, duration)
                 mWXList.add(music)
-            } while (i < index)
+            } while (i < count)
         }
         if (list.size > 0) {
             var i = 0
