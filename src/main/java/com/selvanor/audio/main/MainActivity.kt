@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.RadioButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -78,10 +77,6 @@ class MainActivity : MainBaseViewActivity(), OnBannerListener {
         twoFragment = TwoPagerFragment()
         fragments.add(firstFragment)
         fragments.add(twoFragment)
-        val gtFragmentList = ArrayList<Fragment>()
-
-        val gtChannelArray = arrayOf("", "", "", "")
-        val gtRadioList = ArrayList<RadioButton?>()
 
         // Four columns per row. ToolAdapter positions 0 to 6 are mapped to features in the item
         // listener set in initEvent.
@@ -101,11 +96,11 @@ class MainActivity : MainBaseViewActivity(), OnBannerListener {
     }
 
     private fun initBanner() {
-        val id = IndicatorView(this)
+        val indicator = IndicatorView(this)
             .setIndicatorColor(Color.DKGRAY)
             .setIndicatorSelectorColor(Color.WHITE)
         val adapter = BannerAdapter(image)
-        findViewById<Banner>(R.id.mBanner).setIndicator(id)
+        findViewById<Banner>(R.id.mBanner).setIndicator(indicator)
             .setAdapter(adapter)
         findViewById<Banner>(R.id.mBanner).setOnClickListener(View.OnClickListener { Toast.makeText(this, "position", Toast.LENGTH_SHORT).show() })
         // Banner pages repeat the cut and merge entries from initEvent, with the same
