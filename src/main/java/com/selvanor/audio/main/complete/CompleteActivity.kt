@@ -18,6 +18,7 @@ import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import android.view.animation.AlphaAnimation
@@ -103,7 +104,7 @@ class CompleteActivity : MainBaseViewActivity() {
     private var mFileName:String = ""
     private var saveNum = 1
     private lateinit var mLoadDialog: OperationDialog
-    private var animalStop = true
+    private var fadeLoopOn = true
     /**
      * Lazy, so the container is looked up after the layout is set. Its first use is in initView.
      */
@@ -217,7 +218,7 @@ class CompleteActivity : MainBaseViewActivity() {
 
         play()
         startRotate()
-        startAnimal()
+        startFadeLoop()
 
         animationDrawable.start()
     }
@@ -234,10 +235,10 @@ class CompleteActivity : MainBaseViewActivity() {
     val handler = Handler()
     /**
      * Fades iv_one, iv_two and iv_three from opaque to clear over 1000 ms each, starting 0, 500
-     * and 1000 ms apart. It then repeats every 1500 ms while animalStop stays true.
+     * and 1000 ms apart. It then repeats every 1500 ms while fadeLoopOn stays true.
      */
-    private fun startAnimal() {
-        if (animalStop) {
+    private fun startFadeLoop() {
+        if (fadeLoopOn) {
             val animation = AlphaAnimation(1f, 0f)
             findViewById<ImageView>(R.id.iv_one).startAnimation(animation)
             animation.fillAfter = true
@@ -257,7 +258,7 @@ class CompleteActivity : MainBaseViewActivity() {
             }, 1000)
 
             handler.postDelayed({
-                startAnimal()
+                startFadeLoop()
             }, 1500)
         }
     }
@@ -337,19 +338,19 @@ class CompleteActivity : MainBaseViewActivity() {
                 })
         }
         findViewById<ImageView>(R.id.iv_complete_play).setOnClickListener {
-            // Playback and all three animations are toggled together. Clearing animalStop ends the
+            // Playback and all three animations are toggled together. Clearing fadeLoopOn ends the
             // fade loop once the callbacks already posted have run.
             if (mediaPlayer.isPlaying) {
                 findViewById<ImageView>(R.id.iv_complete_anim).clearAnimation()
-                animalStop = false
+                fadeLoopOn = false
                 animationDrawable.stop()
                 mediaPlayer.pause()
                 findViewById<ImageView>(R.id.iv_complete_play)
                     .setImageResource(R.mipmap.icon_play)
             } else {
                 startRotate()
-                animalStop = true
-                startAnimal()
+                fadeLoopOn = true
+                startFadeLoop()
                 animationDrawable.start()
                 mediaPlayer.start()
 
@@ -372,7 +373,7 @@ class CompleteActivity : MainBaseViewActivity() {
                 // at its own end.
                 if (progress == findViewById<SeekBar>(R.id.sb_complete_progress).max) {
                     findViewById<ImageView>(R.id.iv_complete_anim).clearAnimation()
-                    animalStop = false
+                    fadeLoopOn = false
                     animationDrawable.stop()
                     findViewById<ImageView>(R.id.iv_complete_play)
                         .setImageResource(R.mipmap.icon_play)
@@ -664,7 +665,7 @@ class CompleteActivity : MainBaseViewActivity() {
         // Inflated without a parent, so the dialog size comes from the window settings below.
         val view = LayoutInflater.from(this).inflate(R.layout.layout_complete_ring, null) as LinearLayout
 
-        val ringMp = view.findViewById<WheelView>(R.id.wv_complete_ring_detail)
+        val ringWheel = view.findViewById<WheelView>(R.id.wv_complete_ring_detail)
 
         view.findViewById<ImageView>(R.id.iv_complete_ring_close).setOnClickListener {
             mRingDialog.dismiss()
@@ -672,7 +673,7 @@ class CompleteActivity : MainBaseViewActivity() {
 
         view.findViewById<RelativeLayout>(R.id.rl_complete_ring_sure).setOnClickListener {
             // Wheel indexes follow mRingItems: 0 notification, 1 phone ringtone, 2 alarm.
-            when (ringMp.currentItem) {
+            when (ringWheel.currentItem) {
                 0 -> {
                     setNotification(mPath)
                 }
@@ -685,24 +686,23 @@ class CompleteActivity : MainBaseViewActivity() {
             }
         }
 
-        ringMp.setCyclic(false)
-        ringMp.adapter = ArrayWheelAdapter(mRingItems)
+        ringWheel.setCyclic(false)
+        ringWheel.adapter = ArrayWheelAdapter(mRingItems)
         mRingDialog.setContentView(view)
         val dialogWindow: Window? = mRingDialog.window
         dialogWindow?.setGravity(Gravity.BOTTOM)
         val lp: WindowManager.LayoutParams? = dialogWindow?.attributes
         lp?.width = resources.displayMetrics.widthPixels //设定宽度
-        // MeasureSpec 0 is UNSPECIFIED, so measuredHeight is the layout's natural height.
-        view.measure(0, 0)
+        // Measured UNSPECIFIED, so measuredHeight is the layout's natural height.
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         lp?.height = view.measuredHeight
 
         lp?.alpha = 9f //透明度
         if (dialogWindow != null) {
             dialogWindow.attributes = lp
             mRingDialog.show()
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. They are set after show() so they apply
-            // to the window being displayed.
-            dialogWindow.setLayout(-1, -2)
+            // Set after show() so they apply to the window being displayed.
+            dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 
@@ -724,14 +724,14 @@ class CompleteActivity : MainBaseViewActivity() {
         dialogWindow?.setGravity(Gravity.BOTTOM)
         val lp: WindowManager.LayoutParams? = dialogWindow?.attributes
         lp?.width = resources.displayMetrics.widthPixels //设定宽度
-        view.measure(0, 0)
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         lp?.height = view.measuredHeight
 
         lp?.alpha = 9f //透明度
         if (dialogWindow != null) {
             dialogWindow.attributes = lp
             mZeroDialog.show()
-            dialogWindow.setLayout(-1, -2)
+            dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 
@@ -757,9 +757,9 @@ class CompleteActivity : MainBaseViewActivity() {
                     mPath = "${File(mPath).parent}${File.separator}$newPath"
                 }
             }
-            val longNow = TimeUtils.getNowDate()
+            val now = TimeUtils.getNowDate()
             val calendar = Calendar.getInstance()
-            calendar.time = longNow
+            calendar.time = now
             // Calendar.MONTH counts from 0, hence the +1. Parts are not zero padded and there is a
             // space before the second dash. onComplete builds the same format.
             val date = "${calendar.get(Calendar.YEAR)}-${calendar.get(
@@ -786,14 +786,14 @@ class CompleteActivity : MainBaseViewActivity() {
         dialogWindow?.setGravity(Gravity.BOTTOM)
         val lp: WindowManager.LayoutParams? = dialogWindow?.attributes
         lp?.width = resources.displayMetrics.widthPixels //设定宽度
-        view.measure(0, 0)
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         lp?.height = view.measuredHeight
 
         lp?.alpha = 9f //透明度
         if (dialogWindow != null) {
             dialogWindow.attributes = lp
             mNameDialog.show()
-            dialogWindow.setLayout(-1, -2)
+            dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 
@@ -818,14 +818,14 @@ class CompleteActivity : MainBaseViewActivity() {
         dialogWindow?.setGravity(Gravity.BOTTOM)
         val lp: WindowManager.LayoutParams? = dialogWindow?.attributes
         lp?.width = resources.displayMetrics.widthPixels //设定宽度
-        view.measure(0, 0)
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         lp?.height = view.measuredHeight
 
         lp?.alpha = 9f //透明度
         if (dialogWindow != null) {
             dialogWindow.attributes = lp
             mShareDialog.show()
-            dialogWindow.setLayout(-1, -2)
+            dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 
@@ -836,7 +836,7 @@ class CompleteActivity : MainBaseViewActivity() {
         mFormatDialog.setCanceledOnTouchOutside(true)
         val view = LayoutInflater.from(this).inflate(R.layout.layout_format, null) as LinearLayout
 
-        val ringMp = view.findViewById<WheelView>(R.id.wv_format_format)
+        val formatWheel = view.findViewById<WheelView>(R.id.wv_format_format)
         view.findViewById<ImageView>(R.id.iv_format_close).setOnClickListener {
             mFormatDialog.dismiss()
         }
@@ -847,7 +847,7 @@ class CompleteActivity : MainBaseViewActivity() {
             // on the wheel. For example, "rec.wav" with item 0 becomes "<cache>/rec.mp3". The
             // indexes follow the order of mFormatItems.
             mFormatTargetPath = "$externalCacheDir${File.separator}$fileName."
-            when (ringMp.currentItem) {
+            when (formatWheel.currentItem) {
                 0 -> {
                     mFormatTargetPath += "mp3"
                 }
@@ -875,21 +875,21 @@ class CompleteActivity : MainBaseViewActivity() {
             observable.subscribe(myFormatRxFFmpegSubscriber)
         }
 
-        ringMp.setCyclic(false)
-        ringMp.adapter = ArrayWheelAdapter(mFormatItems)
+        formatWheel.setCyclic(false)
+        formatWheel.adapter = ArrayWheelAdapter(mFormatItems)
         mFormatDialog.setContentView(view)
         val dialogWindow: Window? = mFormatDialog.window
         dialogWindow?.setGravity(Gravity.BOTTOM)
         val lp: WindowManager.LayoutParams? = dialogWindow?.attributes
         lp?.width = resources.displayMetrics.widthPixels //设定宽度
-        view.measure(0, 0)
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         lp?.height = view.measuredHeight
 
         lp?.alpha = 9f //透明度
         if (dialogWindow != null) {
             dialogWindow.attributes = lp
             mFormatDialog.show()
-            dialogWindow.setLayout(-1, -2)
+            dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 
@@ -1044,9 +1044,9 @@ class CompleteActivity : MainBaseViewActivity() {
             ThreadUtils.runOnUiThread {
                 activity.mPatternDialog.setContent(0)
                 activity.mPatternDialog.dismissAllowingStateLoss()
-                val longNow = TimeUtils.getNowDate()
+                val now = TimeUtils.getNowDate()
                 val calendar = Calendar.getInstance()
-                calendar.time = longNow
+                calendar.time = now
                 val date = "${calendar.get(Calendar.YEAR)}-${calendar.get(
                     Calendar.MONTH
                 ) + 1} -${calendar.get(Calendar.DATE)}"
