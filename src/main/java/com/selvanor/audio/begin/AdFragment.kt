@@ -30,7 +30,7 @@ class AdFragment : Fragment(), IAdCallback {
 
     private lateinit var mSplashHelper: SplashHelper
     private var isShow = false;
-    private val madPresent: AdPresent by lazy {
+    private val mAdPresent: AdPresent by lazy {
         AdPresent.getInstance()
     }
 
@@ -56,7 +56,7 @@ class AdFragment : Fragment(), IAdCallback {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView()
-        initDate()
+        initData()
         initPresent()
         initEvent()
     }
@@ -84,7 +84,7 @@ class AdFragment : Fragment(), IAdCallback {
         ARouter.init(BaseApplication.getApplication())
 
         // Registers before getAdMsg so the load result reaches this fragment's callbacks.
-        madPresent.registerCallback(this)
+        mAdPresent.registerCallback(this)
         // When offline, the ad is skipped and the app goes straight to MainActivity, closing the
         // splash host.
         if (NetworkUtils.isConnected(mactivity)) {
@@ -96,7 +96,7 @@ class AdFragment : Fragment(), IAdCallback {
                 mSplashHelper.showAd()
                 isShow = true;
             }
-            madPresent.getAdMsg();
+            mAdPresent.getAdMsg();
         } else {
             try {
                 val intent = Intent(mactivity, MainActivity::class.java)
@@ -141,7 +141,7 @@ class AdFragment : Fragment(), IAdCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        madPresent.unregisterCallback(this)
+        mAdPresent.unregisterCallback(this)
     }
 
     private fun initEvent() {
@@ -152,7 +152,7 @@ class AdFragment : Fragment(), IAdCallback {
 
     }
 
-    private fun initDate() {
+    private fun initData() {
 
     }
 }
