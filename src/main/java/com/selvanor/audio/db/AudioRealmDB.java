@@ -59,16 +59,16 @@ public class AudioRealmDB {
     /**
      * 根据 key 更新第一条匹配记录的音频路径
      *
-     * @param picPath 新的路径
+     * @param path 新的路径
      */
-    public void updateByKeyWpData(final String key, final String value, final String picPath) {
+    public void updatePathByKey(final String key, final String value, final String path) {
         mRealm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // At least one record must match, because get(0) throws on empty results. When
                 // several records match, only the first is changed.
-                AudioBean wallpaperBeans = mRealm.where(AudioBean.class).equalTo(key, value).findAll().get(0);
-                wallpaperBeans.setAudioPath(picPath);
+                AudioBean audioBean = mRealm.where(AudioBean.class).equalTo(key, value).findAll().get(0);
+                audioBean.setAudioPath(path);
             }
         });
     }
@@ -138,10 +138,10 @@ public class AudioRealmDB {
                 mRealm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
-                        RealmResults<AudioBean> audioBeans1 = mRealm.where(AudioBean.class).equalTo(key, value).findAll();
+                        RealmResults<AudioBean> audioBeans = mRealm.where(AudioBean.class).equalTo(key, value).findAll();
                         // Returning on an empty result avoids deleteFromRealm(0) with no rows.
-                        if (!audioBeans1.isEmpty()) {
-                            audioBeans1.deleteFromRealm(0);
+                        if (!audioBeans.isEmpty()) {
+                            audioBeans.deleteFromRealm(0);
                         }
                     }
                 });

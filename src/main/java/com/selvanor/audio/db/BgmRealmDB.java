@@ -67,16 +67,16 @@ public class BgmRealmDB {
     /**
      * 根据 key 更新第一条匹配记录的音频路径
      *
-     * @param picPath 新的路径
+     * @param path 新的路径
      */
-    public void updateByKeyWpData(final String key, final String value, final String picPath) {
+    public void updatePathByKey(final String key, final String value, final String path) {
         mRealm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // At least one record must match, because get(0) throws on empty results. When
                 // several match, only the first gets the new path.
-                BgmBean wallpaperBeans = mRealm.where(BgmBean.class).equalTo(key, value).findAll().get(0);
-                wallpaperBeans.setAudioPath(picPath);
+                BgmBean bgmBean = mRealm.where(BgmBean.class).equalTo(key, value).findAll().get(0);
+                bgmBean.setAudioPath(path);
             }
         });
     }
@@ -112,8 +112,8 @@ public class BgmRealmDB {
         mRealm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<BgmBean> audioBeans = mRealm.where(BgmBean.class).equalTo(key, value).findAll();
-                b[0] = audioBeans.size() != 0;
+                RealmResults<BgmBean> bgmBeans = mRealm.where(BgmBean.class).equalTo(key, value).findAll();
+                b[0] = bgmBeans.size() != 0;
             }
         });
         return b[0];
@@ -127,10 +127,10 @@ public class BgmRealmDB {
         mRealm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<BgmBean> bgmBeans1 = mRealm.where(BgmBean.class).equalTo(key, value).findAll();
+                RealmResults<BgmBean> bgmBeans = mRealm.where(BgmBean.class).equalTo(key, value).findAll();
                 // Returning on an empty result avoids deleteFromRealm(0) with no rows.
-                if (!bgmBeans1.isEmpty()) {
-                    bgmBeans1.deleteFromRealm(0);
+                if (!bgmBeans.isEmpty()) {
+                    bgmBeans.deleteFromRealm(0);
                 }
             }
         });

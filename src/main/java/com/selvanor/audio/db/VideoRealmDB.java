@@ -55,16 +55,16 @@ public class VideoRealmDB {
     }
     /**
      * 根据 key 更新第一条匹配记录的视频路径
-     * @param picPath 新的路径
+     * @param path 新的路径
      */
-    public void updateByKeyWpData(final String key, final String value ,final String picPath) {
+    public void updatePathByKey(final String key, final String value ,final String path) {
         mRealm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // At least one record must match, because get(0) throws on empty results. Only the
                 // first match is updated.
-                VideoBean wallpaperBeans = mRealm.where(VideoBean.class).equalTo(key,value).findAll().get(0);
-                wallpaperBeans.setVideoPath(picPath);
+                VideoBean videoBean = mRealm.where(VideoBean.class).equalTo(key,value).findAll().get(0);
+                videoBean.setVideoPath(path);
             }
         });
     }
@@ -110,10 +110,10 @@ public class VideoRealmDB {
         mRealm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<VideoBean> videoBeans1 = mRealm.where(VideoBean.class).equalTo(key, value).findAll();
+                RealmResults<VideoBean> videoBeans = mRealm.where(VideoBean.class).equalTo(key, value).findAll();
                 // Returning on an empty result avoids deleteFromRealm(0) with no rows.
-                if (!videoBeans1.isEmpty()) {
-                    videoBeans1.deleteFromRealm(0);
+                if (!videoBeans.isEmpty()) {
+                    videoBeans.deleteFromRealm(0);
                 }
             }
         });

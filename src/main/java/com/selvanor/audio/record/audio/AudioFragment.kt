@@ -417,7 +417,7 @@ class AudioFragment : Fragment() {
                             // path to the parent directory plus the entered text. FileUtils.rename
                             // receives only the new name.
                             val rename_path = File(mPath).parentFile.absolutePath + "/" + text
-                            if (FileUtils.rename(mPath, text)) mAudioRealmDB.updateByKeyWpData(
+                            if (FileUtils.rename(mPath, text)) mAudioRealmDB.updatePathByKey(
                                 "audioPath",
                                 mPath,
                                 rename_path

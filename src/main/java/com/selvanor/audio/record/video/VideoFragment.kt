@@ -185,7 +185,7 @@ class VideoFragment : Fragment() {
                         val s = File(mPath).parentFile.absolutePath + '/' + text
                         // Only the new file name is passed. Once the file is renamed, the database
                         // row keyed by the old path is moved to the path built above.
-                        if (FileUtils.rename(mPath, text)) mVideoRealmDB.updateByKeyWpData("videoPath",mPath,s)
+                        if (FileUtils.rename(mPath, text)) mVideoRealmDB.updatePathByKey("videoPath",mPath,s)
                         mVideoResultAdapter.notifyDataSetChanged()
                         mMenuDialog.dismiss()
                     })
