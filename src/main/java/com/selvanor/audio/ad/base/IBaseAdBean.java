@@ -1,11 +1,11 @@
 package com.selvanor.audio.ad.base;
 
 public interface IBaseAdBean {
-    IBaseXXBean getBaseInsert_screen();
+    IBaseScreenBean getBaseInsert_screen();
 
-    IBaseXXBean getBaseBanner_screen();
+    IBaseScreenBean getBaseBanner_screen();
 
-    IBaseXXBean getBaseIncentive_screen();
+    IBaseScreenBean getBaseIncentive_screen();
 
-    IBaseXXBean getBaseNative_screen();
+    IBaseScreenBean getBaseNative_screen();
 }

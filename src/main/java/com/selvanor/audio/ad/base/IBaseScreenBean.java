@@ -3,7 +3,7 @@ package com.selvanor.audio.ad.base;
 /**
  * 基本字段接口
  */
-public interface IBaseXXBean {
+public interface IBaseScreenBean {
     boolean isBaseStatus();
 
     String getBaseAd_percent();

@@ -1,7 +1,7 @@
 package com.selvanor.audio.ad.bean;
 
 import com.selvanor.audio.ad.base.IBaseAdBean;
-import com.selvanor.audio.ad.base.IBaseXXBean;
+import com.selvanor.audio.ad.base.IBaseScreenBean;
 
 /**
  * The ad config the server sends. Its data is cached as JSON under the SP key "ad" and read
@@ -98,28 +98,28 @@ public class AdBean {
             private ScreenBean native_screen;
 
             @Override
-            public IBaseXXBean getBaseInsert_screen() {
+            public IBaseScreenBean getBaseInsert_screen() {
                 return insert_screen;
             }
 
             @Override
-            public IBaseXXBean getBaseBanner_screen() {
+            public IBaseScreenBean getBaseBanner_screen() {
                 return banner_screen;
             }
 
             @Override
-            public IBaseXXBean getBaseIncentive_screen() {
+            public IBaseScreenBean getBaseIncentive_screen() {
                 return incentive_screen;
             }
 
             @Override
-            public IBaseXXBean getBaseNative_screen() {
+            public IBaseScreenBean getBaseNative_screen() {
                 return native_screen;
             }
         }
 
         /** One ad place: whether it is on, the share of showings in percent, and the show time. */
-        public static class ScreenBean implements IBaseXXBean {
+        public static class ScreenBean implements IBaseScreenBean {
             private boolean status;
             private String ad_percent;
             private int showTime;
