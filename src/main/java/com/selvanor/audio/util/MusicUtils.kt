@@ -152,8 +152,7 @@ object MusicUtils {
     fun formatTimeSecond(ms:Int) : Int{
 
         val second = ms / 1000
-        val s = second % 60
-        return s
+        return second % 60
     }
     fun formatTimeMillisecond(ms:Int) : Int{
         return (ms % 1000)
@@ -162,7 +161,7 @@ object MusicUtils {
     /**
      * Pads values below 10 with a leading zero, for example 7 gives "07" and 12 gives "12".
      */
-    fun time2Int(time : Int) : String{
+    fun padTwoDigits(time : Int) : String{
         return if (time < 10){
             "0$time"
         }else{

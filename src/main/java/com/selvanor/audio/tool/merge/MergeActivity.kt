@@ -3036,17 +3036,17 @@ class MergeActivity : MainBaseViewActivity() {
             MusicUtils.formatTime(endTime)
 
         mIncludeList[position].findViewById<TextView>(R.id.tv_merge_min_start).text =
-            MusicUtils.time2Int(mDataList[position].startMinTime)
+            MusicUtils.padTwoDigits(mDataList[position].startMinTime)
         mIncludeList[position].findViewById<TextView>(R.id.tv_merge_second_start).text =
-            MusicUtils.time2Int(mDataList[position].startSecondTime)
+            MusicUtils.padTwoDigits(mDataList[position].startSecondTime)
         mIncludeList[position].findViewById<TextView>(R.id.tv_merge_millisecond_start).text =
-            MusicUtils.time2Int(mDataList[position].startMillSecondTime)
+            MusicUtils.padTwoDigits(mDataList[position].startMillSecondTime)
         mIncludeList[position].findViewById<TextView>(R.id.tv_merge_min_end).text =
-            MusicUtils.time2Int(mDataList[position].endMinTime)
+            MusicUtils.padTwoDigits(mDataList[position].endMinTime)
         mIncludeList[position].findViewById<TextView>(R.id.tv_merge_second_end).text =
-            MusicUtils.time2Int(mDataList[position].endSecondTime)
+            MusicUtils.padTwoDigits(mDataList[position].endSecondTime)
         mIncludeList[position].findViewById<TextView>(R.id.tv_merge_millisecond_end).text =
-            MusicUtils.time2Int(mDataList[position].endMillSecondTime)
+            MusicUtils.padTwoDigits(mDataList[position].endMillSecondTime)
     }
 
     private fun initWavesPic(position: Int, pathList: List<Music>) {
