@@ -1,6 +1,6 @@
 package com.selvanor.audio.dialog
 
-import android.os.Bundle
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
@@ -25,14 +25,13 @@ class BgmDialog: BaseDialog(), View.OnClickListener {
          */
         fun newInstance(size: Int): BgmDialog {
             val dialog = BgmDialog()
-            val bundle = Bundle()
             dialog.size = size
             return dialog
         }
     }
 
     var size: Int = 0
-    private var gravity: Int = 80
+    private var gravity: Int = Gravity.BOTTOM
     /**
      * false, so a touch outside the dialog does not dismiss it.
      */
@@ -54,7 +53,7 @@ class BgmDialog: BaseDialog(), View.OnClickListener {
         now = findViewById(R.id.tv_bgm_now)
         all = findViewById(R.id.tv_bgm_all)
         seekBar = findViewById(R.id.sb_bgm_progress)
-        gravity = 80
+        gravity = Gravity.BOTTOM
         // The lookup may return null, so every view write here and in the setters checks first.
         if(all!=null){
             all!!.text = size.toString()
@@ -80,15 +79,15 @@ class BgmDialog: BaseDialog(), View.OnClickListener {
     /**
      * Does nothing until initView has bound the now view.
      */
-    fun setNow(string: Int){
+    fun setNow(count: Int){
         if(now!=null){
-            now!!.text = string.toString()
+            now!!.text = count.toString()
         }
     }
 
-    fun setAll(string: Int){
+    fun setAll(count: Int){
         if(all!=null){
-            all!!.text = string.toString()
+            all!!.text = count.toString()
         }
     }
 

@@ -1,6 +1,6 @@
 package com.selvanor.audio.dialog
 
-import android.os.Bundle
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.widget.SeekBar
@@ -16,7 +16,7 @@ class CutDialog: BaseDialog(), View.OnClickListener {
         fun onPrompt(isPositive: Boolean)
     }
 
-    private var gravity: Int = 80
+    private var gravity: Int = Gravity.BOTTOM
     private var canceledOutside: Boolean = true
 
     var seekBar: SeekBar? = null
@@ -30,11 +30,10 @@ class CutDialog: BaseDialog(), View.OnClickListener {
 
     private fun initView() {
         seekBar = findViewById(R.id.sb_cut_progress)
-        gravity = 80
+        gravity = Gravity.BOTTOM
     }
 
     private fun initData() {
-        val bundle: Bundle? = arguments
         setCanceledOnTouchOutside(canceledOutside)
     }
 

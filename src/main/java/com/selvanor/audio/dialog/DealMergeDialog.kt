@@ -1,6 +1,7 @@
 package com.selvanor.audio.dialog
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
@@ -33,7 +34,7 @@ class DealMergeDialog: BaseDialog(), View.OnClickListener {
     }
 
     val size: Int get() = requireArguments().getInt("size")
-    private var gravity: Int = 80
+    private var gravity: Int = Gravity.BOTTOM
     /**
      * false, so a touch outside the dialog does not dismiss it.
      */
@@ -57,7 +58,7 @@ class DealMergeDialog: BaseDialog(), View.OnClickListener {
         all = findViewById(R.id.tv_merge_deal_all)
         seekBar = findViewById(R.id.sb_merge_deal_progress)
         title = findViewById(R.id.tv_merge_deal_title)
-        gravity = 80
+        gravity = Gravity.BOTTOM
         // The lookup may return null, so every view write here and in the setters checks first.
         if(all!=null){
             all!!.text = size.toString()
@@ -80,15 +81,15 @@ class DealMergeDialog: BaseDialog(), View.OnClickListener {
         this.mOnCloseListener = listen
     }
 
-    fun setNow(string: Int){
+    fun setNow(count: Int){
         if(now!=null){
-            now!!.text = string.toString()
+            now!!.text = count.toString()
         }
     }
 
-    fun setAll(string: Int){
+    fun setAll(count: Int){
         if(all!=null){
-            all!!.text = string.toString()
+            all!!.text = count.toString()
         }
     }
 

@@ -65,12 +65,12 @@ class MixFrontDialog : BaseDialog(), View.OnClickListener {
         operation?.text=text
     }
 
-    fun setNow(string: Int){
-        now?.text=string.toString()
+    fun setNow(count: Int){
+        now?.text=count.toString()
     }
 
-    fun setAll(string: Int){
-        all?.text=string.toString()
+    fun setAll(count: Int){
+        all?.text=count.toString()
     }
 
 
