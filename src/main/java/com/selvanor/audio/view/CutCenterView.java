@@ -214,8 +214,8 @@ public class CutCenterView extends View {
             // Source and destination are the same rectangle, so the inner band of the bitmap is
             // shown unscaled.
             Rect src=new Rect(50,0,mMaxWidth-50,mMaxHeight);//取原图片的哪块
-            Rect ret=new Rect(50,0,mMaxWidth-50,mMaxHeight);//显示到哪个块，可以是放大可以是缩小
-            canvas.drawBitmap(mBitmap,src,ret, mLeftRectPaint);//创建随意拉伸的缩放效果
+            Rect dst=new Rect(50,0,mMaxWidth-50,mMaxHeight);//显示到哪个块，可以是放大可以是缩小
+            canvas.drawBitmap(mBitmap,src,dst, mLeftRectPaint);//创建随意拉伸的缩放效果
 
         }
         // The left shade also covers the start handle area. The handle is drawn after it so it
