@@ -21,8 +21,7 @@ public class AdMsgUtil {
     public static AdBean.DataBean getAdState() {
         String s = SPStaticUtils.getString("ad", "");
         if (!TextUtils.isEmpty(s)) {
-            AdBean.DataBean dataBean = new Gson().fromJson(s, AdBean.DataBean.class);
-            return dataBean;
+            return new Gson().fromJson(s, AdBean.DataBean.class);
         }
         return null;
     }
