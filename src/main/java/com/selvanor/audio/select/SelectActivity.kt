@@ -701,9 +701,8 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
         val lp = dialogWindow?.attributes
         if (lp != null) {
             lp.width = resources.displayMetrics.widthPixels
-            // measure(0, 0) uses UNSPECIFIED in both directions, so the height is the layout's
-            // natural height.
-            inflate.measure(0, 0)
+            // Measured UNSPECIFIED in both directions, the height is the layout's natural height.
+            inflate.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             lp.height = inflate.measuredHeight
 
             lp.alpha = 9.0f // 透明度
@@ -767,7 +766,7 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
         val lp = dialogWindow?.attributes
         if (lp != null) {
             lp.width = resources.displayMetrics.widthPixels
-            inflate.measure(0, 0)
+            inflate.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             lp.height = inflate.measuredHeight
             lp.alpha = 9.0f // 透明度
         }
@@ -802,7 +801,7 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
         val lp = dialogWindow?.attributes
         if (lp != null) {
             lp.width = resources.displayMetrics.widthPixels
-            inflate.measure(0, 0)
+            inflate.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             lp.height = inflate.measuredHeight
 
             lp.alpha = 9.0f // 透明度
@@ -839,7 +838,7 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
         val lp = dialogWindow?.attributes
         if (lp != null) {
             lp.width = resources.displayMetrics.widthPixels
-            inflate.measure(0, 0)
+            inflate.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             lp.height = inflate.measuredHeight
 
             lp.alpha = 9.0f // 透明度
@@ -891,7 +890,7 @@ class SelectActivity : MainBaseViewActivity(), LibraryFragment.MyLibraryListener
         val lp = dialogWindow?.attributes
         if (lp != null) {
             lp.width = resources.displayMetrics.widthPixels
-            inflate.measure(0, 0)
+            inflate.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             lp.height = inflate.measuredHeight
             lp.alpha = 9.0f // 透明度
         }

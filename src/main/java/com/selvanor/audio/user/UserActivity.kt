@@ -155,7 +155,7 @@ class UserActivity : MainBaseViewActivity() {
         if (lp != null) {
             lp.width = resources.displayMetrics.widthPixels
             //测量视图大小
-            inflate.measure(0, 0)
+            inflate.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             lp.height = inflate.measuredHeight
             lp.alpha = 9f // 透明度
         }
@@ -187,7 +187,7 @@ class UserActivity : MainBaseViewActivity() {
         if (lp != null) {
             lp.width = resources.displayMetrics.widthPixels
             //测量视图大小
-            inflate.measure(0, 0)
+            inflate.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             lp.height = inflate.measuredHeight
             lp.alpha = 9f // 透明度
         }

@@ -104,7 +104,7 @@ class CompleteActivity : MainBaseViewActivity() {
     private var mFileName:String = ""
     private var saveNum = 1
     private lateinit var mLoadDialog: OperationDialog
-    private var fadeLoopOn = true
+    private var isAnimating = true
     /**
      * Lazy, so the container is looked up after the layout is set. Its first use is in initView.
      */
@@ -218,7 +218,7 @@ class CompleteActivity : MainBaseViewActivity() {
 
         play()
         startRotate()
-        startFadeLoop()
+        startFadeAnimation()
 
         animationDrawable.start()
     }
@@ -235,10 +235,10 @@ class CompleteActivity : MainBaseViewActivity() {
     val handler = Handler()
     /**
      * Fades iv_one, iv_two and iv_three from opaque to clear over 1000 ms each, starting 0, 500
-     * and 1000 ms apart. It then repeats every 1500 ms while fadeLoopOn stays true.
+     * and 1000 ms apart. It then repeats every 1500 ms while isAnimating stays true.
      */
-    private fun startFadeLoop() {
-        if (fadeLoopOn) {
+    private fun startFadeAnimation() {
+        if (isAnimating) {
             val animation = AlphaAnimation(1f, 0f)
             findViewById<ImageView>(R.id.iv_one).startAnimation(animation)
             animation.fillAfter = true
@@ -258,7 +258,7 @@ class CompleteActivity : MainBaseViewActivity() {
             }, 1000)
 
             handler.postDelayed({
-                startFadeLoop()
+                startFadeAnimation()
             }, 1500)
         }
     }
@@ -338,19 +338,19 @@ class CompleteActivity : MainBaseViewActivity() {
                 })
         }
         findViewById<ImageView>(R.id.iv_complete_play).setOnClickListener {
-            // Playback and all three animations are toggled together. Clearing fadeLoopOn ends the
+            // Playback and all three animations are toggled together. Clearing isAnimating ends the
             // fade loop once the callbacks already posted have run.
             if (mediaPlayer.isPlaying) {
                 findViewById<ImageView>(R.id.iv_complete_anim).clearAnimation()
-                fadeLoopOn = false
+                isAnimating = false
                 animationDrawable.stop()
                 mediaPlayer.pause()
                 findViewById<ImageView>(R.id.iv_complete_play)
                     .setImageResource(R.mipmap.icon_play)
             } else {
                 startRotate()
-                fadeLoopOn = true
-                startFadeLoop()
+                isAnimating = true
+                startFadeAnimation()
                 animationDrawable.start()
                 mediaPlayer.start()
 
@@ -373,7 +373,7 @@ class CompleteActivity : MainBaseViewActivity() {
                 // at its own end.
                 if (progress == findViewById<SeekBar>(R.id.sb_complete_progress).max) {
                     findViewById<ImageView>(R.id.iv_complete_anim).clearAnimation()
-                    fadeLoopOn = false
+                    isAnimating = false
                     animationDrawable.stop()
                     findViewById<ImageView>(R.id.iv_complete_play)
                         .setImageResource(R.mipmap.icon_play)

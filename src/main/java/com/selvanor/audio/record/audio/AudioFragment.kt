@@ -368,7 +368,7 @@ class AudioFragment : Fragment() {
             lp.width = resources.displayMetrics.widthPixels// 宽度
             // measure(0, 0) measures with UNSPECIFIED in both directions, giving the layout's
             // natural height for the window.
-            layout.measure(0, 0)
+            layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             lp.height = layout.measuredHeight // 高度
             lp.alpha = 9f // 透明度
         }
@@ -546,7 +546,7 @@ class AudioFragment : Fragment() {
         val lp = dialogWindow?.attributes
         if (lp != null) {
             lp.width = resources.displayMetrics.widthPixels// 宽度
-            layout.measure(0, 0)
+            layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             lp.height = layout.measuredHeight // 高度
             lp.alpha = 9f // 透明度
         }
@@ -682,7 +682,7 @@ class AudioFragment : Fragment() {
         val lp = dialogWindow?.attributes
         if (lp != null) {
             lp.width = resources.displayMetrics.widthPixels// 宽度
-            layout.measure(0, 0)
+            layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             lp.height = layout.measuredHeight // 高度
             lp.alpha = 9f // 透明度
         }

@@ -272,7 +272,7 @@ class VideoFragment : Fragment() {
             lp.width = resources.displayMetrics.widthPixels //设置宽度充满屏幕
             // measure(0, 0) measures with UNSPECIFIED specs, so measuredHeight is the menu's
             // natural height.
-            menuView.measure(0, 0)
+            menuView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             lp.height = menuView.measuredHeight
             lp.alpha = 9f //设置透明度
         }

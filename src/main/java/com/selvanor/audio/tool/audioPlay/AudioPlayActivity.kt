@@ -457,7 +457,7 @@ class AudioPlayActivity : MainBaseViewActivity() {
 
         if (params != null) {
             params.width = resources.displayMetrics.widthPixels
-            layout.measure(0,0)
+            layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             params.height = layout.measuredHeight
             params.alpha = 9f
         }

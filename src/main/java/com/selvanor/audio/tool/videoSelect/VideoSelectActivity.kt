@@ -482,7 +482,7 @@ class VideoSelectActivity : MainBaseViewActivity() {
             layoutParams.width = resources.displayMetrics.widthPixels
             // measure(0, 0) uses unspecified measure specs, so the dialog height comes from the
             // content's natural size.
-            layout.measure(0, 0)
+            layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             layoutParams.height = layout.measuredHeight
             layoutParams.alpha = 9.0f
         }
@@ -523,7 +523,7 @@ class VideoSelectActivity : MainBaseViewActivity() {
         val layoutParams = if (dialogWindow == null) null else dialogWindow.attributes
         if (layoutParams != null) {
             layoutParams.width = resources.displayMetrics.widthPixels
-            layout.measure(0, 0)
+            layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             layoutParams.height = layout.measuredHeight
             layoutParams.alpha = 9.0f
         }
